@@ -1,0 +1,9 @@
+package com.tormelin.bookread.text.readfile;
+
+/**
+ * Gives access to the ChapterInfo an entry was built with.
+ */
+public interface BlockSource
+{
+    ChapterInfo getSource();
+}

@@ -1,0 +1,179 @@
+package com.tormelin.bookread.text.readfile;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.tormelin.AppConfig;
+import com.tormelin.ApplicationInit;
+import com.tormelin.bookread.text.textpanel.CharLayouter;
+import com.tormelin.bookread.text.textpanel.TextMeasurer;
+import com.tormelin.setting.ReadSetting;
+import com.tormelin.util.ClickUtil;
+
+/**
+ * Chapter title: the first character is drawn at numberFontSize and the rest at titleFontSize.
+ * left and right hold the top and bottom y; scale holds the height.
+ */
+public class ChapterTitleBlock extends BaseTextBlock
+    implements LayoutBlock, TextParagraph
+{
+
+    public static int titleFontSize = 25;
+    public static int numberFontSize = 34;
+    private static boolean debug;
+    private float scale;
+    private float left;
+    private float right;
+    private float blockHeight;
+    public int charIndices[];
+    public float widths[];
+    public float positions[];
+    private float top;
+    private Rect bounds;
+    float titleSize;
+    public String prefix;
+    public StringBuffer body;
+    private float prefixPositions[];
+    public String label;
+
+    /**
+     * Only the vertical extents and scale are copied. Text, positions and sizes stay unset in the
+     * copy.
+     */
+    protected ChapterTitleBlock(ChapterTitleBlock block)
+    {
+        super(block);
+        scale = 0.0F;
+        left = block.left;
+        right = block.right;
+        scale = block.scale;
+    }
+
+    protected ChapterTitleBlock(StringBuffer buffer, TextMeasurer measurer)
+    {
+        super(buffer);
+        scale = 0.0F;
+        // trimTitle returns at least two characters, so both substrings are valid.
+        StringBuffer trimmed = trimTitle(buffer);
+        prefix = trimmed.substring(0, 1);
+        body = new StringBuffer(trimmed.substring(1));
+        prepare(measurer);
+    }
+
+    public void prepare(TextMeasurer measurer)
+    {
+        float lineScale = computeScale();
+        Paint paint = measurer.getPaint();
+        float oldTextSize = paint.getTextSize();
+        titleSize = ClickUtil.spToPx(titleFontSize);
+        paint.setTextSize(titleSize);
+        CharLayouter.Params params = new CharLayouter.Params();
+        params.width = measurer.getWidth();
+        params.paddingLeft = getPaddingLeft();
+        params.paddingRight = getPaddingRight();
+        // Word spacing scaled by the same factor as line spacing.
+        params.spacing = (int)(lineScale * (float)ReadSetting.getInstance().getWordSpacing());
+        params.indent = 2;
+        CharLayouter layouter = new CharLayouter(measurer.getPaint(), params);
+        charIndices = createOffsets(body, null);
+        widths = layouter.layout(body, charIndices, 1);
+        // Used as the line spacing when the body is laid out.
+        blockHeight = lineScale * (float)ReadSetting.getInstance().getLineSpacing();
+        paint.setTextSize(oldTextSize);
+    }
+
+    @Override
+    public float getHeightOffset()
+    {
+        return scale;
+    }
+
+    @Override
+    public float layout(float x, float y, int drawHeight)
+    {
+        left = y;
+        float margin = ClickUtil.dipToPx(60F);
+        float marginTop = y + margin;
+        // First baseline is 60dp below the top plus one title size.
+        float baseline = marginTop + titleSize;
+        prefixPositions = (new float[] {
+            getPaddingLeft(), baseline
+        });
+        positions = ClickUtil.ensureCapacity(positions, 1 + body.length() * 2);
+        // the block height is measured from the first line only
+        LineLayout.layoutWrappedLine(x, baseline, drawHeight, body, widths, charIndices, titleSize, blockHeight, positions, new int[2]);
+        // Bottom is 10dp below the first baseline, whatever number of lines the body wraps to.
+        right = ClickUtil.dipToPx(10F) + baseline;
+        scale = right - left;
+        return right;
+    }
+
+    @Override
+    public void draw(Canvas canvas, Paint paint)
+    {
+        if (!isVisible())
+            return;
+        float oldTextSize = paint.getTextSize();
+        paint.setTextSize(ClickUtil.spToPx(numberFontSize));
+        canvas.drawPosText(prefix.toString(), prefixPositions, paint);
+        paint.setTextSize(titleSize);
+        canvas.drawPosText(body.toString(), positions, paint);
+        paint.setTextSize(oldTextSize);
+    }
+
+    public boolean containsY(int line, float y)
+    {
+        return y >= left && y <= right;
+    }
+
+    private StringBuffer trimTitle(StringBuffer buffer)
+    {
+        String title = buffer.toString().trim().replace("\u300A", "").replace("\u300B", "").replace("\u3010", "").replace("\u3011", "").replace("\u201C", "").replace("\u201D", "");
+        if (title.startsWith("\uFF08"))
+        {
+            title = title.replace("\uFF08", "").replace("\uFF09", "");
+        }
+        // Example: a one-character title becomes that character plus two spaces.
+        if (title.length() <= 1)
+        {
+            title = title + "  ";
+        }
+        return new StringBuffer(title);
+    }
+
+    /**
+     * Returns 1.2 unless (level + 12) * 1.2 exceeds 60. Example: scaledDensity 3 and level 40 give
+     * size 156, and 180 / 156 is about 1.15.
+     */
+    private float computeScale()
+    {
+        int level = ReadSetting.getInstance().getTextSizeLevel();
+        float result;
+        if ((double)(level + 12) * 1.2000000000000000D > 60D)
+        {
+            float density = ApplicationInit.appContext.getResources().getDisplayMetrics().scaledDensity;
+            float size;
+            if (0.0F == 0.0F)
+            {
+                size = Float.valueOf((density * (float)(level + 12)) + 0.5F).intValue();
+                // Guards against dividing by zero.
+                if (size == 0.0F)
+                    size = 10F;
+            } else
+            {
+                size = 0.0F;
+            }
+            result = Float.valueOf((density * 60F) + 0.5F).intValue() / size;
+        } else
+        {
+            result = 1.2F;
+        }
+        return result;
+    }
+
+    static 
+    {
+        debug = AppConfig.DEBUG;
+    }
+}

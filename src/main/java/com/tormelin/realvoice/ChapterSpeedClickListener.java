@@ -1,0 +1,48 @@
+package com.tormelin.realvoice;
+
+import android.view.View;
+
+import com.tormelin.R;
+import com.tormelin.common.ToastUtil;
+
+/**
+ * Handles taps on sleep-timer options; each option's tag holds a number of seconds as a string.
+ */
+class ChapterSpeedClickListener implements View.OnClickListener {
+    final RealVoiceActivity activity;
+
+    ChapterSpeedClickListener(RealVoiceActivity a){
+        this.activity=a;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        for (int i = 0; i < activity.qualityLabels.length; i++) {
+            activity.qualityLabels[i].setSelected(view == activity.qualityLabels[i]);
+        }
+        final String key = activity.bookId + RealVoiceActivity.EXTRA_SUFFIX;
+
+        // State 2 means mobile network without saved permission, 1 means allowed, 0 means no
+        // usable network.
+        int state = VoicePrefs.getNetworkState(key, 0);
+        if (state == 2) {
+            // 非Wi-Fi状态
+            VoiceDialogs.showWifiDialog(activity, R.string.voice_no_wifi_listener,R.string.cancel,R.string.continue_listener,new ChapterSpeedDialogCallback(this, view),null,key);
+        } else if (state == 1) {
+            if (view.getTag() != null) {
+                // Seconds become milliseconds, e.g. tag "30" gives 30000; a non-numeric tag throws
+                // NumberFormatException.
+                int delayInSeconds = Integer.parseInt((String) view.getTag()) * 1000;
+                if (activity.voiceService != null) {
+                    activity.voiceService.setSleepTimer(delayInSeconds);
+                }
+            }
+        } else if (state == 0) {
+            // 网络不可用
+            ToastUtil.show(R.string.network_anomaly);
+        }
+
+        // The panel closes after 200 ms on every path, including while the dialog is shown.
+        view.postDelayed(new ChapterSpeedPostRunnable(this),200);
+    }
+}

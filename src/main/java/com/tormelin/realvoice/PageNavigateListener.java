@@ -1,0 +1,35 @@
+package com.tormelin.realvoice;
+
+import com.tormelin.AppConfig;
+import com.tormelin.changdulib.util.Logger;
+
+// 分页导航监听器
+class PageNavigateListener implements PageNavigateView.NavigationListener {
+    final VoiceBookCategoryActivity activity;
+
+    PageNavigateListener(VoiceBookCategoryActivity a){
+        this.activity=a;
+    }
+
+    @Override
+    public void onPageSelect(PageNavigateView.PageChangeCallback callback) {
+        // 处理分页选择
+        if(AppConfig.DEBUG) {
+            Logger.e("VoiceBookCategoryActivity, doPageSelect");
+        }
+        // The hint is shown before the picker is populated.
+        activity.showChapterHint();
+        activity.populatePicker(callback);
+    }
+
+    @Override
+    public void onJump(int page, int position) {
+        // 处理跳转
+        if(AppConfig.DEBUG) {
+            Logger.e("VoiceBookCategoryActivity, jump");
+        }
+        // Set before the controller call so the next list update scrolls to the checked chapter.
+        activity.created = true;
+        activity.chapterController.onProgress(page, position);
+    }
+};

@@ -1,0 +1,37 @@
+package com.tormelin.realvoice;
+
+import android.app.Dialog;
+
+/**
+ * After the purchase dialog, changes the item's state; downloadAfter passes through as
+ * isAutoDowload.
+ */
+class PurchaseDialogCallback implements VoiceDialogs.VoiceDialogCallback {
+	final VoiceBookCategoryActivity activity;
+	final ChapterItem2 item;
+	final boolean downloadAfter;
+
+	PurchaseDialogCallback(VoiceBookCategoryActivity a, ChapterItem2 i, boolean b){
+		this.activity=a;
+		this.item=i;
+		this.downloadAfter=b;
+	}
+
+	@Override
+	public void onCancel(Dialog dialog) {
+		dialog.dismiss();
+	}
+
+	@Override
+	public void onConfirm(Dialog dialog) {
+		// Dismissed before the state change so the controller works with the dialog closed.
+		dialog.dismiss();
+		activity.chapterController.onItemStateChanged(item,downloadAfter);
+	}
+
+	@Override
+	public void onNeutral(Dialog dialog) {
+		// Neutral only refreshes the list and leaves the dialog open.
+		activity.chapterController.refresh();
+	}
+}

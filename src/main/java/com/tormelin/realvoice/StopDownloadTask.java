@@ -1,0 +1,31 @@
+package com.tormelin.realvoice;
+
+import android.os.AsyncTask;
+import android.os.RemoteException;
+
+/**
+ * Pauses the chapter's download in group 19 on a background thread because the service call is
+ * remote.
+ */
+class StopDownloadTask extends AsyncTask<Void, Void, Void> {
+
+	final VoiceChapterController owner;
+	final ChapterItem chapter;
+
+	StopDownloadTask(VoiceChapterController controller, ChapterItem item) {
+		super();
+		owner = controller;
+		chapter = item;
+
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			owner.downloadService.pauseDownload(19, chapter.downloadId);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package com.tormelin.realvoice;
+
+import android.view.View;
+
+/**
+ * Plays the chapter item stored in the tapped view's tag.
+ */
+class ViewTagClickListener implements View.OnClickListener {
+    final VoiceBookCategoryActivity activity;
+
+    ViewTagClickListener(VoiceBookCategoryActivity a){
+        this.activity=a;
+    }
+    @Override
+    public void onClick(View view) {
+        // The tag must be a ChapterItem2, otherwise the cast throws ClassCastException.
+        ChapterItem2 item = (ChapterItem2) view.getTag();
+        activity.chapterController.onItemPlay(item);
+    }
+}

@@ -1,0 +1,29 @@
+package com.tormelin.realvoice;
+
+import android.content.Intent;
+
+/**
+ * Callback base for voice playback events; T is the chapter item type passed to the item
+ * callbacks.
+ */
+public abstract class VoiceActionCallback<T extends ChapterItem2> {
+	protected String sourceUrl;
+	protected String bookName;
+	protected String chapterName;
+	protected String context;
+	public abstract void onStart();
+	public abstract void onProgress(int ms, int duration);
+	public abstract void onIntent(Intent intent);
+	/**
+	 * Default selection handling only triggers refresh(); subclasses override to do more.
+	 */
+	public void onItemSelected(T item){
+		refresh();
+	};
+	public abstract void onItemPlay(T item);
+	public abstract void onItemStateChanged(T item, boolean isAutoDowload);
+	public abstract void onStop();
+	public abstract void onPause();
+	public abstract void refresh();
+	public abstract void onItemRemoved(T item);
+}

@@ -1,0 +1,47 @@
+package com.tormelin.realvoice.service;
+
+import android.app.Dialog;
+
+import com.tormelin.netprotocol.ProtocolData.Response_1009_VoiceInfo;
+import com.tormelin.realvoice.VoiceDialogs.VoiceDialogCallback;
+
+/**
+ * Dialog actions for buying the chapter at the given index.
+ */
+class BuyDialogListener implements VoiceDialogCallback {
+
+    final VoiceManagerService service;
+    final Response_1009_VoiceInfo info;
+    final int index;
+
+    BuyDialogListener(VoiceManagerService service, Response_1009_VoiceInfo info, int index) {
+        this.service = service;
+        this.info = info;
+        this.index = index;
+    }
+
+    @Override
+    public void onCancel(Dialog dialog) {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog) {
+        // The chapter buttons and title are refreshed after playVoice so the screen shows the
+        // chapter that is now current.
+        service.playVoice(info, index);
+        if (null != service.callback) {
+            service.callback.updateChapterButtons(service.isFirstChapter(), service.isCurrentPlaying());
+            service.callback.setChapter(service.chapters);
+        }
+    }
+
+    @Override
+    public void onNeutral(Dialog dialog) {
+        // A delay of 0 posts the cover task at once.
+        service.postCoverTask(0L);
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.tormelin.realvoice.service;
+
+import com.tormelin.common.ToastUtil;
+import com.tormelin.realvoice.RealVoiceActivity.PlaybackState;
+import com.tormelin.realvoice.VoicePlayer.PlayerStateListener;
+import com.tormelin.realvoice.receiver.MediaPlayReceiver;
+
+/**
+ * Maps player events to the screen state, the notification and the media broadcasts.
+ */
+class PlayerStateHandler implements PlayerStateListener {
+
+	final VoiceManagerService service;
+	/**
+	 * Set by onError so that a stall right after an error does not switch the screen to pause.
+	 */
+	boolean errored;
+
+	PlayerStateHandler(VoiceManagerService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onComplete() {
+	}
+
+	@Override
+	public void onBuffering() {
+		errored = false;
+		// The play state is sent only when it changes, which avoids repeated UI updates.
+		if (service.activityListener != PlaybackState.loadding && null != service.callback)
+			service.callback.setPlayState(PlaybackState.loadding);
+	}
+
+	@Override
+	public void onStalled() {
+		if (!errored && service.activityListener != PlaybackState.pause) {
+			if (null != service.callback)
+				service.callback.setPlayState(PlaybackState.pause);
+		}
+	}
+
+	@Override
+	public void onPlay() {
+		errored = false;
+		if (null != service.callback)
+			service.callback.setPlayState(PlaybackState.start);
+
+		service.updateNotification(false);
+		MediaPlayReceiver.sendState(service.getApplicationContext(), true);
+	}
+
+	@Override
+	public void onPause() {
+		errored = false;
+		if (null != service.callback)
+			service.callback.setPlayState(PlaybackState.pause);
+
+		service.updateNotification(true);
+		MediaPlayReceiver.sendBookState(service.getApplicationContext(), service.bookKey(), true);
+	}
+
+	@Override
+	public void onError(String message) {
+		errored = true;
+		if (null != service.callback) {
+			service.callback.hideLoading();
+			service.callback.setPlayState(PlaybackState.start);
+		}
+		MediaPlayReceiver.sendState(service.getApplicationContext(), true);
+
+		ToastUtil.show(message);
+
+		// After an error the player counts as unprepared, so unplugging the earphone no longer
+		// calls pause.
+		service.prepared = false;
+		service.notificationHelper.cancelNotification();
+	}
+};

@@ -1,0 +1,72 @@
+package com.tormelin.realvoice.service;
+
+import com.tormelin.realvoice.RealVoiceActivity;
+import com.tormelin.realvoice.VoicePlayer.PlayerBufferListener;
+import com.tormelin.realvoice.receiver.MediaPlayReceiver;
+import com.tormelin.util.ClickUtil;
+
+/**
+ * Forwards player progress either to the bound screen or, when no screen is bound, to the media
+ * broadcast receiver.
+ */
+class VoicePlayerListener implements PlayerBufferListener {
+
+    final VoiceManagerService service;
+
+    VoicePlayerListener(VoiceManagerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        if (null != service.callback) {
+            service.callback.updateProgress(progress);
+        } else {
+            // The trailing 1 is the second format argument of the action URL built for the
+            // broadcast.
+            String url = String.format(VoiceManagerService.actionUrlFormat, service.bookId, 1);
+            // Progress and duration are in milliseconds and are sent as whole seconds, so 125400
+            // becomes 125.
+            MediaPlayReceiver.sendProgress(service, service.bookKey(), service.bookInfo.bookName, service.bookInfo.cover, url, progress / 1000,
+                    service.player.getDuration() / 1000);
+        }
+    }
+
+    @Override
+    public void onSeek(int pos) {
+        if (null != service.callback) {
+            service.callback.seekTo(pos);
+        }
+    }
+
+    @Override
+    public void onPlayRequested() {
+        // After the sleep clock has ended, a play request only clears the tip; it does not advance
+        // to the next chapter.
+        if (service.clockEnded) {
+            service.clearClockTip();
+            if (service.callback == null) {// 界面未绑定时直接停止
+                service.binder.stopService();
+            } else {
+                service.callback.setPlayState(RealVoiceActivity.PlaybackState.start);
+                service.saveProgress();
+            }
+        } else {
+            // The id is a fixed key for this throttle, so repeated requests within 3000 ms are
+            // ignored.
+            if (ClickUtil.canClick(1223629, 3000)) {// 3秒内防止连续点击
+
+                if (null != service.callback) {
+                    service.callback.setPlayState(RealVoiceActivity.PlaybackState.start);
+                } else {
+                    service.notificationHelper.showNotification(service.bookId, service.bookInfo.bookName, service.chapters.title, false);
+                }
+                // The notification or play state is updated before the binder advances, and only
+                // when a binder exists.
+                if (null != service.binder)
+                    service.binder.next();
+            }
+        }
+    }
+
+}

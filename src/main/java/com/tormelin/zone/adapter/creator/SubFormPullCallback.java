@@ -1,0 +1,66 @@
+package com.tormelin.zone.adapter.creator;
+
+import com.tormelin.common.ToastUtil;
+import com.tormelin.common.data.DataLoader;
+import com.tormelin.common.data.PullCallback;
+import com.tormelin.netprotocol.ProtocolData;
+
+class SubFormPullCallback implements PullCallback
+{
+    final Style50Creator outer;
+    final ProtocolData.PortalItem_Style50 style;
+    final int col1Index;
+    final int col2Index;
+
+    SubFormPullCallback(Style50Creator outer, ProtocolData.PortalItem_Style50 style, int col1Index, int col2Index)
+    {
+        this.outer = outer;
+        this.style = style;
+        this.col1Index = col1Index;
+        this.col2Index = col2Index;
+    }
+
+    @Override
+    public void onPulled(int type, Object result, DataLoader.DataLoadResult tag)
+    {
+        ProtocolData.Response_8001 response = (ProtocolData.Response_8001)result;
+        this.handleResponse(type, response, tag);
+    }
+
+    /**
+     * The progress is hidden before the result is checked, so it closes on failure as well.
+     */
+    public void handleResponse(int type, ProtocolData.Response_8001 response, DataLoader.DataLoadResult tag)
+    {
+        this.outer.data.progressHost.hideProgress();
+        // Only result state 10000 is stored; any other state shows the server message and keeps
+        // the previous selection.
+        if (response.resultState == 10000)
+        {
+            if (this.style.subForms == null)
+            {
+                // The cache is created on first success, with one slot per selectable tab as
+                // counted by getSelectionCount.
+                this.style.subForms = new ProtocolData.PortalForm[outer.getSelectionCount(this.style)];
+            }
+            this.style.col1Index = this.col1Index;
+            this.style.col2Index = this.col2Index;
+            // The indices are stored before getSelectedIndex reads them, so the form lands in the
+            // slot for the requested tab.
+            this.style.subForms[outer.getSelectedIndex(this.style)] = response.formList.get(0);
+
+            outer.data.adapterNotifier.notifyDataChanged();
+        } else
+        {
+            ToastUtil.showToast(response.errMsg);
+        }
+
+    }
+
+    @Override
+    public void onError(int type, int errorCode, DataLoader.DataLoadResult tag)
+    {
+        this.outer.data.progressHost.hideProgress();
+        ToastUtil.showToast("服务器错误：" + errorCode);
+    }
+}

@@ -1,0 +1,55 @@
+package com.tormelin.zone.adapter.creator.widget;
+
+import android.view.View;
+
+/**
+ * Moves the carousel on by one item by rotating the three recycled child views left and rebinding
+ * the right-hand one.
+ */
+class CarouselAdvanceTask implements Runnable {
+	final LinearScrollView scrollView;
+
+	CarouselAdvanceTask(LinearScrollView scrollView) {
+
+		this.scrollView = scrollView;
+	}
+
+	@Override
+	public void run() {
+		// Example: with 5 items and selectedIndex 4, it wraps to 0; the later indices wrap the
+		// same way.
+		scrollView.selectedIndex = (scrollView.selectedIndex + 1) % scrollView.dataList.size();
+		int currentIndex = scrollView.selectedIndex;
+
+		int pre_pre_Index = (currentIndex + 1) % scrollView.dataList.size();
+		int next_Index = (pre_pre_Index + 1) % scrollView.dataList.size();
+
+		// 1.重新对position赋值
+		View temp = scrollView.childViews[0];
+		// Rotates so the old first view becomes the last one and can be reused for the next item.
+		scrollView.childViews[0] = scrollView.childViews[1];
+		scrollView.childViews[1] = scrollView.childViews[2];
+		scrollView.childViews[2] = temp;
+		
+		// 2.给view赋值
+		scrollView.bindItemView(scrollView.dataList.get(next_Index), scrollView.childViews[2]);
+		// 3.给view布局位置
+		scrollView.measureChild(scrollView.childViews[2],
+				View.MeasureSpec.makeMeasureSpec(scrollView.getItemWidth(),
+						View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(
+						scrollView.getHeight(), View.MeasureSpec.EXACTLY));
+		scrollView.childViews[2].layout(scrollView.getItemWidth() * 2, 0,
+				scrollView.getItemWidth() * 3,
+				scrollView.getHeight());
+		//4.切换到当前的view
+		scrollView.scrollToView(scrollView.childViews[2],
+				scrollView.getItemWidth() * 2);
+		// Reports the change before selectedIndex is overwritten with pre_pre_Index.
+		scrollView.onPageChanged(scrollView.selectedIndex, pre_pre_Index);
+		scrollView.selectedIndex = pre_pre_Index;
+		//5.刷新右边一张view
+		scrollView.childViews[2].invalidate();
+
+	}
+
+}

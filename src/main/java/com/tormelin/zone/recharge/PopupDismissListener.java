@@ -1,0 +1,38 @@
+package com.tormelin.zone.recharge;
+
+import android.app.Activity;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+import com.tormelin.BaseActivity;
+
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+	final Activity activity;
+	final RechargePopup owner;
+
+	PopupDismissListener(RechargePopup owner, Activity activity) {
+		this.owner = owner;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss() {
+		// 背景变回不透明
+		WindowManager.LayoutParams a = activity.getWindow()
+				.getAttributes();
+		a.alpha = 1.0f;
+		activity.getWindow().setAttributes(a);
+
+		// onFinish also runs after a pay launch, so a caller may see it more than once.
+		if (owner.callback != null) {
+			owner.callback.onFinish();
+		}
+
+		// Dismissing again is a no-op for this popup, but closes an older one if lastPopup was
+		// replaced by a later show().
+		owner.lastPopup.dismiss();
+		if (activity instanceof BaseActivity) {
+			((BaseActivity) activity).removeResumeEvent(70143);
+		}
+	}
+}
