@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.view.accessibility.AccessibilityManager;
 
 import com.tormelin.bookread.text.MediaButtonReceive;
-import com.tormelin.bookread.text.page.TextPage;
+import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.changdulib.config.LibConfig;
 import com.tormelin.changdulib.util.ContextHelper;
@@ -178,7 +178,7 @@ public class ApplicationInit extends Application {
             channel = ClickUtil.R();
         }
 
-        int[] size = ClickUtil.c();
+        int[] size = ClickUtil.getScreenSize();
         // Stored as "widthxheight", e.g. "1080x1920".
         screenSize = size[0] + "x" + size[1];
 
@@ -212,7 +212,7 @@ public class ApplicationInit extends Application {
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             registerReceiver(connectChangeReceiver, intentFilter);
         }catch (Exception e){
-            Logger.b(e);
+            Logger.error(e);
         }
 
         // Unregisters any previous receiver before registering; on a fresh instance both fields
@@ -387,7 +387,7 @@ public class ApplicationInit extends Application {
             Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(), resid, opts);
             return bitmap;
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tormelin.mvp.splash.SplashContract.SplashPresenter;
-import com.tormelin.util.ClickUtil;
+import com.tormelin.util.ActionRepeatController;
 
 /**
  * Forwards touches on the cached ad image to the presenter, at most once per 2000 ms per view.
@@ -18,7 +18,7 @@ class AdTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (ClickUtil.isClickAllowed(v.hashCode(), 2000)) {
+        if (ActionRepeatController.isEnabledWithDelay(v.hashCode(), 2000)) {
             ((SplashPresenter) showRunnable.activity.getPresenter()).onAdTouched(showRunnable.adInfo.actionType);
             return true;
         }

@@ -164,7 +164,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashView {
             intent.putExtras(bundle);
             launchIntent(intent, true);
         } else if (0 == action.indexOf("ndaction:")) {
-            NdActionHandler.getInstance(this).execute(null, action, null, null, true);
+            NdActionHandler.from(this).execute(null, action, null, null, true);
             finish();
         } else {
             String url = UrlUtil.normalizeUrl(action);

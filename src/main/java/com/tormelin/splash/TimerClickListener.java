@@ -2,7 +2,7 @@ package com.tormelin.splash;
 
 import android.view.View;
 
-import com.tormelin.util.ClickUtil;
+import com.tormelin.util.ActionRepeatController;
 
 /**
  * Makes a tap on the timer text skip ahead by rescheduling the timeout to 1 ms.
@@ -17,7 +17,7 @@ class TimerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 防止快速点击
-        if (ClickUtil.isClickAllowed(v.hashCode(), 3000))
+        if (ActionRepeatController.isEnabledWithDelay(v.hashCode(), 3000))
             activity.startCountdown(1);
     }
 }

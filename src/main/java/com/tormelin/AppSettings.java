@@ -1,0 +1,7 @@
+package com.tormelin;
+
+public class AppSettings {
+
+    /** The page style that assets/diffCfg.ini sets. */
+    public static int D = 0;
+}

@@ -1,0 +1,66 @@
+package com.tormelin;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import com.tormelin.util.SwipeBackDetector;
+
+/**
+ * Base of the app's screens: a rightward fling closes the screen (SwipeBackDetector), with the
+ * screen's enter and exit animations around it.
+ */
+public class BaseActivity extends Activity implements SwipeBackDetector.SwipeCallback {
+
+    private SwipeBackDetector swipeBackDetector;
+    private boolean flingExitEnabled = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        swipeBackDetector = new SwipeBackDetector(this, this);
+        enterAnimation();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (swipeBackDetector != null && swipeBackDetector.handleTouch(ev)) {
+            onFlingExitExcute();
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public boolean canSwipeBack() {
+        return flingExitEnabled && isNeedExcuteFlingExit();
+    }
+
+    /** Whether a fling to the right closes this screen. */
+    public boolean isNeedExcuteFlingExit() {
+        return true;
+    }
+
+    public void disableFlingExit() {
+        flingExitEnabled = false;
+    }
+
+    /** Runs when the fling to exit is recognised: closes the screen. */
+    protected void onFlingExitExcute() {
+        finish();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        exitAnimation();
+    }
+
+    protected void enterAnimation() {
+        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
+    }
+
+    protected void exitAnimation() {
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
+    }
+}

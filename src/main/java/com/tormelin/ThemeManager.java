@@ -1,0 +1,26 @@
+package com.tormelin;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Keeps the chosen day/night theme, read from the settings at start.
+ */
+public class ThemeManager {
+
+    private static ThemeManager instance;
+
+    private boolean nightMode;
+
+    public static synchronized ThemeManager a() {
+        if (instance == null) {
+            instance = new ThemeManager();
+        }
+        return instance;
+    }
+
+    public void a(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        nightMode = prefs.getBoolean("night_mode", false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tormelin.mvp;
+
+/**
+ * A presenter's data.
+ */
+public interface BaseModel {
+}

@@ -1,0 +1,54 @@
+package com.tormelin.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.ChannelInfo;
+import com.tormelin.bookread.text.TextViewerActivity;
+
+/**
+ * Device facts and small helpers that the screens share.
+ */
+public class ClickUtil {
+
+    /**
+     * The device id: the system's Android id, or "00000000" when there is none.
+     */
+    public static String a(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return TextUtils.isEmpty(id) ? "00000000" : id;
+    }
+
+    /**
+     * The channel this build was published through.
+     */
+    public static String R() {
+        return ChannelInfo.getInstance().getChannel();
+    }
+
+    /**
+     * The screen's width and height in pixels.
+     */
+    public static int[] getScreenSize() {
+        DisplayMetrics metrics = ApplicationInit.appContext.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /**
+     * The external storage's root path.
+     */
+    public static String e() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /**
+     * The reader screen that opens a book url.
+     */
+    public static Class<?> resolveReaderClass(String url) {
+        return TextViewerActivity.class;
+    }
+}

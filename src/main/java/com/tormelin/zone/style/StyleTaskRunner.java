@@ -1,0 +1,16 @@
+package com.tormelin.zone.style;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs background tasks on one worker thread, in the order they are given.
+ */
+public class StyleTaskRunner {
+
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public static void a(Runnable task) {
+        executor.execute(task);
+    }
+}

@@ -1,0 +1,121 @@
+package com.tormelin.splash;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.tormelin.R;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.home.Changdu;
+import com.tormelin.home.HomeAdInfo;
+import com.tormelin.zone.ShowInfoBrowserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static SplashActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("push_id", "7");
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    private static void saveAd(int adType, String adId, String action) throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HomeAdInfo info = new HomeAdInfo();
+        info.adType = adType;
+        info.adId = adId;
+        info.imagePath = image.getPath();
+        info.displayType = 1;
+        info.durationSeconds = 3;
+        info.actionType = action;
+        info.save(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void withoutAdWaitsThenOpensHomeWithLaunchExtrasAndSwallowsBack() {
+        SplashActivity activity = launch();
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        activity.onBackPressed();
+        idle(1500);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idle(600);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Changdu.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", next.getStringExtra("push_id"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappingTheTimerSkips() {
+        SplashActivity activity = launch();
+        activity.findViewById(R.id.et_adv_timer).performClick();
+        idle(10);
+        assertEquals(Changdu.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Intent touchCachedAd(String action) throws Exception {
+        saveAd(0, "", action);
+        SplashActivity activity = launch();
+        idle(1000);
+        View image = activity.adContainer.getChildAt(0);
+        assertTrue(image instanceof ImageView);
+        assertEquals(View.GONE, activity.platformIcon.getVisibility());
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void cachedAdShowsAndATapOpensItsPage() throws Exception {
+        Intent next = touchCachedAd("http://localhost/ad.html");
+        assertEquals(ShowInfoBrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://localhost/ad.html", next.getStringExtra("code_visit_url"));
+    }
+
+    @Test
+    public void cachedAdWithReadbyteOpensTheReader() throws Exception {
+        Intent next = touchCachedAd("ndaction:readbyte(http://localhost/book?id=1)");
+        assertEquals(TextViewerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void networkAdShowsThroughTheAdSdkAndGoesHomeOnDismiss() throws Exception {
+        saveAd(1, "pos-1", "");
+        SplashActivity activity = launch();
+        idle(600);
+        assertEquals(1, activity.adContainer.getChildCount());
+        assertEquals("5S " + activity.getString(R.string.jump_to), activity.timerText.getText().toString());
+        idle(3000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idle(3000);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Changdu.class.getName(), next.getComponent().getClassName());
+    }
+}
