@@ -6,8 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
- * What the publishing channel sets in the manifest's meta-data: the channel name ("channel") and
- * whether the build shows ads ("ad_enabled", on unless false).
+ * What the publishing channel sets in the manifest's meta-data: the channel name ("channel"),
+ * whether the build shows ads ("ad_enabled", on unless false) and whether it is a mobile store's
+ * build ("mobile_store").
  */
 public class ChannelInfo {
 
@@ -40,5 +41,9 @@ public class ChannelInfo {
 
     public boolean isAdEnabled() {
         return metaData.getBoolean("ad_enabled", true);
+    }
+
+    public boolean isMobileStore() {
+        return metaData.getBoolean("mobile_store", false);
     }
 }

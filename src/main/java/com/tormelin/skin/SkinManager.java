@@ -18,4 +18,13 @@ public class SkinManager {
     public static void init(Context context) {
         instance = new SkinManager(context);
     }
+
+    public static SkinManager getInstance() {
+        return instance;
+    }
+
+    /** The id of the skin in use; Integer.MAX_VALUE for the built-in one. */
+    public int getWorkSkinId() {
+        return context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("skin_id", Integer.MAX_VALUE);
+    }
 }

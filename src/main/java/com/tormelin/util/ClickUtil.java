@@ -1,6 +1,7 @@
 package com.tormelin.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -9,6 +10,8 @@ import android.util.DisplayMetrics;
 import com.tormelin.ApplicationInit;
 import com.tormelin.ChannelInfo;
 import com.tormelin.bookread.text.TextViewerActivity;
+
+import java.util.UUID;
 
 /**
  * Device facts and small helpers that the screens share.
@@ -50,5 +53,28 @@ public class ClickUtil {
      */
     public static Class<?> resolveReaderClass(String url) {
         return TextViewerActivity.class;
+    }
+
+    /** The session id that the server last gave, kept across starts. */
+    public static String getSessionId() {
+        return prefs().getString("session_id", "");
+    }
+
+    public static void saveSessionId(String sessionId) {
+        prefs().edit().putString("session_id", sessionId).apply();
+    }
+
+    /** This install's id, made once and kept. */
+    public static String getGuid() {
+        String guid = prefs().getString("guid", null);
+        if (guid == null) {
+            guid = UUID.randomUUID().toString().replace("-", "");
+            prefs().edit().putString("guid", guid).apply();
+        }
+        return guid;
+    }
+
+    private static SharedPreferences prefs() {
+        return ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
     }
 }
