@@ -58,4 +58,64 @@ public class ProtocolData {
             action = reader.readString();
         }
     }
+
+    /** Action 1002 (login): the account's fields. */
+    public static class GetUserInfoResponse extends BaseResponse {
+        public String account;
+        public long userId;
+        public String nickName;
+        public int sex;
+        public int money;
+        public int giftMoney;
+        public String payUrl;
+        public String userHeadImg;
+        public int acc;
+        public int vipLv;
+        public String infoUrl;
+        public String eMail;
+        public boolean isAutoAccount;
+        public int unReadComment;
+        public boolean signIn;
+        public int expLv;
+        public String phone;
+        public String expImg;
+        public String city;
+        public String birthday;
+        public String province;
+        public String country;
+        public int rechargeOption;
+        public boolean isVip;
+
+        @Override
+        protected void readBody(NetReader reader) {
+            account = reader.readString();
+            userId = reader.readInt64();
+            nickName = reader.readString();
+            sex = reader.readInt();
+            money = reader.readInt();
+            giftMoney = reader.readInt();
+            payUrl = reader.readString();
+            userHeadImg = reader.readString();
+            acc = reader.readInt();
+            vipLv = reader.readInt();
+            infoUrl = reader.readString();
+            eMail = reader.readString();
+            isAutoAccount = reader.readInt() == 1;
+            unReadComment = reader.readInt();
+            signIn = reader.readInt() == 1;
+            expLv = reader.readInt();
+            phone = reader.readString();
+            expImg = reader.readString();
+            city = reader.readString();
+            birthday = reader.readString();
+            province = reader.readString();
+            country = reader.readString();
+            rechargeOption = reader.readInt();
+            isVip = reader.readInt() == 1;
+        }
+    }
+
+    /** Action 1003 (register): the new account's fields, as a login gives them. */
+    public static class RegPhoneAccountResponse extends GetUserInfoResponse {
+    }
 }

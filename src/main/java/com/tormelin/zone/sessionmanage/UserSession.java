@@ -65,7 +65,7 @@ public class UserSession {
 			result.sex = s.getSex();
 			result.userHeadImg = s.getUserHeadImg();
 			result.userId = s.getUid();
-			result.acc = s.getAutoLogin();
+			result.acc = s.getAcc();
 			result.vipLv = s.getVipLv();
 			result.infoUrl = s.getInfoUrl();
 			result.eMail = s.getEMail();

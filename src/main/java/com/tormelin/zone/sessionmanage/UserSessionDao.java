@@ -93,13 +93,13 @@ public class UserSessionDao {
 				sessions.add(session);
 			}
 		} catch (Exception ex) {
-			Logger.e(ex);
+			Logger.error(ex);
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				try {
 					cursor.close();
 				} catch (Exception e) {
-					Logger.log(e);
+					Logger.error(e);
 				}
 			}
 		}
@@ -138,13 +138,13 @@ public class UserSessionDao {
 				break;
 			}
 		} catch (Exception ex) {
-			Logger.e(ex);
+			Logger.error(ex);
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				try {
 					cursor.close();
 				} catch (Exception e) {
-					Logger.log(e);
+					Logger.error(e);
 				}
 			}
 		}

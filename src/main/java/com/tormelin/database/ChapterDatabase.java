@@ -1,0 +1,48 @@
+package com.tormelin.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.tormelin.ApplicationInit;
+
+/**
+ * The app's one local database. Its tables keep the column order in which the code reads them by
+ * index.
+ */
+public class ChapterDatabase extends SQLiteOpenHelper {
+
+    private static final String NAME = "chapter.db";
+    private static final int VERSION = 1;
+
+    private static ChapterDatabase instance;
+
+    private ChapterDatabase(Context context) {
+        super(context, NAME, null, VERSION);
+    }
+
+    public static synchronized ChapterDatabase getInstance() {
+        if (instance == null) {
+            instance = new ChapterDatabase(ApplicationInit.appContext);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // Column order as UserSessionDao reads it.
+        db.execSQL("CREATE TABLE IF NOT EXISTS userSessionInfo (userId TEXT, password TEXT, autoLogin INTEGER,"
+                + " remember INTEGER, login INTEGER, flag INTEGER, lastLoginTime TEXT, nickName TEXT, sex INTEGER,"
+                + " money INTEGER, giftMoney INTEGER, payUrl TEXT, userHeadImg TEXT, uid INTEGER, viplv INTEGER,"
+                + " acc INTEGER, eMail TEXT, explv INTEGER, phone TEXT, moneyMethod INTEGER, isVip INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** The open database; it opens again after close(). */
+    public SQLiteDatabase getDatabase() {
+        return getWritableDatabase();
+    }
+}
