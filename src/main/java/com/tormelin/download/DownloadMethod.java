@@ -55,7 +55,7 @@ public final class DownloadMethod {
          */
         public ResultMessage download(String url, String path, int timeout) {
             File target = new File(path);
-            File part = new File(path + ".part");
+            File part = null;
             HttpURLConnection conn = null;
             try {
                 conn = open(url, timeout);
@@ -64,9 +64,11 @@ public final class DownloadMethod {
                     return new ResultMessage(status, String.valueOf(status), conn.getResponseMessage());
                 }
                 File dir = target.getAbsoluteFile().getParentFile();
-                if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+                if (!dir.mkdirs() && !dir.isDirectory()) {
                     return new ResultMessage(-1, "", "cannot create " + dir);
                 }
+                // A file of its own, so that two downloads to one path don't mix.
+                part = File.createTempFile(target.getName() + "-", ".part", dir);
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                     copy(in, out);
                 }
@@ -78,7 +80,9 @@ public final class DownloadMethod {
                 Logger.error(e);
                 return new ResultMessage(-1, "", e.getMessage());
             } finally {
-                part.delete();
+                if (part != null) {
+                    part.delete();
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }
