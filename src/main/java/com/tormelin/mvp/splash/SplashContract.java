@@ -51,5 +51,8 @@ public interface SplashContract {
     interface SplashModel extends BaseModel {
         /** The ad that an earlier start cached, or null. */
         HomeAdInfo getCachedAd();
+
+        /** Fetches the server's ad and keeps it for the next start. */
+        void refreshAd();
     }
 }

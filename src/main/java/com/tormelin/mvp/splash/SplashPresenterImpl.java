@@ -21,6 +21,7 @@ public class SplashPresenterImpl extends BasePresenter implements SplashContract
     private int secondsLeft;
     private boolean paused;
     private boolean launched;
+    private HomeAdInfo cachedAd;
 
     private final Runnable countdownTick = new Runnable() {
         @Override
@@ -45,10 +46,15 @@ public class SplashPresenterImpl extends BasePresenter implements SplashContract
         return (SplashContract.SplashView) getView();
     }
 
-    /** The view binds its views after this call, so the ad is shown from the next message on. */
+    /**
+     * Shows the ad an earlier start kept (the view binds its views after this call, so from the
+     * next message on) and fetches the server's ad for the next start.
+     */
     @Override
     public void onViewCreated() {
+        cachedAd = ((SplashContract.SplashModel) getModel()).getCachedAd();
         handler.post(showAd);
+        ((SplashContract.SplashModel) getModel()).refreshAd();
     }
 
     private final Runnable showAd = new Runnable() {
@@ -56,11 +62,10 @@ public class SplashPresenterImpl extends BasePresenter implements SplashContract
         public void run() {
             SplashContract.SplashView view = view();
             if (view == null) return;
-            HomeAdInfo info = ((SplashContract.SplashModel) getModel()).getCachedAd();
-            if (info == null) {
+            if (cachedAd == null) {
                 view.showAdInfo(0, null, null);
             } else {
-                view.showAdInfo(info.adType, info.adId, info);
+                view.showAdInfo(cachedAd.adType, cachedAd.adId, cachedAd);
             }
         }
     };
