@@ -1,0 +1,163 @@
+// Stand-in server (stands in for the book store's server): answers the app's protocol actions
+// (ActionID in the query), images and chapter downloads on 127.0.0.1, from the data in stubs/data
+// (or the folder named by the system property tormelin.stubdata).
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class StubServer {
+
+    private static final Pattern CHAPTER_PATH = Pattern.compile("/chapter/([^/]+)/(\\d{1,6})\\.zip");
+    private static final Pattern IMAGE_NAME = Pattern.compile("[\\w-]+\\.png");
+    private static final Action UNKNOWN = (params, out) -> out.fail(10404, "unknown action");
+
+    private final HttpServer http;
+    private final Catalog catalog;
+    private final String baseUrl;
+    private final Map<Integer, Action> actions;
+
+    private StubServer(HttpServer http, Catalog catalog) {
+        this.http = http;
+        this.catalog = catalog;
+        this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        this.actions = new Actions(catalog, baseUrl).registry();
+        http.createContext("/", guard(this::protocol));
+        http.createContext("/img/", guard(this::image));
+        http.createContext("/chapter/", guard(this::chapter));
+    }
+
+    /** Starts a server on 127.0.0.1; port 0 takes any free port. */
+    public static StubServer start(int port) {
+        try {
+            Catalog catalog = new Catalog(Path.of(System.getProperty("tormelin.stubdata", "stubs/data")));
+            StubServer server = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), catalog);
+            server.http.start();
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** "http://127.0.0.1:<port>/" */
+    public String baseUrl() {
+        return baseUrl;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** GET or POST with ActionID: the answer of the registered action (10404 for an unknown one). */
+    private void protocol(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        readForm(exchange.getRequestURI().getRawQuery(), params);
+        if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+            readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        }
+        int actionId;
+        try {
+            actionId = Integer.parseInt(params.getOrDefault("ActionID", "").trim());
+        } catch (NumberFormatException e) {
+            actionId = 0;
+        }
+        Response out = new Response();
+        actions.getOrDefault(actionId, UNKNOWN).answer(params, out);
+        String sid = params.getOrDefault("Sid", "");
+        String session = !out.isOk() ? "" : !sid.isEmpty() ? sid : UUID.randomUUID().toString().replace("-", "");
+        send(exchange, 200, "application/octet-stream", out.toBytes(actionId, session));
+    }
+
+    /** GET /img/<file>: an image of the data's img folder. */
+    private void image(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/img/".length());
+        Path file = catalog.dir.resolve("img").resolve(name);
+        if (!IMAGE_NAME.matcher(name).matches() || !Files.isRegularFile(file)) {
+            notFound(exchange);
+            return;
+        }
+        send(exchange, 200, "image/png", Files.readAllBytes(file));
+    }
+
+    /** GET /chapter/<bookId>/<index>.zip: a zip holding <index>.txt with the chapter's text. */
+    private void chapter(HttpExchange exchange) throws IOException {
+        Matcher path = CHAPTER_PATH.matcher(exchange.getRequestURI().getPath());
+        Catalog.Chapter chapter = path.matches() ? catalog.chapter(path.group(1), Integer.parseInt(path.group(2))) : null;
+        if (chapter == null) {
+            notFound(exchange);
+            return;
+        }
+        // Purchases are not checked yet: every chapter, free or charged, downloads.
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(path.group(2) + ".txt"));
+            out.write(chapter.text().getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        send(exchange, 200, "application/zip", zip.toByteArray());
+    }
+
+    /** Adds the fields of a form-encoded string (a=1&b=2, UTF-8) to params. */
+    private static void readForm(String form, Map<String, String> params) {
+        if (form == null) {
+            return;
+        }
+        for (String field : form.split("&")) {
+            if (!field.isEmpty()) {
+                int eq = field.indexOf('=');
+                params.put(decode(eq < 0 ? field : field.substring(0, eq)), eq < 0 ? "" : decode(field.substring(eq + 1)));
+            }
+        }
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+
+    private static void notFound(HttpExchange exchange) throws IOException {
+        send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Prints a handler's failure and answers 500, so that it does not pass unseen. */
+    private static HttpHandler guard(HttpHandler handler) {
+        return exchange -> {
+            try {
+                handler.handle(exchange);
+            } catch (IOException | RuntimeException e) {
+                e.printStackTrace();
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            }
+        };
+    }
+}
