@@ -79,11 +79,13 @@ public final class StubServer {
         } catch (NumberFormatException e) {
             actionId = 0;
         }
+        // The request's session, or a new one that the answer hands out.
+        if (params.getOrDefault("Sid", "").isEmpty()) {
+            params.put("Sid", UUID.randomUUID().toString().replace("-", ""));
+        }
         Response out = new Response();
         actions.getOrDefault(actionId, UNKNOWN).answer(params, out);
-        String sid = params.getOrDefault("Sid", "");
-        String session = !out.isOk() ? "" : !sid.isEmpty() ? sid : UUID.randomUUID().toString().replace("-", "");
-        send(exchange, 200, "application/octet-stream", out.toBytes(actionId, session));
+        send(exchange, 200, "application/octet-stream", out.toBytes(actionId, out.isOk() ? params.get("Sid") : ""));
     }
 
     /** GET /img/<file>: an image of the data's img folder. */

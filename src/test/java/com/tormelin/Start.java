@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a phone's launcher would, follows each screen it opens, prints each screen's
- * visible texts and writes target/screens/&lt;n&gt;-&lt;Activity&gt;.png. Run: mvn -q test -Dtest=Start
+ * visible texts and writes target/screens/&lt;n&gt;-&lt;Activity&gt;.png. The stand-in server runs on
+ * 127.0.0.1 (StubServerListener starts it and sets the server setting). Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

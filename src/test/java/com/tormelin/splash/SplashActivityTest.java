@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.tormelin.R;
+import com.tormelin.Waits;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.HomeAdInfo;
@@ -117,5 +118,19 @@ public class SplashActivityTest {
         idle(3000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Changdu.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstStartKeepsTheServersAdAndTheNextStartShowsIt() {
+        launch();
+        Waits.until(() -> {
+            HomeAdInfo kept = HomeAdInfo.load(RuntimeEnvironment.getApplication());
+            return kept != null && new File(kept.imagePath).isFile();
+        });
+        SplashActivity next = launch();
+        idle(1000);
+        assertTrue(next.adContainer.getChildAt(0) instanceof ImageView);
+        assertEquals(View.GONE, next.platformIcon.getVisibility());
+        assertEquals("3S " + next.getString(R.string.jump_to), next.timerText.getText().toString());
     }
 }

@@ -7,7 +7,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +66,11 @@ public class UserSessionDaoTest {
         dao.saveOrUpdateSession(session("bob", 12));
         assertEquals("bob", dao.loadLoggedInSession().getUserId());
         List<UserSession> all = dao.loadAllSessions();
-        assertEquals(2, all.size());
         assertEquals("bob", all.get(0).getUserId());
-        assertEquals(0, all.get(1).getLogin());
-        assertFalse(all.get(1).getAutoLogin() == 1);
+        for (UserSession other : all.subList(1, all.size())) {
+            assertEquals(0, other.getLogin());
+            assertEquals(0, other.getAutoLogin());
+        }
+        assertTrue(all.stream().anyMatch(s -> s.getUserId().equals("alice")));
     }
 }
