@@ -37,6 +37,7 @@ final class Actions {
         actions.put(1001, this::homeAd);
         actions.put(1002, this::login);
         actions.put(1003, this::register);
+        actions.put(8002, this::shelfRecommend);
         return actions;
     }
 
@@ -74,6 +75,24 @@ final class Actions {
         } else {
             writeUser(accounts.get(name), out);
         }
+    }
+
+    /** 8002, the shelf's banners (one a book, its cover) and recommended books (every book). */
+    private void shelfRecommend(Map<String, String> params, Response out) {
+        out.writeInt(catalog.books.size());
+        for (Catalog.Book book : catalog.books.values()) {
+            out.beginRecord().writeString(imageUrl(book.cover())).writeString(readLink(book)).endRecord();
+        }
+        out.writeInt(catalog.books.size());
+        for (Catalog.Book book : catalog.books.values()) {
+            out.beginRecord().writeString(book.id()).writeString(book.name())
+                    .writeString(baseUrl + "?ActionID=1010&bookid=" + book.id()).endRecord();
+        }
+    }
+
+    /** The link that opens a book in the reader. */
+    private String readLink(Catalog.Book book) {
+        return "ndaction:readbyte(" + baseUrl + "?ActionID=1010&bookid=" + book.id() + ")";
     }
 
     /** A user's fields in the order the app's GetUserInfoResponse reads them. */

@@ -28,6 +28,7 @@ public final class StubServer {
 
     private static final Pattern CHAPTER_PATH = Pattern.compile("/chapter/([^/]+)/(\\d{1,6})\\.zip");
     private static final Pattern IMAGE_NAME = Pattern.compile("[\\w-]+\\.png");
+    private static final Pattern PAGE_NAME = Pattern.compile("[\\w-]+\\.html");
     private static final Action UNKNOWN = (params, out) -> out.fail(10404, "unknown action");
 
     private final HttpServer http;
@@ -43,6 +44,7 @@ public final class StubServer {
         http.createContext("/", guard(this::protocol));
         http.createContext("/img/", guard(this::image));
         http.createContext("/chapter/", guard(this::chapter));
+        http.createContext("/page/", guard(this::page));
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -90,13 +92,31 @@ public final class StubServer {
 
     /** GET /img/<file>: an image of the data's img folder. */
     private void image(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/img/".length());
-        Path file = catalog.dir.resolve("img").resolve(name);
-        if (!IMAGE_NAME.matcher(name).matches() || !Files.isRegularFile(file)) {
-            notFound(exchange);
-            return;
+        Path file = dataFile(exchange, "img", IMAGE_NAME);
+        if (file != null) {
+            send(exchange, 200, "image/png", Files.readAllBytes(file));
         }
-        send(exchange, 200, "image/png", Files.readAllBytes(file));
+    }
+
+    /** GET /page/<file>: a web page of the data's pages folder, with {base} replaced. */
+    private void page(HttpExchange exchange) throws IOException {
+        Path file = dataFile(exchange, "pages", PAGE_NAME);
+        if (file != null) {
+            String html = Files.readString(file, StandardCharsets.UTF_8).replace("{base}", baseUrl);
+            send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The data folder's file that the request's last path part names, or null after a 404. */
+    private Path dataFile(HttpExchange exchange, String folder, Pattern names) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        Path file = catalog.dir.resolve(folder).resolve(name);
+        if (!names.matcher(name).matches() || !Files.isRegularFile(file)) {
+            notFound(exchange);
+            return null;
+        }
+        return file;
     }
 
     /** GET /chapter/<bookId>/<index>.zip: a zip holding <index>.txt with the chapter's text. */

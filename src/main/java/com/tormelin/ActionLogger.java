@@ -2,6 +2,8 @@ package com.tormelin;
 
 import android.content.Context;
 
+import com.tormelin.changdulib.util.Logger;
+
 /**
  * Records the user's actions (event id and label) to the log.
  */
@@ -11,5 +13,10 @@ public class ActionLogger {
 
     public static void a(Context context) {
         appContext = context.getApplicationContext();
+    }
+
+    /** Records one user action: its event id and label. */
+    public static void logEvent(Context context, String eventId, String label) {
+        Logger.debug("event " + eventId + " " + label);
     }
 }

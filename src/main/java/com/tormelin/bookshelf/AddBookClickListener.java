@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import android.view.View;
 
-import com.tormelin.util.ClickUtil;
+import com.tormelin.util.ActionRepeatController;
 
 /**
  * Opens the add-book menu, ignoring repeat clicks on the same view within 1000 ms.
@@ -16,7 +16,7 @@ class AddBookClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (!ClickUtil.isClickAllowed(v.hashCode(), 1000)) {
+		if (!ActionRepeatController.isEnabledWithDelay(v.hashCode(), 1000)) {
 			return;
 		}
 		

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tormelin.browser.filebrowser.FileBrowser;
-import com.tormelin.util.ClickUtil;
+import com.tormelin.util.ActionRepeatController;
 
 /**
  * Hides the menu and opens the file browser; clicks within 2000 ms of the last are ignored.
@@ -21,7 +21,7 @@ class BrowseFilesClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!ClickUtil.isClickAllowed(v.hashCode(), 2000)) {
+		if (!ActionRepeatController.isEnabledWithDelay(v.hashCode(), 2000)) {
 			return;
 		}
 		rootGroup.startAnimation(menu.hideAnimation);

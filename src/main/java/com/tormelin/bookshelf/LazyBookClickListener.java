@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.tormelin.R;
 import com.tormelin.UrlConfig;
 import com.tormelin.common.UrlUtil;
+import com.tormelin.util.ActionRepeatController;
 import com.tormelin.util.ClickUtil;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 
@@ -25,7 +26,7 @@ class LazyBookClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!ClickUtil.isClickAllowed(v.hashCode(), 2000)) {
+		if (!ActionRepeatController.isEnabledWithDelay(v.hashCode(), 2000)) {
 			return;
 		}
 		rootGroup.startAnimation(menu.hideAnimation);

@@ -2,6 +2,8 @@ package com.tormelin.common;
 
 import android.text.TextUtils;
 
+import com.tormelin.netprotocol.netreader.NetWriter;
+
 /**
  * Helpers for the urls that pages and actions carry.
  */
@@ -19,5 +21,12 @@ public class UrlUtil {
             url = "http://" + url;
         }
         return url;
+    }
+
+    /**
+     * The url with the session and base parameters; a url that carries an action is signed again.
+     */
+    public static String buildUrl(String url) {
+        return NetWriter.urlSign(url);
     }
 }

@@ -17,12 +17,16 @@ public class ChapterDatabase extends SQLiteOpenHelper {
 
     private static ChapterDatabase instance;
 
+    private final Context context;
+
     private ChapterDatabase(Context context) {
         super(context, NAME, null, VERSION);
+        this.context = context;
     }
 
+    /** The database of the running application. */
     public static synchronized ChapterDatabase getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != ApplicationInit.appContext) {
             instance = new ChapterDatabase(ApplicationInit.appContext);
         }
         return instance;
@@ -35,6 +39,9 @@ public class ChapterDatabase extends SQLiteOpenHelper {
                 + " remember INTEGER, login INTEGER, flag INTEGER, lastLoginTime TEXT, nickName TEXT, sex INTEGER,"
                 + " money INTEGER, giftMoney INTEGER, payUrl TEXT, userHeadImg TEXT, uid INTEGER, viplv INTEGER,"
                 + " acc INTEGER, eMail TEXT, explv INTEGER, phone TEXT, moneyMethod INTEGER, isVip INTEGER)");
+        // The shelf's entries (BookShelfUtils).
+        db.execSQL("CREATE TABLE IF NOT EXISTS bookshelf (id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT UNIQUE,"
+                + " addTime INTEGER)");
     }
 
     @Override

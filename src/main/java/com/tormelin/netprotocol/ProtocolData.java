@@ -2,6 +2,8 @@ package com.tormelin.netprotocol;
 
 import com.tormelin.netprotocol.netreader.NetReader;
 
+import java.util.ArrayList;
+
 /**
  * The server's responses. Each class reads its own body from a NetReader, field by field in the
  * server's order, after the header that BaseResponse reads.
@@ -117,5 +119,44 @@ public class ProtocolData {
 
     /** Action 1003 (register): the new account's fields, as a login gives them. */
     public static class RegPhoneAccountResponse extends GetUserInfoResponse {
+    }
+
+    /** Action 8002: the shelf's banners and the books it recommends. */
+    public static class Response_8002 extends BaseResponse {
+        public ArrayList<Response_8002_Banner> banners = new ArrayList<Response_8002_Banner>();
+        public ArrayList<Response_8002_Book> books = new ArrayList<Response_8002_Book>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            for (int i = reader.readInt(); i > 0; i--) {
+                Response_8002_Banner banner = new Response_8002_Banner();
+                reader.recordBegin();
+                banner.imageUrl = reader.readString();
+                banner.href = reader.readString();
+                reader.recordEnd();
+                banners.add(banner);
+            }
+            for (int i = reader.readInt(); i > 0; i--) {
+                Response_8002_Book book = new Response_8002_Book();
+                reader.recordBegin();
+                book.bookId = reader.readString();
+                book.bookName = reader.readString();
+                book.readOnlineHref = reader.readString();
+                reader.recordEnd();
+                books.add(book);
+            }
+        }
+    }
+
+    public static class Response_8002_Banner {
+        public String imageUrl;
+        /** The link a tap on the banner opens. */
+        public String href;
+    }
+
+    public static class Response_8002_Book {
+        public String bookId;
+        public String bookName;
+        public String readOnlineHref;
     }
 }

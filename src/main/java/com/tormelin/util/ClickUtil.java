@@ -74,6 +74,15 @@ public class ClickUtil {
         return guid;
     }
 
+    /** Whether the lazy-book page is still new to the user (its red dot shows). */
+    public static boolean isLazyBookNew() {
+        return prefs().getBoolean("lazy_book_new", true);
+    }
+
+    public static void setLazyBookNew(boolean isNew) {
+        prefs().edit().putBoolean("lazy_book_new", isNew).apply();
+    }
+
     private static SharedPreferences prefs() {
         return ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
     }

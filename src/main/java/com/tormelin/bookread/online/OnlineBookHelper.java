@@ -1,0 +1,36 @@
+package com.tormelin.bookread.online;
+
+import com.tormelin.changdulib.util.storage.StorageUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+/**
+ * Online books on the shelf: a "<name>.ndl" file in the storage folder says where the book is read
+ * online ("key=value" lines: name, bookid, restype, url, chapter, offset).
+ */
+public class OnlineBookHelper {
+
+    /**
+     * Writes the book's .ndl file; an existing one is kept unless overwrite is set. Returns the
+     * file, or null when it could not be written.
+     */
+    public static File createBook(boolean overwrite, String bookName, String bookId, int resType, String url,
+                                  int chapterIndex, int offset, boolean full, String coverUrl) {
+        File file = new File(StorageUtils.getCurrentPath(), bookName + ".ndl");
+        if (file.exists() && !overwrite) {
+            return file;
+        }
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+            out.write("name=" + bookName + "\nbookid=" + bookId + "\nrestype=" + resType + "\nurl=" + url
+                    + "\nchapter=" + chapterIndex + "\noffset=" + offset + "\n");
+            return file;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.tormelin.bookshelf;
+
+import android.database.Cursor;
+
+import com.tormelin.database.ChapterDatabase;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The shelf's entries: the paths of books and folders on the shelf, kept in the database's
+ * bookshelf table, newest first.
+ */
+public class BookShelfUtils {
+
+    /** One cell of the shelf: a book file, a folder, or a marker cell. */
+    public static class BookShelfItem {
+        public int id;
+        public String path;
+        public String displayName;
+
+        public BookShelfItem(String path) {
+            this.path = path;
+            this.displayName = BookNameUtils.getDisplayName(path);
+        }
+
+        public boolean isDirectory() {
+            return new File(path).isDirectory();
+        }
+    }
+
+    public static void addEntry(String path) {
+        ChapterDatabase.getInstance().getDatabase().execSQL(
+                "INSERT OR IGNORE INTO bookshelf (path, addTime) VALUES (?, ?)",
+                new Object[]{path, System.currentTimeMillis()});
+    }
+
+    public static void removeEntry(String path) {
+        ChapterDatabase.getInstance().getDatabase().execSQL("DELETE FROM bookshelf WHERE path = ?",
+                new Object[]{path});
+    }
+
+    /** Puts a book file on the shelf. */
+    public static void saveBookFile(File file) {
+        addEntry(file.getAbsolutePath());
+    }
+
+    /** The shelf's books and folders, newest first; markers and vanished files left out. */
+    public static ArrayList<BookShelfItem> queryItems() {
+        ArrayList<BookShelfItem> items = new ArrayList<BookShelfItem>();
+        Cursor cursor = ChapterDatabase.getInstance().getDatabase().rawQuery(
+                "SELECT id, path FROM bookshelf ORDER BY addTime DESC, id DESC", null);
+        try {
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(1);
+                if (!path.equals(ShelfMenu.LAST_ADD_BOOK_TAG) && new File(path).exists()) {
+                    BookShelfItem item = new BookShelfItem(path);
+                    item.id = cursor.getInt(0);
+                    items.add(item);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
+    }
+
+    /** The books (.txt, .ndl) and folders inside a shelf folder, by name. */
+    public static ArrayList<BookShelfItem> listFolder(String folder) {
+        ArrayList<BookShelfItem> items = new ArrayList<BookShelfItem>();
+        File[] files = new File(folder).listFiles();
+        if (files != null) {
+            java.util.Arrays.sort(files);
+            for (File file : files) {
+                String name = file.getName().toLowerCase();
+                if (file.isDirectory() || name.endsWith(".txt") || name.endsWith(".ndl")) {
+                    items.add(new BookShelfItem(file.getAbsolutePath()));
+                }
+            }
+        }
+        return items;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the repackaged support library's PagerAdapter (its obfuscated member names kept):
+// e() is the page count, b(...) removes a page, g() tells the pager that the data changed.
+package changdu.android.support.v4.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class PagerAdapter {
+
+    ViewPager pager;
+
+    public abstract int e();
+
+    public abstract boolean isViewFromObject(View view, Object obj);
+
+    public abstract Object instantiateItem(ViewGroup container, int position);
+
+    public void b(ViewGroup container, int position, Object obj) {
+    }
+
+    public void g() {
+        if (pager != null) {
+            pager.populate();
+        }
+    }
+}
