@@ -2,7 +2,9 @@
 // method each, computed from the catalog and the request.
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,12 +14,17 @@ final class Actions {
     private final String baseUrl;
     /** Accounts by name, made by register; every account starts with 0 coins. */
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** The account each session (Sid) signed in to by register or login. */
+    private final Map<String, Account> sessions = new ConcurrentHashMap<>();
+    /** Private messages by the other user's id: {1 when the session's user wrote it, text}. */
+    private final Map<String, List<String[]>> messages = new ConcurrentHashMap<>();
 
     private static final class Account {
         final String name;
         final String password;
         final long userId;
         int coins;
+        String phone = "";
 
         Account(String name, String password, long userId) {
             this.name = name;
@@ -37,6 +44,17 @@ final class Actions {
         actions.put(1001, this::homeAd);
         actions.put(1002, this::login);
         actions.put(1003, this::register);
+        actions.put(7001, this::userDo);
+        actions.put(50021, this::giftList);
+        actions.put(50022, this::rewardList);
+        actions.put(50023, this::creditLogin);
+        actions.put(50024, this::giftMoney);
+        actions.put(50025, this::vipMember);
+        actions.put(50026, this::bindPhone);
+        actions.put(50027, this::checkCode);
+        actions.put(50028, this::messageList);
+        actions.put(50029, this::sendMessage);
+        actions.put(50030, this::circleAccount);
         return actions;
     }
 
@@ -58,6 +76,7 @@ final class Actions {
             out.fail(10024, "账号或密码错误");
             return;
         }
+        sessions.put(params.get("Sid"), account);
         writeUser(account, out);
     }
 
@@ -72,7 +91,106 @@ final class Actions {
         } else if (accounts.putIfAbsent(name, new Account(name, password, 100000L + accounts.size())) != null) {
             out.fail(10021, "该账号已被注册");
         } else {
+            sessions.put(params.get("Sid"), accounts.get(name));
             writeUser(accounts.get(name), out);
+        }
+    }
+
+    /** The session's account, or null after failing the answer with 10003 (not signed in). */
+    private Account user(Map<String, String> params, Response out) {
+        Account account = sessions.get(params.get("Sid"));
+        if (account == null) {
+            out.fail(10003, "请先登录");
+        }
+        return account;
+    }
+
+    /** 7001, a user action on the store (a like, a vote): needs a signed-in user. */
+    private void userDo(Map<String, String> params, Response out) {
+        user(params, out);
+    }
+
+    /** 50021, the gifts that readers gave a book (gifts.txt: bookid|nick|gift|count). */
+    private void giftList(Map<String, String> params, Response out) {
+        List<String[]> rows = catalog.rows("gifts.txt", params.get("bookid"));
+        out.writeInt(rows.size());
+        for (String[] row : rows) {
+            out.beginRecord().writeString(row[1]).writeString(row[2]).writeInt(Integer.parseInt(row[3])).endRecord();
+        }
+    }
+
+    /** 50022, the coins that readers rewarded a book with (rewards.txt: bookid|nick|coins). */
+    private void rewardList(Map<String, String> params, Response out) {
+        List<String[]> rows = catalog.rows("rewards.txt", params.get("bookid"));
+        out.writeInt(rows.size());
+        for (String[] row : rows) {
+            out.beginRecord().writeString(row[1]).writeInt(Integer.parseInt(row[2])).endRecord();
+        }
+    }
+
+    /** 50023, the credit mall's login URL: this server's credit page, for the session's user or a guest. */
+    private void creditLogin(Map<String, String> params, Response out) {
+        Account account = sessions.get(params.get("Sid"));
+        out.writeString(baseUrl + "page/credit.html?uid=" + (account == null ? "not_login" : account.userId));
+    }
+
+    /** 50024, the user's gift money: nothing grants any yet, so 0 and no entries. */
+    private void giftMoney(Map<String, String> params, Response out) {
+        if (user(params, out) != null) {
+            out.writeInt(0).writeInt(0);
+        }
+    }
+
+    /** 50025, the user's membership: level 0, not a member. */
+    private void vipMember(Map<String, String> params, Response out) {
+        if (user(params, out) != null) {
+            out.writeInt(0).writeInt(0).writeString("");
+        }
+    }
+
+    /** 50026, binds an 11-digit phone number to the user. */
+    private void bindPhone(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        String phone = params.getOrDefault("phone", "");
+        if (account != null && !phone.matches("1\\d{10}")) {
+            out.fail(10031, "手机号格式不正确");
+        } else if (account != null) {
+            account.phone = phone;
+        }
+    }
+
+    /** 50027, checks a redeem code against codes.txt. */
+    private void checkCode(Map<String, String> params, Response out) {
+        if (catalog.rows("codes.txt", params.getOrDefault("code", "")).isEmpty()) {
+            out.fail(10032, "兑换码无效");
+        }
+    }
+
+    /** 50028, the messages with user uid, oldest first. */
+    private void messageList(Map<String, String> params, Response out) {
+        List<String[]> list = messages.getOrDefault(params.getOrDefault("uid", ""), List.of());
+        out.writeInt(list.size());
+        for (String[] message : list) {
+            out.beginRecord().writeInt(Integer.parseInt(message[0])).writeString(message[1]).endRecord();
+        }
+    }
+
+    /** 50029, sends a message to user uid. */
+    private void sendMessage(Map<String, String> params, Response out) {
+        String content = params.getOrDefault("content", "").trim();
+        if (content.isEmpty()) {
+            out.fail(10033, "请输入内容");
+            return;
+        }
+        messages.computeIfAbsent(params.getOrDefault("uid", ""), k -> new ArrayList<>())
+                .add(new String[]{"1", content});
+    }
+
+    /** 50030, the user's circle account: the nickname, with no fans or follows yet. */
+    private void circleAccount(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        if (account != null) {
+            out.writeString(account.name).writeInt(0).writeInt(0);
         }
     }
 

@@ -1,8 +1,10 @@
 // Stand-in server (stands in for the book store's data): the books, their chapters and the home ad,
-// read once at start from the data folder (books.txt, books/<id>/<n>.txt, ad.txt, img/).
+// read once at start from the data folder (books.txt, books/<id>/<n>.txt, ad.txt, img/), and the
+// rows of the small tables (gifts.txt, rewards.txt, codes.txt), read when asked.
 package stubserver;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,6 +53,22 @@ final class Catalog {
     Chapter chapter(String bookId, int index) {
         Book book = books.get(bookId);
         return book == null || index < 1 || index > book.chapters().size() ? null : book.chapters().get(index - 1);
+    }
+
+    /** The "a|b|c" rows of a data file whose first column is key; "#" lines are comments. */
+    List<String[]> rows(String file, String key) {
+        List<String[]> rows = new ArrayList<>();
+        try {
+            for (String line : Files.readAllLines(dir.resolve(file), StandardCharsets.UTF_8)) {
+                String[] row = line.trim().split("\\|");
+                if (!line.startsWith("#") && row[0].equals(key)) {
+                    rows.add(row);
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return rows;
     }
 
     /** Reads "key=value" lines into blocks split by blank lines; "#" lines are comments, keys may repeat. */

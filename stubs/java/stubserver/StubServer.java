@@ -1,5 +1,5 @@
 // Stand-in server (stands in for the book store's server): answers the app's protocol actions
-// (ActionID in the query), images and chapter downloads on 127.0.0.1, from the data in stubs/data
+// (ActionID in the query), images, web pages and chapter downloads on 127.0.0.1, from the data in stubs/data
 // (or the folder named by the system property tormelin.stubdata).
 package stubserver;
 
@@ -28,6 +28,7 @@ public final class StubServer {
 
     private static final Pattern CHAPTER_PATH = Pattern.compile("/chapter/([^/]+)/(\\d{1,6})\\.zip");
     private static final Pattern IMAGE_NAME = Pattern.compile("[\\w-]+\\.png");
+    private static final Pattern PAGE_NAME = Pattern.compile("[\\w-]+\\.html");
     private static final Action UNKNOWN = (params, out) -> out.fail(10404, "unknown action");
 
     private final HttpServer http;
@@ -43,6 +44,7 @@ public final class StubServer {
         http.createContext("/", guard(this::protocol));
         http.createContext("/img/", guard(this::image));
         http.createContext("/chapter/", guard(this::chapter));
+        http.createContext("/page/", guard(this::page));
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -97,6 +99,17 @@ public final class StubServer {
             return;
         }
         send(exchange, 200, "image/png", Files.readAllBytes(file));
+    }
+
+    /** GET /page/<name>.html: a web page of the data's pages folder. */
+    private void page(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/page/".length());
+        Path file = catalog.dir.resolve("pages").resolve(name);
+        if (!PAGE_NAME.matcher(name).matches() || !Files.isRegularFile(file)) {
+            notFound(exchange);
+            return;
+        }
+        send(exchange, 200, "text/html; charset=utf-8", Files.readAllBytes(file));
     }
 
     /** GET /chapter/<bookId>/<index>.zip: a zip holding <index>.txt with the chapter's text. */
