@@ -1,6 +1,7 @@
 package com.tormelin;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
@@ -14,6 +15,7 @@ public class BaseActivity extends Activity implements SwipeBackDetector.SwipeCal
 
     private SwipeBackDetector swipeBackDetector;
     private boolean flingExitEnabled = true;
+    private ProgressDialog waiting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +50,23 @@ public class BaseActivity extends Activity implements SwipeBackDetector.SwipeCal
     /** Runs when the fling to exit is recognised: closes the screen. */
     protected void onFlingExitExcute() {
         finish();
+    }
+
+    /**
+     * Shows the waiting dialog until hideWaiting(). cancelable lets the back key close it; there
+     * is one look (mode 1), and the dialog is always modal.
+     */
+    public void showWaiting(boolean cancelable, int mode, boolean modal) {
+        if (waiting == null) {
+            waiting = ProgressDialog.show(this, null, getString(R.string.waiting), true, cancelable);
+        }
+    }
+
+    public void hideWaiting() {
+        if (waiting != null) {
+            waiting.dismiss();
+            waiting = null;
+        }
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.tormelin.netprotocol;
 
 import com.tormelin.netprotocol.netreader.NetReader;
 
+import java.util.ArrayList;
+
 /**
  * The server's responses. Each class reads its own body from a NetReader, field by field in the
  * server's order, after the header that BaseResponse reads.
@@ -117,5 +119,139 @@ public class ProtocolData {
 
     /** Action 1003 (register): the new account's fields, as a login gives them. */
     public static class RegPhoneAccountResponse extends GetUserInfoResponse {
+    }
+
+    /** Action 50023: the credit mall's login URL for the session's user. */
+    public static class GetDuibaAutoLoginResponse extends BaseResponse {
+        public String url;
+
+        @Override
+        protected void readBody(NetReader reader) {
+            url = reader.readString();
+        }
+    }
+
+    /** Action 7001: the answer to a user action; the header's result and message are all it has. */
+    public static class Response_7001 extends BaseResponse {
+    }
+
+    /** Action 50021: the gifts that readers gave a book. */
+    public static class GiftListResponse extends BaseResponse {
+        public ArrayList<Gift> gifts = new ArrayList<Gift>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                Gift gift = new Gift();
+                gift.nickName = reader.readString();
+                gift.giftName = reader.readString();
+                gift.count = reader.readInt();
+                gifts.add(gift);
+                reader.recordEnd();
+            }
+        }
+    }
+
+    public static class Gift {
+        public String nickName;
+        public String giftName;
+        public int count;
+    }
+
+    /** Action 50022: the coins that readers rewarded a book with. */
+    public static class RewardListResponse extends BaseResponse {
+        public ArrayList<Reward> rewards = new ArrayList<Reward>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                Reward reward = new Reward();
+                reward.nickName = reader.readString();
+                reward.coins = reader.readInt();
+                rewards.add(reward);
+                reader.recordEnd();
+            }
+        }
+    }
+
+    public static class Reward {
+        public String nickName;
+        public int coins;
+    }
+
+    /** Action 50024: the session user's gift money and its entries. */
+    public static class GiftMoneyDetailsResponse extends BaseResponse {
+        public int giftMoney;
+        public ArrayList<GiftMoneyEntry> entries = new ArrayList<GiftMoneyEntry>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            giftMoney = reader.readInt();
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                GiftMoneyEntry entry = new GiftMoneyEntry();
+                entry.title = reader.readString();
+                entry.amount = reader.readInt();
+                entries.add(entry);
+                reader.recordEnd();
+            }
+        }
+    }
+
+    public static class GiftMoneyEntry {
+        public String title;
+        public int amount;
+    }
+
+    /** Action 50025: the session user's membership. */
+    public static class VipMemberResponse extends BaseResponse {
+        public int vipLv;
+        public boolean isVip;
+        public String expireDate;
+
+        @Override
+        protected void readBody(NetReader reader) {
+            vipLv = reader.readInt();
+            isVip = reader.readInt() == 1;
+            expireDate = reader.readString();
+        }
+    }
+
+    /** Action 50028: the messages between the session user and another user, oldest first. */
+    public static class MessageListResponse extends BaseResponse {
+        public ArrayList<Message> messages = new ArrayList<Message>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                Message message = new Message();
+                message.mine = reader.readInt() == 1;
+                message.content = reader.readString();
+                messages.add(message);
+                reader.recordEnd();
+            }
+        }
+    }
+
+    public static class Message {
+        public boolean mine;
+        public String content;
+    }
+
+    /** Action 50030: the session user's account in the circle. */
+    public static class CircleAccountResponse extends BaseResponse {
+        public String nickName;
+        public int fans;
+        public int follows;
+
+        @Override
+        protected void readBody(NetReader reader) {
+            nickName = reader.readString();
+            fans = reader.readInt();
+            follows = reader.readInt();
+        }
     }
 }
