@@ -1,6 +1,8 @@
 package com.tormelin.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.provider.Settings;
@@ -10,6 +12,8 @@ import android.util.DisplayMetrics;
 import com.tormelin.ApplicationInit;
 import com.tormelin.ChannelInfo;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.zone.ShowInfoBrowserActivity;
 
 import java.util.UUID;
 
@@ -53,6 +57,18 @@ public class ClickUtil {
      */
     public static Class<?> resolveReaderClass(String url) {
         return TextViewerActivity.class;
+    }
+
+    /** The url with the session's parameters, as a page inside the app loads it. */
+    public static String processUrl(String url) {
+        return NetWriter.urlSign(url);
+    }
+
+    /** Opens the url as a page inside the app. */
+    public static void openUrl(Activity activity, String url) {
+        Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
+        intent.putExtra("code_visit_url", url);
+        activity.startActivity(intent);
     }
 
     /** The session id that the server last gave, kept across starts. */

@@ -43,7 +43,7 @@ public class BookReadReceiver extends BroadcastReceiver {
 		case ACTION_JUMP: {
 			String ndAction = intent.getStringExtra(EXTRA_ND_ACTION);
 			if (!StringUtil.isEmpty(ndAction)) {
-				NdActionHandler.from(activity).execute(ndAction, true);
+				NdActionHandler.from(activity).execute(null, ndAction, null, null, true);
 			}
 		}
 			break;

@@ -230,7 +230,7 @@ public class DeatilRewardActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.charge_text:
-			NdActionHandler.from((Activity) context).startCharge();
+			NdActionHandler.from((Activity) context).startRecharge();
 			break;
 		case R.id.id_reward:
 			submitReward();

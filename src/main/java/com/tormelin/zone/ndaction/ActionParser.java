@@ -1,7 +1,10 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.webkit.WebView;
+
+import java.util.HashMap;
 
 /**
  * One kind of "ndaction:NAME(PARAM)" link; NdActionHandler finds it by its getActionName().
@@ -29,18 +32,22 @@ public abstract class ActionParser {
         return handle(null, ndAction, handler);
     }
 
-    /** Told the outcome of an action. */
+    /** Given a parsed action (result 0) to run it itself; returns whether it took it over. */
     public interface ActionCallback {
-        void onAction(int result, NdAction ndAction);
+        boolean onAction(int result, NdAction ndAction);
     }
 
     /**
-     * A parsed "ndaction:NAME(PARAM)" link.
+     * A parsed "ndaction:NAME(PARAM)" link. PARAM reads as "[type,]url": a number before the first
+     * comma is the type, and the url after it is decoded.
      */
     public static class NdAction {
         private String rawUrl;
         private String name;
         private String param;
+        private String firstParam;
+        private String secondParam;
+        private final HashMap<String, String> params = new HashMap<String, String>();
 
         /** Parses a link; null when it is not an ndaction link. */
         public static NdAction parse(String url) {
@@ -59,6 +66,7 @@ public abstract class ActionParser {
                 int close = body.lastIndexOf(')');
                 action.param = body.substring(open + 1, close > open ? close : body.length());
             }
+            NdActionParser.URL_PARAMS.parse(action, action.param);
             return action;
         }
 
@@ -72,6 +80,30 @@ public abstract class ActionParser {
 
         public String getParam() {
             return param;
+        }
+
+        /** The type before the url, or null when the link has none. */
+        public String getType() {
+            return secondParam != null && !TextUtils.isEmpty(firstParam) && TextUtils.isDigitsOnly(firstParam)
+                    ? firstParam : null;
+        }
+
+        /** The url: the part after the type, or the whole parameter. */
+        public String getUrl() {
+            return getType() != null ? secondParam : param;
+        }
+
+        public void setFirstParam(String firstParam) {
+            this.firstParam = firstParam;
+        }
+
+        public void setSecondParam(String secondParam) {
+            this.secondParam = secondParam;
+        }
+
+        /** A named parameter that a ParamParser read (e.g. a search link's "keyword"). */
+        public void putParam(String key, String value) {
+            params.put(key, value);
         }
     }
 }

@@ -13,7 +13,13 @@ import java.util.Locale;
  */
 public class NdActionHandler {
 
-    private static final Class<?>[] PARSERS = {};
+    /** Every handler in the build; ToVoicePlayer joins once the voice player's screens do. */
+    private static final Class<?>[] PARSERS = {ReadBtyeNdAction.class, ReaduserdoNdAction.class,
+            ToBindPhoneAction.class, ToBrowserAction.class, ToCircleAccountAction.class, ToCodeCheckAction.class,
+            ToCopyWxNdAction.class, ToGiftAccount.class, ToGiftMoneyAction.class, ToInPaywebAction.class,
+            ToInwebAction.class, ToUmengFeedbackAction.class, ToVipCenter.class, ToWXNdAction.class,
+            ToWebsheraNdAction.class, ToXimalayaCategory.class, TurnToDuibaAction.class, ViewBookInfoAction.class,
+            VisitNdAction.class, WXEntryNdAction.class};
 
     private final Activity activity;
     private final HashMap<String, ActionParser> parsers = new HashMap<String, ActionParser>();
@@ -47,5 +53,13 @@ public class NdActionHandler {
         }
         return webView == null ? parser.handleWithoutView(action, callback, !fromUser)
                 : parser.handle(webView, action, callback);
+    }
+
+    /** Gives a row's link, parsed, to the callback, which opens it itself. */
+    public static void handle(String url, ActionParser.ActionCallback callback) {
+        ActionParser.NdAction action = ActionParser.NdAction.parse(url);
+        if (action != null) {
+            callback.onAction(0, action);
+        }
     }
 }

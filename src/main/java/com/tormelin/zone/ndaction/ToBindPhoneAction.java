@@ -20,7 +20,7 @@ public class ToBindPhoneAction extends ActionParser {
             return -1;
         }
 
-        UserSession mUserSession = SessionManager.getUserSession();
+        UserSession mUserSession = SessionManager.getSession();
         if (mUserSession == null) {
             return -1;
         }

@@ -20,7 +20,7 @@ public class ToCopyWxNdAction extends ActionParser {
 		}
 		String rawUrl = ndAction.getParam();
 
-		Context context = wv.getContext();
+		Context context = wv != null ? wv.getContext() : getActivity();
 		PackageManager pm = context.getPackageManager();
 		Intent appIntent = pm.getLaunchIntentForPackage(this.wechatPackage);
 		if (appIntent == null) {

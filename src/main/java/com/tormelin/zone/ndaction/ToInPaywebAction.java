@@ -40,7 +40,7 @@ public class ToInPaywebAction extends ActionParser {
             if (TextUtils.isEmpty(param)) {
                 url = NetWriter.addBaseParatoUrl(url, uid_exist);
             } else {
-                UserSession mUserSession = SessionManager.getUserSession();
+                UserSession mUserSession = SessionManager.getSession();
                 if (mUserSession != null) {
                     if (uid_exist) {
                         url = url + "&";

@@ -16,7 +16,7 @@ public class ToWXNdAction extends ActionParser {
 		}
 		ndAction.getRawUrl();
 
-		Context context = wv.getContext();
+		Context context = wv != null ? wv.getContext() : getActivity();
 		PackageManager pm = context.getPackageManager();
 		Intent appIntent = pm.getLaunchIntentForPackage("com.tencent.mm");
 		if (appIntent == null) {

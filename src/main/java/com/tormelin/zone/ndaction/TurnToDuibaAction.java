@@ -37,7 +37,7 @@ public class TurnToDuibaAction extends ActionParser {
 		DataLoader loader=new DataLoader(Looper.getMainLooper());
 		NetWriter netWriter = new NetWriter();
 		String url=netWriter.url(50023);
-		loader.load(DataLoader.RequestType.ACT, 50023
+		loader.requestData(DataLoader.RequestType.ACT, 50023
 				, url, ProtocolData.GetDuibaAutoLoginResponse.class
 				, null, null,new DuibaLoginListener(this, activity),true);
 	}

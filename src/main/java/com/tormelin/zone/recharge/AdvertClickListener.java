@@ -38,7 +38,7 @@ class AdvertClickListener implements View.OnClickListener {
 			// in the built-in browser.
 			if (hyperlink.indexOf("ndaction:") == 0) {
 				NdActionHandler actionHandler = NdActionHandler.from(activity);
-				actionHandler.handleAction(null, hyperlink, null, null, true);
+				actionHandler.execute(null, hyperlink, null, null, true);
 
 			} else {
 				String url = UrlUtil.formatUrl(hyperlink);

@@ -37,7 +37,7 @@ class GiftActionCallback implements ReadBtyeNdAction.ActionCallback {
                 bundle.putString("code_visit_url", url);
                 AbstractActivityGroup.ActivityStarter.start(
                         (Activity) this.context, ClickUtil
-                                .getActivityClass(url), bundle,
+                                .resolveReaderClass(url), bundle,
                         Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 // The id runs from after the last "&id=" to the last "&". For "...&id=12&x=1" this

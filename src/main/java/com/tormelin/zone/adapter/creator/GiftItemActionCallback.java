@@ -34,7 +34,7 @@ class GiftItemActionCallback implements ReadBtyeNdAction.ActionCallback {
                 bundle.putString("code_visit_url", url);
                 AbstractActivityGroup.ActivityStarter.start(
                         (Activity) this.context, ClickUtil
-                                .getActivityClass(url), bundle,
+                                .resolveReaderClass(url), bundle,
                         Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 // The id is the text between the last "&id=" and the last "&"; if there is no "&"

@@ -24,7 +24,7 @@ import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.view.ContentParser;
 import com.tormelin.span.DrawableSpan;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.style.UrlFormatter;
 import com.changu.imageviewlib.roundimageview.RoundedImageView;
 
@@ -162,7 +162,7 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 					String url=UrlFormatter.format(detailUrl);
 					// The context is cast to Activity, so the adapter must be built with an
 					// Activity context.
-					NdActionExecutor.from((Activity)context).execute(null, url,null,null, true,0);
+					NdActionHandler.from((Activity)context).execute(null, url,null,null, true);
 				}		
 			};
 			final String toName =  item.senderName;
@@ -172,7 +172,7 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String url = UrlFormatter.format(replyUrl);
-				NdActionExecutor.startReply((Activity)context, url , toName,null,null);
+				NdActionHandler.startReply((Activity)context, url , toName,null,null);
 			}
 			
 		});
@@ -182,7 +182,7 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String url = UrlFormatter.format(commentUrl);
-				NdActionExecutor.from((Activity)context).execute(null, url, null,null, true,0);
+				NdActionHandler.from((Activity)context).execute(null, url, null,null, true);
 			}
 		});
 		
