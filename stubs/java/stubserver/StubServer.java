@@ -1,5 +1,5 @@
 // Stand-in server (stands in for the book store's server): answers the app's protocol actions
-// (ActionID in the query), images and chapter downloads on 127.0.0.1, from the data in stubs/data
+// (ActionID in the query), images, web pages and chapter downloads on 127.0.0.1, from the data in stubs/data
 // (or the folder named by the system property tormelin.stubdata).
 package stubserver;
 

@@ -266,12 +266,8 @@ public class BookShelfActivity extends BaseActivity implements AdapterView.OnIte
         return super.onKeyDown(keyCode, event);
     }
 
-    public void showWaiting(int type) {
-        findViewById(R.id.shelf_waiting).setVisibility(View.VISIBLE);
-    }
-
-    public void hideWaiting() {
-        findViewById(R.id.shelf_waiting).setVisibility(View.GONE);
+    public void showWaiting(int mode) {
+        showWaiting(false, mode, true);
     }
 
     @Override

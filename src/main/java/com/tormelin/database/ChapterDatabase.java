@@ -27,6 +27,9 @@ public class ChapterDatabase extends SQLiteOpenHelper {
     /** The database of the running application. */
     public static synchronized ChapterDatabase getInstance() {
         if (instance == null || instance.context != ApplicationInit.appContext) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new ChapterDatabase(ApplicationInit.appContext);
         }
         return instance;
