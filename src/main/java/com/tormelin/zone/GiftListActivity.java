@@ -1,55 +1,35 @@
 package com.tormelin.zone;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.tormelin.BaseActivity;
 import com.tormelin.R;
-import com.tormelin.common.data.DataLoader;
-import com.tormelin.common.data.PullCallback;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The gifts that readers gave the book "bookid", from the server.
  */
-public class GiftListActivity extends BaseActivity implements PullCallback<ProtocolData.GiftListResponse> {
+public class GiftListActivity extends ServerListActivity<ProtocolData.GiftListResponse> {
 
     static final int LIST_ACTION = 50021;
-
-    TextView summaryView;
-    ListView listView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.plain_list);
-        ((TextView) findViewById(R.id.plain_title)).setText(R.string.gift_list_title);
-        summaryView = (TextView) findViewById(R.id.plain_text);
-        listView = (ListView) findViewById(R.id.plain_list);
         NetWriter writer = new NetWriter();
         writer.append("bookid", getIntent().getStringExtra("bookid"));
-        new DataLoader().requestData(DataLoader.RequestType.ACT, LIST_ACTION, writer.url(LIST_ACTION),
-                ProtocolData.GiftListResponse.class, null, null, this, true);
+        load(R.string.gift_list_title, LIST_ACTION, writer, ProtocolData.GiftListResponse.class);
     }
 
     @Override
-    public void onPulled(int pid, ProtocolData.GiftListResponse obj, DataLoader.DataLoadResult result) {
+    protected List<String> rows(ProtocolData.GiftListResponse obj) {
         ArrayList<String> rows = new ArrayList<String>();
         for (ProtocolData.Gift gift : obj.gifts) {
             rows.add(getString(R.string.gift_list_entry, gift.nickName, gift.giftName, gift.count));
         }
-        summaryView.setText(obj.resultState != 10000 ? obj.errMsg
-                : rows.isEmpty() ? getString(R.string.list_empty) : "");
-        listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
-    }
-
-    @Override
-    public void onError(int pid, int errorCode, DataLoader.DataLoadResult result) {
-        summaryView.setText(R.string.network_error);
+        return rows;
     }
 }
