@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.tormelin.R;
 import com.tormelin.Waits;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookshelf.usergrade.CodeCheckActivity;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.HomeAdInfo;
 import com.tormelin.zone.ShowInfoBrowserActivity;
@@ -104,6 +105,12 @@ public class SplashActivityTest {
     public void cachedAdWithReadbyteOpensTheReader() throws Exception {
         Intent next = touchCachedAd("ndaction:readbyte(http://localhost/book?id=1)");
         assertEquals(TextViewerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void cachedAdWithAnotherActionRunsItThroughTheActionHandler() throws Exception {
+        Intent next = touchCachedAd("ndaction:tocodecheck()");
+        assertEquals(CodeCheckActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

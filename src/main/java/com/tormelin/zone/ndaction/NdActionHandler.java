@@ -21,11 +21,9 @@ public class NdActionHandler {
             ToWebsheraNdAction.class, ToXimalayaCategory.class, TurnToDuibaAction.class, ViewBookInfoAction.class,
             VisitNdAction.class, WXEntryNdAction.class};
 
-    private final Activity activity;
     private final HashMap<String, ActionParser> parsers = new HashMap<String, ActionParser>();
 
     private NdActionHandler(Activity activity) {
-        this.activity = activity;
         for (Class<?> cls : PARSERS) {
             try {
                 ActionParser parser = (ActionParser) cls.newInstance();
