@@ -94,24 +94,29 @@ public final class DownloadMethod {
          * timeout is in milliseconds, 0 or less for the default.
          */
         public byte[] download(String url, int timeout) {
-            HttpURLConnection conn = null;
             try {
-                conn = open(url, timeout);
-                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
+                return fetch(url, timeout);
+            } catch (IOException e) {
+                Logger.error(e);
+                return null;
+            }
+        }
+
+        /** The response body; an answer other than 200 throws HttpStatusException. */
+        public byte[] fetch(String url, int timeout) throws IOException {
+            HttpURLConnection conn = open(url, timeout);
+            try {
+                int status = conn.getResponseCode();
+                if (status != HttpURLConnection.HTTP_OK) {
+                    throw new HttpStatusException(status);
                 }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try (InputStream in = conn.getInputStream()) {
                     copy(in, out);
                 }
                 return out.toByteArray();
-            } catch (IOException e) {
-                Logger.error(e);
-                return null;
             } finally {
-                if (conn != null) {
-                    conn.disconnect();
-                }
+                conn.disconnect();
             }
         }
 
@@ -143,6 +148,16 @@ public final class DownloadMethod {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
+        }
+    }
+
+    /** An HTTP answer other than 200. */
+    public static class HttpStatusException extends IOException {
+        public final int status;
+
+        HttpStatusException(int status) {
+            super("HTTP " + status);
+            this.status = status;
         }
     }
 }

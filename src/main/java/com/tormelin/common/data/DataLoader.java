@@ -3,17 +3,15 @@ package com.tormelin.common.data;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tormelin.download.DownloadManager;
+import com.tormelin.download.DownloadMethod;
+import com.tormelin.http.ByteEncoder;
 import com.tormelin.netprotocol.ProtocolData;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Modifier;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -112,7 +110,7 @@ public class DataLoader {
                         if (cacheFile != null) {
                             writeCache(cacheFile, data);
                         }
-                    } catch (HttpError e) {
+                    } catch (DownloadMethod.HttpStatusException e) {
                         errorCode = e.status;
                     } catch (IOException e) {
                         errorCode = -1;
@@ -135,35 +133,15 @@ public class DataLoader {
         });
     }
 
+    /** GET, or a form POST when there is a body. */
     private static byte[] fetch(String url, byte[] body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = connection.getOutputStream();
-                out.write(body);
-                out.close();
-            }
-            int status = connection.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                throw new HttpError(status);
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            return bytes.toByteArray();
-        } finally {
-            connection.disconnect();
+        DownloadMethod.Request request = DownloadManager.create(body == null
+                ? DownloadMethod.HttpMethod.get : DownloadMethod.HttpMethod.post);
+        if (body != null) {
+            request.setBody(body);
+            request.setContentType(ByteEncoder.getContentType());
         }
+        return request.fetch(url, TIMEOUT);
     }
 
     /**
@@ -192,16 +170,6 @@ public class DataLoader {
             out.write(data);
         } catch (IOException e) {
             e.printStackTrace();
-        }
-    }
-
-    /** A fetch answered with an HTTP status other than 200. */
-    private static class HttpError extends IOException {
-        final int status;
-
-        HttpError(int status) {
-            super("HTTP " + status);
-            this.status = status;
         }
     }
 }
