@@ -22,6 +22,12 @@ public class ResultMessage {
     public String advertImageUrl;
     /** The action the advert opens when tapped. */
     public String advertLink;
+    /** Who the refused purchase was for and what it was: the user, the session and the pay id. */
+    public String userId;
+    public String sessionKey;
+    public int payId;
+    /** Whether the popup may only lead to recharging. */
+    public boolean forceRecharge;
 
     public ResultMessage(int code, String resultState, String message) {
         this.code = code;

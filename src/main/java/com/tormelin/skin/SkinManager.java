@@ -1,6 +1,8 @@
 package com.tormelin.skin;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 
 /**
  * Looks up the current skin's drawables and colours by resource name.
@@ -26,5 +28,11 @@ public class SkinManager {
     /** The id of the skin in use; Integer.MAX_VALUE for the built-in one. */
     public int getWorkSkinId() {
         return context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("skin_id", Integer.MAX_VALUE);
+    }
+
+    /** The current skin's drawable called name; the built-in skin is the app's own resources. */
+    public Drawable getDrawable(String name) {
+        Resources res = context.getResources();
+        return res.getDrawable(res.getIdentifier(name, "drawable", context.getPackageName()), null);
     }
 }
