@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A list item tap passes the item at that position to onItemRemoved.
+ * A list item tap passes the item at that position to onChapterClicked.
  */
 class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     final VoiceBookCategoryActivity activity;
@@ -17,6 +17,6 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Entries must be ChapterItem2, otherwise the cast throws ClassCastException.
         ChapterItem2 item = (ChapterItem2) adapterView.getItemAtPosition(position);
-        activity.chapterController.onItemRemoved(item);
+        activity.chapterController.onChapterClicked(item);
     }
 }

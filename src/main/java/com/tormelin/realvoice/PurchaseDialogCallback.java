@@ -26,7 +26,7 @@ class PurchaseDialogCallback implements VoiceDialogs.VoiceDialogCallback {
 	public void onConfirm(Dialog dialog) {
 		// Dismissed before the state change so the controller works with the dialog closed.
 		dialog.dismiss();
-		activity.chapterController.onItemStateChanged(item,downloadAfter);
+		activity.chapterController.onChapterReady(item,downloadAfter);
 	}
 
 	@Override

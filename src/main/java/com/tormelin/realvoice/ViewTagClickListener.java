@@ -15,6 +15,6 @@ class ViewTagClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The tag must be a ChapterItem2, otherwise the cast throws ClassCastException.
         ChapterItem2 item = (ChapterItem2) view.getTag();
-        activity.chapterController.onItemPlay(item);
+        activity.chapterController.handleChapterState(item);
     }
 }

@@ -17,13 +17,13 @@ public abstract class VoiceActionCallback<T extends ChapterItem2> {
 	/**
 	 * Default selection handling only triggers refresh(); subclasses override to do more.
 	 */
-	public void onItemSelected(T item){
+	public void startDownload(T item){
 		refresh();
 	};
-	public abstract void onItemPlay(T item);
-	public abstract void onItemStateChanged(T item, boolean isAutoDowload);
+	public abstract void handleChapterState(T item);
+	public abstract void onChapterReady(T item, boolean isAutoDowload);
 	public abstract void onStop();
 	public abstract void onPause();
 	public abstract void refresh();
-	public abstract void onItemRemoved(T item);
+	public abstract void onChapterClicked(T item);
 }
