@@ -14,6 +14,6 @@ class ChapterLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshItem(chapter);
+        activity.updateItemView(chapter);
     }
 }

@@ -15,7 +15,7 @@ class PageNavigateListener implements PageNavigateView.NavigationListener {
     public void onPageSelect(PageNavigateView.PageChangeCallback callback) {
         // 处理分页选择
         if(AppConfig.DEBUG) {
-            Logger.e("VoiceBookCategoryActivity, doPageSelect");
+            Logger.error("VoiceBookCategoryActivity, doPageSelect");
         }
         // The hint is shown before the picker is populated.
         activity.showChapterHint();
@@ -26,7 +26,7 @@ class PageNavigateListener implements PageNavigateView.NavigationListener {
     public void onJump(int page, int position) {
         // 处理跳转
         if(AppConfig.DEBUG) {
-            Logger.e("VoiceBookCategoryActivity, jump");
+            Logger.error("VoiceBookCategoryActivity, jump");
         }
         // Set before the controller call so the next list update scrolls to the checked chapter.
         activity.created = true;

@@ -16,7 +16,7 @@ class RootClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(AppConfig.DEBUG) {
-            Logger.e("VoiceBookCategoryActivity, root setOnClickListener");
+            Logger.error("VoiceBookCategoryActivity, root setOnClickListener");
         }
         // Closing happens in release builds too; only the log is limited to debug.
         activity.finish();

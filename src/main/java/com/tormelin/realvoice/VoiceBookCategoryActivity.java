@@ -14,13 +14,14 @@ import android.widget.ListView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
-import com.tormelin.common.ResourceHelper;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.realvoice.ximalaya.XimalayaChapterController;
 import com.tormelin.realvoice.ximalaya.XimalayaChapterAdapter;
+import com.tormelin.skin.SkinManager;
+import com.tormelin.util.ClickUtil;
 import com.tormelin.wheel.widget.PickerView;
 import com.tormelin.zone.recharge.RechargePopup;
 import com.tormelin.zone.sessionmanage.SessionManager;
@@ -70,7 +71,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 		chapterList = (ListView) findViewById(R.id.chapterList);
 		chapterList.setAdapter(chapterAdapter);
 		chapterAdapter.setItemClickListener(new ViewTagClickListener(this));
-		Drawable divider = ResourceHelper.getDrawable("blank", R.drawable.blank, true);
+		Drawable divider = SkinManager.getInstance().getDrawable("blank");
 		chapterList.setDivider(divider);
 		chapterList.setDividerHeight(1);
 		chapterList.setOnItemClickListener(new CategoryItemClickListener(this));
@@ -88,7 +89,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 
 		View contentRoot = findViewById(R.id.main_group);
 
-		Animation anim = AnimationUtils.loadAnimation(this, R.anim.in_from_bottom);
+		Animation anim = AnimationUtils.loadAnimation(this, R.anim.show_anim);
 		contentRoot.setAnimation(anim);
 		anim.start();
 
@@ -98,7 +99,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 	 * Returns the index of the first checked item, or -1 when none is checked; every element must
 	 * be a ChapterItem2 or null.
 	 */
-	private int findCheckedIndex(List adv) {
+	int findCheckedIndex(List adv) {
 		int scanMax = adv.size();
 		for (int i = 0; i < scanMax; i++) {
 			ChapterItem2 c = (ChapterItem2) adv.get(i);
@@ -228,10 +229,10 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 	 * Labels are numbered 1 to total-1, and the last page is labelled as newest; the picker is
 	 * zero-based, so it selects current-1.
 	 */
-	private void populatePicker(final PageNavigateView.PageChangeCallback pageInfo) {
+	void populatePicker(final PageNavigateView.PageChangeCallback pageInfo) {
 		List<String> labels = new ArrayList<String>();
 
-		int total = pageInfo.getTotal();
+		int total = pageInfo.getPageNum();
 		for (int i = 1; i <= total; i++) {
 			if (i < total) {
 				labels.add(String.format(getString(R.string.chapter_select_format), i));
@@ -241,7 +242,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 		}
 
 		chapterPicker.setData(labels);
-		chapterPicker.setSelected(pageInfo.getCurrent() - 1);
+		chapterPicker.setSelected(pageInfo.getPageIndex() - 1);
 		chapterPicker.setOnSelectListener(new PagePickerListener(this, pageInfo));
 	}
 
@@ -316,8 +317,8 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 
 		ResultMessage rmsg = new ResultMessage(-12, "10011", getString(R.string.batch_buy_no_money));
 
-		rmsg.userId = SessionManager.getInstance().getUserId();
-		rmsg.sessionKey = SessionManager.getInstance().getSessionKey();
+		rmsg.userId = SessionManager.getSession().getUserId();
+		rmsg.sessionKey = ClickUtil.getSessionId();
 		rmsg.payId = nextChapter.getPayId();
 		rmsg.forceRecharge = false;
 
@@ -350,7 +351,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 	 * Only rows currently on screen are rebound, matched by object identity; an item that is off
 	 * screen is left for the adapter to bind later.
 	 */
-	private void updateItemView(ChapterItem l) {
+	void updateItemView(ChapterItem l) {
 		if (chapterList != null) {
 			int cnt = chapterList.getChildCount();
 			for (int i = 0; i < cnt; i++) {
@@ -374,7 +375,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 	 */
 	@Override
 	public void finish() {
-		Animation anim = AnimationUtils.loadAnimation(this, R.anim.out_to_bottom);
+		Animation anim = AnimationUtils.loadAnimation(this, R.anim.hide_anim);
 		findViewById(R.id.main_group).setAnimation(anim);
 		anim.start();
 		super.finish();

@@ -15,7 +15,7 @@ class VoiceEventCallback implements RechargePopup.PayCallback{
     }
     @Override
     public void onFinish() {
-        Logger.e("on End click ");
+        Logger.error("on End click ");
     }
 
     @Override
