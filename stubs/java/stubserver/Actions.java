@@ -56,6 +56,8 @@ final class Actions {
         actions.put(50028, this::messageList);
         actions.put(50029, this::sendMessage);
         actions.put(50030, this::circleAccount);
+        actions.put(40010, this::rewardOptions);
+        actions.put(40006, this::reward);
         return actions;
     }
 
@@ -213,11 +215,42 @@ final class Actions {
         }
     }
 
-    /** A user's fields in the order the app's GetUserInfoResponse reads them. */
-    private static void writeUser(Account account, Response out) {
+    // The reward screen: its options with the user's balance, and the reward itself.
+
+    /** 40010, the user's coins and the options of reward type "type" (reward_options.txt: type|coins|tickets). */
+    private void rewardOptions(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        if (account == null) {
+            return;
+        }
+        List<String[]> rows = catalog.rows("reward_options.txt", params.getOrDefault("type", "0"));
+        out.writeInt(account.coins).writeInt(rows.size());
+        for (String[] row : rows) {
+            out.beginRecord().writeInt(Integer.parseInt(row[1])).writeInt(Integer.parseInt(row[2])).endRecord();
+        }
+    }
+
+    /** 40006, rewards book BookId with RewardNum coins of the user's. */
+    private void reward(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        int coins = Integer.parseInt(params.getOrDefault("RewardNum", "0"));
+        if (account == null) {
+            return;
+        }
+        if (!catalog.books.containsKey(params.get("BookId"))) {
+            out.fail(10002, "书籍不存在");
+        } else if (account.coins < coins) {
+            out.fail(10011, "余额不足");
+        } else {
+            account.coins -= coins;
+        }
+    }
+
+    /** A user's fields in the order the app's GetUserInfoResponse reads them; payUrl is this server's pay page. */
+    private void writeUser(Account account, Response out) {
         out.writeString(account.name).writeInt64(account.userId).writeString(account.name)
                 .writeInt(0).writeInt(account.coins).writeInt(0) // sex, money, giftMoney
-                .writeString("").writeString("") // payUrl, userHeadImg
+                .writeString(baseUrl + "page/pay.html").writeString("") // payUrl, userHeadImg
                 .writeInt(0).writeInt(0) // acc, vipLv
                 .writeString("").writeString("") // infoUrl, eMail
                 .writeInt(0).writeInt(0).writeInt(0).writeInt(0) // isAutoAccount, unReadComment, signIn, expLv

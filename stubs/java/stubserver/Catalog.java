@@ -1,6 +1,6 @@
 // Stand-in server (stands in for the book store's data): the books, their chapters and the home ad,
 // read once at start from the data folder (books.txt, books/<id>/<n>.txt, ad.txt, img/), and the
-// rows of the small tables (gifts.txt, rewards.txt, codes.txt), read when asked.
+// rows of the small tables (gifts.txt, rewards.txt, codes.txt, reward_options.txt), read when asked.
 package stubserver;
 
 import java.io.IOException;

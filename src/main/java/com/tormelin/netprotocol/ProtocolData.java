@@ -293,4 +293,35 @@ public class ProtocolData {
             follows = reader.readInt();
         }
     }
+
+    // Reward screen (DeatilRewardActivity): actions 40010 and 40006.
+
+    /** Action 40010: the session user's balance and the amounts a book can be rewarded with. */
+    public static class Response_40010 extends BaseResponse {
+        public int balance;
+        public ArrayList<RewardItem> rewards = new ArrayList<RewardItem>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            balance = reader.readInt();
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                RewardItem item = new RewardItem();
+                item.reward = reader.readInt();
+                item.ticket = reader.readInt();
+                rewards.add(item);
+                reader.recordEnd();
+            }
+        }
+    }
+
+    /** One reward option: its coins and the monthly tickets that come with it. */
+    public static class RewardItem {
+        public int reward;
+        public int ticket;
+    }
+
+    /** Action 40006 (a reward sent): the header's result and message are all it has. */
+    public static class Response_40006 extends BaseResponse {
+    }
 }

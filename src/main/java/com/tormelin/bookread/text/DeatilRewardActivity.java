@@ -24,7 +24,7 @@ import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.util.ClickUtil;
+import com.tormelin.util.ActionRepeatController;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.sessionmanage.UserSession;
@@ -104,7 +104,7 @@ public class DeatilRewardActivity extends BaseActivity implements View.OnClickLi
 	private void loadUserInfo() {
 		UserSession session = SessionManager.getSession();
 
-		if (!TextUtils.isEmpty(session.getUserHeadImg())) {
+		if (session != null && !TextUtils.isEmpty(session.getUserHeadImg())) {
 			DrawablePuller.getInstance().pullForImageView(session.getUserHeadImg(), R.drawable.big_avatar_frame,
 					holder.headImage);
 		}
@@ -221,7 +221,7 @@ public class DeatilRewardActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		if (!ClickUtil.isClickAllowed(v.getId(), 1000)) {
+		if (!ActionRepeatController.isEnabledWithDelay(v.getId(), 1000)) {
 			return;
 		}
 
@@ -242,7 +242,7 @@ public class DeatilRewardActivity extends BaseActivity implements View.OnClickLi
 	 * 提交打赏请求
 	 */
 	private void submitReward() {
-		ActionLogger.onEvent(context, "20015", "文本阅读_评论入口_打赏功能(打赏完成按钮)");
+		ActionLogger.logEvent(context, "20015", "文本阅读_评论入口_打赏功能(打赏完成按钮)");
 		int other = -1;
 		try {
 			other = Integer.valueOf(holder.rewardInput.getText().toString());

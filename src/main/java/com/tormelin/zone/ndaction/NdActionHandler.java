@@ -1,8 +1,14 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+
+import com.tormelin.zone.ShowInfoBrowserActivity;
+import com.tormelin.zone.sessionmanage.SessionManager;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+import com.tormelin.zone.sessionmanage.UserSession;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -22,8 +28,10 @@ public class NdActionHandler {
             VisitNdAction.class, WXEntryNdAction.class};
 
     private final HashMap<String, ActionParser> parsers = new HashMap<String, ActionParser>();
+    private final Activity activity;
 
     private NdActionHandler(Activity activity) {
+        this.activity = activity;
         for (Class<?> cls : PARSERS) {
             try {
                 ActionParser parser = (ActionParser) cls.newInstance();
@@ -59,5 +67,20 @@ public class NdActionHandler {
         if (action != null) {
             callback.onAction(0, action);
         }
+    }
+
+    /**
+     * Opens the recharge page, the pay URL that the server gave the signed-in user, in the app's
+     * browser; a guest gets the login screen.
+     */
+    public void startRecharge() {
+        UserSession session = SessionManager.getSession();
+        if (session == null) {
+            activity.startActivity(new Intent(activity, UserLoginActivity.class));
+            return;
+        }
+        Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
+        intent.putExtra("code_visit_url", session.getPayUrl());
+        activity.startActivity(intent);
     }
 }

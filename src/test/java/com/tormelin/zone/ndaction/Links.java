@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Taps "ndaction:" links on a page inside the app, as its WebView hands them over. */
-final class Links {
+public final class Links {
 
     static ShowInfoBrowserActivity page() {
         return Robolectric.buildActivity(ShowInfoBrowserActivity.class,
@@ -39,7 +39,7 @@ final class Links {
     }
 
     /** Registers the account on the server, which signs this session in, and keeps the login. */
-    static void signIn(String account) {
+    public static void signIn(String account) {
         NetWriter writer = new NetWriter();
         writer.append("account", account);
         writer.append("password", "secret1");
