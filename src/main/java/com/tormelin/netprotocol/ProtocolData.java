@@ -324,4 +324,102 @@ public class ProtocolData {
     /** Action 40006 (a reward sent): the header's result and message are all it has. */
     public static class Response_40006 extends BaseResponse {
     }
+
+    // ---- Voice books (realvoice) ----
+
+    /** Action 1009: a voice book's info and one page of its chapters. */
+    public static class Response_1009 extends BaseResponse {
+        public String bookId;
+        public String bookName;
+        public String author;
+        public String sounder;
+        public String cover;
+        public String desc;
+        /** The book's price text. */
+        public String coin;
+        public String status;
+        /** The ndaction link that opens the book's text. */
+        public String toReadUrl;
+        /** recordNum is the book's number of chapters. */
+        public BaseNdData.Pagination pageinfo = new BaseNdData.Pagination();
+        public ArrayList<Response_1009_PandaChapterInfoForBinary> pandanotes = new ArrayList<Response_1009_PandaChapterInfoForBinary>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            bookId = reader.readString();
+            bookName = reader.readString();
+            author = reader.readString();
+            sounder = reader.readString();
+            cover = reader.readString();
+            desc = reader.readString();
+            coin = reader.readString();
+            status = reader.readString();
+            toReadUrl = reader.readString();
+            pageinfo.pageIndex = reader.readInt();
+            pageinfo.pageSize = reader.readInt();
+            pageinfo.pageNum = reader.readInt();
+            pageinfo.recordNum = reader.readInt();
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                Response_1009_PandaChapterInfoForBinary chapter = new Response_1009_PandaChapterInfoForBinary();
+                chapter.index = reader.readString();
+                chapter.name = reader.readString();
+                chapter.coin = reader.readString();
+                chapter.license = reader.readString();
+                chapter.voices = readVoices(reader);
+                pandanotes.add(chapter);
+                reader.recordEnd();
+            }
+        }
+    }
+
+    /**
+     * A chapter of a voice book. license "1": not yet licensed for this account (its voices carry
+     * no url until action 20019 grants them); coin is the chapter's price, a number.
+     */
+    public static class Response_1009_PandaChapterInfoForBinary implements java.io.Serializable {
+        public String index;
+        public String name;
+        public String coin;
+        public String license;
+        public ArrayList<Response_1009_VoiceInfo> voices = new ArrayList<Response_1009_VoiceInfo>();
+    }
+
+    /** One quality of a chapter's audio: 0 low, 1 high, 2 super. voice_length is in seconds. */
+    public static class Response_1009_VoiceInfo implements java.io.Serializable {
+        public String voice_url;
+        public int voice_length;
+        public String voice_size;
+    }
+
+    static ArrayList<Response_1009_VoiceInfo> readVoices(NetReader reader) {
+        ArrayList<Response_1009_VoiceInfo> voices = new ArrayList<Response_1009_VoiceInfo>();
+        for (int i = reader.readInt(); i > 0; i--) {
+            reader.recordBegin();
+            Response_1009_VoiceInfo voice = new Response_1009_VoiceInfo();
+            voice.voice_url = reader.readString();
+            voice.voice_length = reader.readInt();
+            voice.voice_size = reader.readString();
+            voices.add(voice);
+            reader.recordEnd();
+        }
+        return voices;
+    }
+
+    /**
+     * Action 20019: a chapter's licence and its voices with their urls; 10011 when the account's
+     * balance is below the chapter's price.
+     */
+    public static class Response_20019 extends BaseResponse {
+        public String index;
+        public String license;
+        public ArrayList<Response_1009_VoiceInfo> voices = new ArrayList<Response_1009_VoiceInfo>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            index = reader.readString();
+            license = reader.readString();
+            voices = readVoices(reader);
+        }
+    }
 }
