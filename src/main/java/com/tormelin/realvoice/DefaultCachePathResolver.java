@@ -2,7 +2,7 @@ package com.tormelin.realvoice;
 
 import android.content.Context;
 
-import com.tormelin.changdulib.util.storage.StoragePath;
+import com.tormelin.changdulib.util.storage.StorageUtils;
 
 /**
  * Cache files are named by the URL's hash code plus its extension.
@@ -21,7 +21,7 @@ public class DefaultCachePathResolver implements CachePathResolver {
 		String path = "";
 		try {
     		int point = url.lastIndexOf(".");
-    		path = StoragePath.getPath("/download/vido/")+"/"+url.hashCode()+(point > -1 ? url.substring(point) : "");
+    		path = StorageUtils.getPath("/download/vido/")+"/"+url.hashCode()+(point > -1 ? url.substring(point) : "");
     		
     	} catch (Exception e) {
     		e.printStackTrace();

@@ -50,7 +50,7 @@ class VoicePlayerListener implements f_2.a_2 {
 	// playback states: 1 idle, 3 ready, 4 ended
 	@Override
 	public void a(boolean playWhenReady, int playbackState) {
-		Logger.e("===============playWhenReady====" + playWhenReady + "========================" + playbackState);
+		Logger.error("===============playWhenReady====" + playWhenReady + "========================" + playbackState);
 
 		if (playWhenReady) {
 			if (playbackState == 4) {

@@ -31,4 +31,9 @@ public class StorageUtils {
         new File(path).mkdirs();
         return path;
     }
+
+    /** A path under the folder in use, e.g. "/download/vido/". */
+    public static String getPath(String relativePath) {
+        return getCurrentPath() + relativePath;
+    }
 }
