@@ -97,6 +97,14 @@ public class BookShelfActivity extends BaseActivity implements AdapterView.OnIte
                 ProtocolData.Response_8002.class, null, null, this, true);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ClickUtil.takeGate(ClickUtil.GateTarget.BookShelf)) {
+            refreshShelf(true);
+        }
+    }
+
     /** Reads the shelf again (reload) and redraws it and the recommendation panel. */
     public void refreshShelf(boolean reload) {
         if (reload) {

@@ -5,6 +5,12 @@ import android.database.Cursor;
 import com.tormelin.database.ChapterDatabase;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
@@ -18,6 +24,22 @@ public class BookShelfUtils {
         public int id;
         public String path;
         public String displayName;
+        public long addTime;
+        public ItemState state;
+        public String folder;
+        /** The book's id on the server (a voice book's id with its suffix). */
+        public String bookFilePath;
+        public String sourceUrl;
+        public String formatPercent;
+        public String bookShow;
+        /** The ndaction link that opens the book. */
+        public String oarNetBookId;
+        public String listBookInfo;
+        public int bookTypeID;
+        public int pageOffset;
+        public int charOffset;
+        public int viewer;
+        public int charset;
 
         public BookShelfItem(String path) {
             this.path = path;
@@ -27,6 +49,45 @@ public class BookShelfUtils {
         public boolean isDirectory() {
             return new File(path).isDirectory();
         }
+    }
+
+    public enum ItemState {
+        NONE
+    }
+
+    /**
+     * Writes the item's .ndl file (name, book id, type, link and position, as
+     * OnlineBookHelper's); an existing file is kept unless overwrite is set.
+     */
+    public static void saveItem(BookShelfItem item, boolean overwrite) {
+        File file = new File(item.path);
+        if (file.exists() && !overwrite) {
+            return;
+        }
+        file.getParentFile().mkdirs();
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+            out.write("name=" + item.sourceUrl + "\nbookid=" + item.bookFilePath + "\nrestype=" + item.bookTypeID
+                    + "\nurl=" + item.oarNetBookId + "\nchapter=" + item.pageOffset + "\noffset=" + item.charOffset + "\n");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The shelf's item whose .ndl file names this book id, or null. */
+    public static BookShelfItem findBookShelfItem(String bookId) {
+        for (BookShelfItem item : queryItems()) {
+            if (item.path.toLowerCase().endsWith(".ndl")) {
+                try {
+                    if (Files.readAllLines(new File(item.path).toPath(), StandardCharsets.UTF_8)
+                            .contains("bookid=" + bookId)) {
+                        return item;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return null;
     }
 
     public static void addEntry(String path) {

@@ -19,6 +19,11 @@ public class ShelfHandler {
         return INSTANCE;
     }
 
+    /** Puts the item on the shelf; the shelf draws every book with its one cover, so cover is unused. */
+    public void addItem(BookShelfUtils.BookShelfItem item, android.graphics.Bitmap cover) {
+        BookShelfUtils.addEntry(item.path);
+    }
+
     public boolean deleteBook(Context context, BookShelfUtils.BookShelfItem item) {
         BookShelfUtils.removeEntry(item.path);
         File file = new File(item.path);

@@ -54,14 +54,14 @@ public class VoiceBookUtils {
 			String listBookInfo) {
 		BookShelfUtils.BookShelfItem myItem = null;
 		if (!TextUtils.isEmpty(sourceUrl) && !TextUtils.isEmpty(bookShow)) {
-			String voiceRoot = StorageUtils.getCurrentRoot();
+			String voiceRoot = StorageUtils.getCurrentPath();
 			// Picks the primary root when the current root matches it, otherwise the secondary
 			// root; an empty root is used as is.
 			if(!TextUtils.isEmpty(voiceRoot)) {
-				if(voiceRoot.equals(StorageUtils.getPrimaryRoot())) {
-					voiceRoot = StorageUtils.getPrimaryRoot();
+				if(voiceRoot.equals(StorageUtils.getPrimaryPath())) {
+					voiceRoot = StorageUtils.getPrimaryPath();
 				}else {
-					voiceRoot = StorageUtils.getSecondaryRoot();
+					voiceRoot = StorageUtils.getSecondaryPath();
 				}
 			} 			
 			// The path is root + strPath + separator + bookFilePath, and the file name is
@@ -91,7 +91,7 @@ public class VoiceBookUtils {
 			// view is notified.
 			ShelfHandler.getInstance().addItem(myItem, bitmap);
 			BookShelfUtils.saveItem(myItem, true);
-			ClickUtil.notifyTarget(ClickUtil.GateTarget.BookShelf);
+			ClickUtil.markGate(ClickUtil.GateTarget.BookShelf);
 		}
 		return myItem;
 	}

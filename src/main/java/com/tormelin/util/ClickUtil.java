@@ -99,6 +99,23 @@ public class ClickUtil {
         prefs().edit().putBoolean("lazy_book_new", isNew).apply();
     }
 
+    /** Screens that reload their data when they come back after it changed. */
+    public enum GateTarget {
+        BookShelf
+    }
+
+    private static final java.util.Set<GateTarget> MARKED_GATES = java.util.EnumSet.noneOf(GateTarget.class);
+
+    /** Tells the target screen that its data changed. */
+    public static synchronized void markGate(GateTarget target) {
+        MARKED_GATES.add(target);
+    }
+
+    /** Whether the target's data changed since it last asked; clears the mark. */
+    public static synchronized boolean takeGate(GateTarget target) {
+        return MARKED_GATES.remove(target);
+    }
+
     private static SharedPreferences prefs() {
         return ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
     }
