@@ -33,8 +33,8 @@ class BuyDialogListener implements VoiceDialogCallback {
         // chapter that is now current.
         service.playVoice(info, index);
         if (null != service.callback) {
-            service.callback.updateChapterButtons(service.isFirstChapter(), service.isCurrentPlaying());
-            service.callback.setChapter(service.chapters);
+            service.callback.updateNavButtons(service.isFirstChapter(), service.isCurrentPlaying());
+            service.callback.updateChapters(service.chapters);
         }
     }
 

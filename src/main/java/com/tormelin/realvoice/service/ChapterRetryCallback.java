@@ -39,7 +39,7 @@ class ChapterRetryCallback implements PullCallback {
             for (Response_1009_PandaChapterInfoForBinary chap : data.pandanotes) {
                 // Cached licenses are merged before the lookup, so a chapter bought earlier can
                 // play without a new request.
-                File f = VoiceBookUtils.getLicenseFile(service.getBaseContext(), service.bookId, chap.index);
+                File f = VoiceBookUtils.getBuyInfoFile(service.getBaseContext(), service.bookId, chap.index);
                 Response_20019 voiceLisense = service.dataLoader.loadCache(DataLoader.RequestType.ACT, Response_20019.class,
                         f.getAbsolutePath());
                 if (voiceLisense != null && voiceLisense.resultState == 10000) {
@@ -59,8 +59,8 @@ class ChapterRetryCallback implements PullCallback {
                 // A license of "1" means the chapter still needs buying, so it is handed to the
                 // binder instead of being played.
                 if (!chap.license.trim().equals("1")) {
-                    service.chapters.update(chap);
-                    service.prepareVoice(service.chapters.voices.get(VoicePrefs.getEffectiveQuality()), service.chapterIndex);
+                    service.chapters.addChapter(chap);
+                    service.prepareVoice(service.chapters.voiceInfos.get(VoicePrefs.getEffectiveQuality()), service.chapterIndex);
 
                 } else {
                     if (null != service.binder) {

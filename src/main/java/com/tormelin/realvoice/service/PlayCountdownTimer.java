@@ -19,20 +19,20 @@ class PlayCountdownTimer extends CountDownTimer {
 	@Override
 	public void onTick(long millisUntilFinished) {
 		if (null != owner.service.callback)
-			owner.service.callback.updateCountdown(String.valueOf(millisUntilFinished / 1000L));
+			owner.service.callback.showClockTip(String.valueOf(millisUntilFinished / 1000L));
 	}
 
 	@Override
 	public void onFinish() {
 		if (null != owner.service.callback) {
-			owner.service.callback.updateCountdown("");
+			owner.service.callback.showClockTip("");
 			owner.service.saveProgress();
 		} else {
 			// With no screen bound, the whole service is stopped; with a screen bound, the
 			// progress is saved first.
 			owner.stopService();
 		}
-		MediaPlayReceiver.sendState(owner.service, true);
+		MediaPlayReceiver.notifyPlayState(owner.service, true);
 
 		// stopSelf always runs, even after the progress has been saved for a bound screen.
 		owner.service.stopSelf();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tormelin.AppConfig;
-import com.tormelin.changdulib.log.Logger;
+import com.tormelin.changdulib.util.Logger;
 import com.tormelin.realvoice.receiver.MediaPlayReceiver;
 import com.tormelin.realvoice.receiver.RequestPlayStateReceiver;
 
@@ -21,7 +21,7 @@ class PlayStateRequestReceiver extends RequestPlayStateReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		if (AppConfig.DEBUG) {
-			Logger.e("============================================" + intent.getAction());
+			Logger.error("============================================" + intent.getAction());
 		}
 		// Operation 0 asks for the current state and 1 asks for a stop; a missing extra counts as
 		// 0.
@@ -33,10 +33,10 @@ class PlayStateRequestReceiver extends RequestPlayStateReceiver {
 			// answer.
 			if (null != service.player) {
 				if (service.player.isPlaying()) {
-					MediaPlayReceiver.sendBookState(context, service.bookKey(), true);
+					MediaPlayReceiver.notifyPlayState(context, service.bookKey(), true);
 					String url = String.format(VoiceManagerService.actionUrlFormat, service.bookId, 1);
 					MediaPlayReceiver.sendProgress(service, service.bookKey(), service.bookInfo.bookName, service.bookInfo.cover, url,
-							service.player.getCurrentPosition() / 1000, service.player.getDuration() / 1000);
+							service.player.getPosition() / 1000, service.player.getDuration() / 1000);
 				}
 			}
 		} else if (type == 1) {

@@ -2,7 +2,7 @@ package com.tormelin.realvoice.service;
 
 import com.tormelin.common.ToastUtil;
 import com.tormelin.realvoice.RealVoiceActivity.PlaybackState;
-import com.tormelin.realvoice.VoicePlayer.PlayerStateListener;
+import com.tormelin.realvoice.PlayerCore.PlayerStateListener;
 import com.tormelin.realvoice.receiver.MediaPlayReceiver;
 
 /**
@@ -21,11 +21,11 @@ class PlayerStateHandler implements PlayerStateListener {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onCacheMissing() {
 	}
 
 	@Override
-	public void onBuffering() {
+	public void onLoadingStart() {
 		errored = false;
 		// The play state is sent only when it changes, which avoids repeated UI updates.
 		if (service.activityListener != PlaybackState.loadding && null != service.callback)
@@ -33,7 +33,7 @@ class PlayerStateHandler implements PlayerStateListener {
 	}
 
 	@Override
-	public void onStalled() {
+	public void onLoadingEnd() {
 		if (!errored && service.activityListener != PlaybackState.pause) {
 			if (null != service.callback)
 				service.callback.setPlayState(PlaybackState.pause);
@@ -41,23 +41,23 @@ class PlayerStateHandler implements PlayerStateListener {
 	}
 
 	@Override
-	public void onPlay() {
+	public void onPaused() {
 		errored = false;
 		if (null != service.callback)
 			service.callback.setPlayState(PlaybackState.start);
 
 		service.updateNotification(false);
-		MediaPlayReceiver.sendState(service.getApplicationContext(), true);
+		MediaPlayReceiver.notifyPlayState(service.getApplicationContext(), true);
 	}
 
 	@Override
-	public void onPause() {
+	public void onPlaying() {
 		errored = false;
 		if (null != service.callback)
 			service.callback.setPlayState(PlaybackState.pause);
 
 		service.updateNotification(true);
-		MediaPlayReceiver.sendBookState(service.getApplicationContext(), service.bookKey(), true);
+		MediaPlayReceiver.notifyPlayState(service.getApplicationContext(), service.bookKey(), true);
 	}
 
 	@Override
@@ -67,13 +67,13 @@ class PlayerStateHandler implements PlayerStateListener {
 			service.callback.hideLoading();
 			service.callback.setPlayState(PlaybackState.start);
 		}
-		MediaPlayReceiver.sendState(service.getApplicationContext(), true);
+		MediaPlayReceiver.notifyPlayState(service.getApplicationContext(), true);
 
 		ToastUtil.show(message);
 
 		// After an error the player counts as unprepared, so unplugging the earphone no longer
 		// calls pause.
 		service.prepared = false;
-		service.notificationHelper.cancelNotification();
+		service.notificationHelper.hide();
 	}
 };

@@ -47,7 +47,7 @@ class VoiceInfoCallback implements PullCallback {
                 for (Response_1009_PandaChapterInfoForBinary chap : data.pandanotes) {
                     // A license cached on disk with state 10000 overrides the license and voices
                     // of that chapter in the reply.
-                    File f = VoiceBookUtils.getLicenseFile(service.getBaseContext(), service.bookId, chap.index);
+                    File f = VoiceBookUtils.getBuyInfoFile(service.getBaseContext(), service.bookId, chap.index);
                     Response_20019 voiceLisense = service.dataLoader.loadCache(DataLoader.RequestType.ACT, Response_20019.class,
                             f.getAbsolutePath());
                     if (voiceLisense != null && voiceLisense.resultState == 10000) {
@@ -58,20 +58,20 @@ class VoiceInfoCallback implements PullCallback {
 
                 Response_1009_PandaChapterInfoForBinary chap = service.findChapter(data.pandanotes, service.chapterIndex);
                 if (null != chap) {
-                    service.chapters.update(chap);
+                    service.chapters.addChapter(chap);
                     if (null != service.callback) {
-                        service.callback.updateChapterButtons(service.isFirstChapter(), service.isCurrentPlaying());
+                        service.callback.updateNavButtons(service.isFirstChapter(), service.isCurrentPlaying());
                         // Voice length is in seconds and becomes milliseconds, so 90 becomes
                         // 90000; the second element of the history record is the saved position.
-                        service.callback.setProgressInfo(chap.voices.get(VoicePrefs.getEffectiveQuality()).voice_length * 1000,
-                                service.readHistory.getRecord(service.bookKey(), "" + service.chapterIndex)[1]);
+                        service.callback.setProgress(chap.voices.get(VoicePrefs.getEffectiveQuality()).voice_length * 1000,
+                                service.readHistory.getProgress(service.bookKey(), "" + service.chapterIndex)[1]);
                     }
 
                     // On a restricted connection the user must confirm before playing; without a
                     // bound screen nothing plays.
                     if (VoicePrefs.isWifiRestricted(service.bookId + RealVoiceActivity.EXTRA_SUFFIX)) {
                         if (null != service.callback)
-                            service.callback.showPlayConfirmDialog(new ChapterDialogListener(this));
+                            service.callback.showDialog(new ChapterDialogListener(this));
                     } else {
                         service.requestAudioFocus2();
                         service.binder.togglePlay();
@@ -83,10 +83,10 @@ class VoiceInfoCallback implements PullCallback {
                 service.chapterInfos = data.pandanotes;
                 service.playingIndex = data.pageinfo.recordNum;
                 if (null != service.callback)
-                    service.callback.setBookInfo(service.bookInfo, service.chapters);
+                    service.callback.setBookData(service.bookInfo, service.chapters);
 
                 // The cover task is only built here; it is not posted.
-                service.coverTask = service.new CoverTask(service.bookInfo.cover, null);
+                service.coverTask = service.new CoverSaveTask(service.bookInfo.cover, null);
 
                 // A new book's info cancels any running sleep timer.
                 if (null != service.sleepTimer) {
@@ -98,7 +98,7 @@ class VoiceInfoCallback implements PullCallback {
             }
         } catch (Exception e) {
             // Any failure while parsing shows a network error and hides loading.
-            ToastUtil.showRes(R.string.network_anomaly);
+            ToastUtil.show(R.string.network_anomaly);
             if (null != service.callback)
                 service.callback.hideLoading();
             e.printStackTrace();

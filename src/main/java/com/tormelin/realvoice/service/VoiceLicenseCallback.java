@@ -41,18 +41,18 @@ class VoiceLicenseCallback implements PullCallback {
                     // Audio focus is requested before the chapter is updated and the voice is
                     // prepared.
                     service.requestAudioFocus2();
-                    service.chapters.update(chap);
+                    service.chapters.addChapter(chap);
 
-                    service.chapters.voices = data.voices;
+                    service.chapters.voiceInfos = data.voices;
                     // 开始播放
 
-                    service.prepareVoice(service.chapters.voices.get(VoicePrefs.getEffectiveQuality()), service.chapterIndex);
+                    service.prepareVoice(service.chapters.voiceInfos.get(VoicePrefs.getEffectiveQuality()), service.chapterIndex);
                 }
 
             } else if (data.resultState == 10011) {
                 Response_1009_PandaChapterInfoForBinary chap2 = service.findChapter(service.chapterInfos, service.chapterIndex);
                 if (null != service.callback && chap2 != null)
-                    service.callback.showCoinShortage(chap2.coin);
+                    service.callback.showMessage(chap2.coin);
             }
             // The server message is shown whatever the result state, and loading is hidden even
             // after an exception.

@@ -151,9 +151,9 @@ public class VoiceManagerService extends Service {
         notificationHelper.init();
         // The player comes from a shared holder and is released in onDestroy. Listeners added here
         // stay attached to that shared instance.
-        player = VoicePlayerHolder.acquire(this);
-        player.addStateListener(playerListener);
-        player.addBufferListener(playerStateListener);
+        player = VoicePlayerHolder.getPlayer(this);
+        player.setStateListener(playerListener);
+        player.setBufferListener(playerStateListener);
         dataLoader = new DataLoader();
         registerPlayStateReceiver();
     }
@@ -258,8 +258,8 @@ public class VoiceManagerService extends Service {
         // The cache path is keyed by book, page size and page, so a change to PAGE_SIZE leaves old
         // cache entries unmatched.
         String voiceCachePath = VoiceBookUtils.getVoiceCachePath(this.getBaseContext(), bookId, PAGE_SIZE, pageIndex);
-        dataLoader.load(DataLoader.RequestType.ACT, 1009, protocol, ProtocolData.Response_1009.class,
-                null, voiceCachePath, callback, true, true);
+        dataLoader.requestData(DataLoader.RequestType.ACT, 1009, protocol, ProtocolData.Response_1009.class,
+                null, voiceCachePath, callback, true);
     }
 
 
@@ -306,9 +306,9 @@ public class VoiceManagerService extends Service {
         player.stop();
         this.chapterIndex = index;
         String voiceUrl = voiceInfo.voice_url;
-        player.setSource(voiceUrl, index);
+        player.play(voiceUrl, index);
         this.prepared = true;
-        player.setStartPosition(pos);
+        player.seekAndPlay(pos);
     }
 
     final void playVoice(ProtocolData.Response_1009_VoiceInfo info, int index) {
@@ -368,7 +368,7 @@ public class VoiceManagerService extends Service {
         // The license response is cached per book and chapter, so each chapter keeps its own
         // buy-info file.
         File cacheFile = VoiceBookUtils.getBuyInfoFile(this.getBaseContext(), this.bookId, this.chapterIndex + "");
-        dataLoader.load(DataLoader.RequestType.ACT, 20019, url, ProtocolData.Response_20019.class,
+        dataLoader.requestData(DataLoader.RequestType.ACT, 20019, url, ProtocolData.Response_20019.class,
                 null, cacheFile.getAbsolutePath(), this.voiceFileListener, true);
     }
 
@@ -443,9 +443,9 @@ public class VoiceManagerService extends Service {
         int position = player.getPosition();
         try {
             // Player index 0 means no chapter has been set yet, so there is nothing worth saving.
-            if (player.getIndex() != 0) {
+            if (player.getChapterIndex() != 0) {
                 if (readHistory != null) {
-                    readHistory.save(bookKey(), "" + player.getIndex(), chapters.bookTitle, position);
+                    readHistory.save(bookKey(), "" + player.getChapterIndex(), chapters.bookTitle, position);
                 }
             }
         } catch (Throwable th) {
@@ -478,7 +478,7 @@ public class VoiceManagerService extends Service {
     }
 
     private void showChapterOrFetch(ProtocolData.Response_1009_PandaChapterInfoForBinary chapterInfo) {
-        if (VoicePrefs.isConfirmEnabled()) {
+        if (VoicePrefs.isShowBuyAlert()) {
             if (callback != null) {
                 ChapterList chapterList = new ChapterList();
                 chapterList.addChapter(chapterInfo);
@@ -490,7 +490,7 @@ public class VoiceManagerService extends Service {
     }
 
     private void playCurrentOrFetch() {
-        if (VoicePrefs.isConfirmEnabled()) {
+        if (VoicePrefs.isShowBuyAlert()) {
             if (callback != null) {
                 callback.showChapter(chapters);
             }
@@ -500,6 +500,8 @@ public class VoiceManagerService extends Service {
     }
 
     public class VoiceBinder extends Binder implements VoiceController {
+        final VoiceManagerService service = VoiceManagerService.this;
+
         @Override
         public BookInfo getBookInfo() {
             return bookInfo;
@@ -523,7 +525,7 @@ public class VoiceManagerService extends Service {
         @Override
         public void requestFocusAndPlay() {
             requestAudioFocus2();
-            player.play();
+            player.start();
         }
 
         @Override
@@ -532,7 +534,7 @@ public class VoiceManagerService extends Service {
             AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
             am.abandonAudioFocus(focusListener);
             if (AppConfig.DEBUG)
-                Logger.log("========================解除了AudioFocus==========");
+                Logger.debug("========================解除了AudioFocus==========");
 
         }
 
@@ -545,7 +547,7 @@ public class VoiceManagerService extends Service {
                 try {
                     prepared = true;
                     int quality = VoicePrefs.getEffectiveQuality();
-                    player.setSource(chapters.voiceInfos.get(quality).voice_url, chapterIndex);
+                    player.play(chapters.voiceInfos.get(quality).voice_url, chapterIndex);
                     player.seekTo(position);
                 } catch (Throwable e) {
                     ToastUtil.show(R.string.network_anomaly);
@@ -606,7 +608,7 @@ public class VoiceManagerService extends Service {
                 if (!player.isPlaying()) {
                     togglePlay();
                 }
-                sleepTimer = new PlayCountdownTimer(this, minutes * 60, 1000L).start();
+                sleepTimer = new PlayCountdownTimer(this, minutes * 60 * 1000L, 1000L).start();
             }
 
         }
@@ -621,7 +623,7 @@ public class VoiceManagerService extends Service {
 
         @Override
         public String getVoiceUrl() {
-            return player.getUrl();
+            return player.getMediaUrl();
         }
 
         @Override
@@ -641,7 +643,7 @@ public class VoiceManagerService extends Service {
             AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
             am.abandonAudioFocus(focusListener);
             if (AppConfig.DEBUG)
-                Logger.log("========================解除了AudioFocus==========");
+                Logger.debug("========================解除了AudioFocus==========");
             stopSelf();
         }
 
@@ -653,7 +655,7 @@ public class VoiceManagerService extends Service {
                 AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
                 am.abandonAudioFocus(focusListener);
                 if (AppConfig.DEBUG)
-                    Logger.log("========================解除了AudioFocus==========");
+                    Logger.debug("========================解除了AudioFocus==========");
                 // Pausing abandons audio focus, so a focus gain arriving later will not resume
                 // playback on its own.
                 MediaPlayReceiver.notifyPlayState(VoiceManagerService.this, true);
@@ -677,9 +679,9 @@ public class VoiceManagerService extends Service {
                         playCurrentOrFetch();
                     } else {
                         requestAudioFocus2();
-                        player.setSource(chapters.voiceInfos.get(VoicePrefs.getEffectiveQuality()).voice_url, chapterIndex);
+                        player.play(chapters.voiceInfos.get(VoicePrefs.getEffectiveQuality()).voice_url, chapterIndex);
                         int[] chapterProgress = readHistory.getProgress(bookKey(), "" + chapterIndex);
-                        player.setStartPosition(chapterProgress[1]);
+                        player.seekAndPlay(chapterProgress[1]);
                         prepared = true;
                         MediaPlayReceiver.notifyPlayState(VoiceManagerService.this, bookKey(), true);
                     }
@@ -727,7 +729,7 @@ public class VoiceManagerService extends Service {
             if (!chapterInfo.license.trim().equals("1")) {// 已购走本地逻辑
                 prepareVoice(chapters.voiceInfos.get(VoicePrefs.getEffectiveQuality()), chapterIndex);
             } else { // 未购走绑定逻辑
-                player.setSource(chapters.voiceInfos.get(VoicePrefs.getEffectiveQuality()).voice_url, chapterIndex);
+                player.play(chapters.voiceInfos.get(VoicePrefs.getEffectiveQuality()).voice_url, chapterIndex);
                 playCurrentOrFetch();
             }
             // This refreshes the page around the new chapter without a loading indicator, so
@@ -755,8 +757,8 @@ public class VoiceManagerService extends Service {
                 }
             }
             // 可能还没点开过播放
-            if (player.getIndex() != 0) {
-                readHistory.save(bookKey(), "" + player.getIndex(), chapters.bookTitle,
+            if (player.getChapterIndex() != 0) {
+                readHistory.save(bookKey(), "" + player.getChapterIndex(), chapters.bookTitle,
                         player.getPosition());
             }
             active = true;
@@ -820,7 +822,7 @@ public class VoiceManagerService extends Service {
                 AudioManager.AUDIOFOCUS_GAIN);
 
         if (AppConfig.DEBUG)
-            Logger.log("========================绑定了AudioFocus==========");
+            Logger.debug("========================绑定了AudioFocus==========");
     }
 
     public class CoverSaveTask implements Runnable {

@@ -1,9 +1,9 @@
 package com.tormelin.realvoice.service;
 
 import com.tormelin.realvoice.RealVoiceActivity;
-import com.tormelin.realvoice.VoicePlayer.PlayerBufferListener;
+import com.tormelin.realvoice.PlayerCore.PlayerBufferListener;
 import com.tormelin.realvoice.receiver.MediaPlayReceiver;
-import com.tormelin.util.ClickUtil;
+import com.tormelin.util.ActionRepeatController;
 
 /**
  * Forwards player progress either to the bound screen or, when no screen is bound, to the media
@@ -20,7 +20,7 @@ class VoicePlayerListener implements PlayerBufferListener {
     @Override
     public void onProgress(int progress) {
         if (null != service.callback) {
-            service.callback.updateProgress(progress);
+            service.callback.setProgress(service.player.getDuration(), progress);
         } else {
             // The trailing 1 is the second format argument of the action URL built for the
             // broadcast.
@@ -33,14 +33,14 @@ class VoicePlayerListener implements PlayerBufferListener {
     }
 
     @Override
-    public void onSeek(int pos) {
+    public void onBufferProgress(int pos) {
         if (null != service.callback) {
-            service.callback.seekTo(pos);
+            service.callback.setBufferProgress(pos);
         }
     }
 
     @Override
-    public void onPlayRequested() {
+    public void onCompletion() {
         // After the sleep clock has ended, a play request only clears the tip; it does not advance
         // to the next chapter.
         if (service.clockEnded) {
@@ -54,12 +54,12 @@ class VoicePlayerListener implements PlayerBufferListener {
         } else {
             // The id is a fixed key for this throttle, so repeated requests within 3000 ms are
             // ignored.
-            if (ClickUtil.canClick(1223629, 3000)) {// 3秒内防止连续点击
+            if (ActionRepeatController.isEnabledWithDelay(1223629, 3000)) {// 3秒内防止连续点击
 
                 if (null != service.callback) {
                     service.callback.setPlayState(RealVoiceActivity.PlaybackState.start);
                 } else {
-                    service.notificationHelper.showNotification(service.bookId, service.bookInfo.bookName, service.chapters.title, false);
+                    service.notificationHelper.show(service.bookId, service.bookInfo.bookName, service.chapters.bookTitle, false);
                 }
                 // The notification or play state is updated before the binder advances, and only
                 // when a binder exists.
