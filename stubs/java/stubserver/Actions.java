@@ -58,6 +58,7 @@ final class Actions {
         actions.put(50030, this::circleAccount);
         actions.put(40010, this::rewardOptions);
         actions.put(40006, this::reward);
+        actions.put(3013, this::voiceBookOpened);
         return actions;
     }
 
@@ -256,6 +257,15 @@ final class Actions {
                 .writeInt(0).writeInt(0).writeInt(0).writeInt(0) // isAutoAccount, unReadComment, signIn, expLv
                 .writeString("").writeString("").writeString("").writeString("").writeString("").writeString("") // phone ... country
                 .writeInt(0).writeInt(0); // rechargeOption, isVip
+    }
+
+    // ---- The voice player screen ----
+
+    /** 3013, the player screen opened a book: known books answer ok, with nothing to read. */
+    private void voiceBookOpened(Map<String, String> params, Response out) {
+        if (!catalog.books.containsKey(params.get("BookId"))) {
+            out.fail(10002, "书籍不存在");
+        }
     }
 
     private String imageUrl(String file) {

@@ -26,8 +26,7 @@ public class BaseActivity extends Activity implements SwipeBackDetector.SwipeCal
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (swipeBackDetector != null && swipeBackDetector.handleTouch(ev)) {
-            onFlingExitExcute();
+        if (swipeBackDetector != null && swipeBackDetector.handleTouch(ev) && onFlingExitExcute()) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -47,9 +46,13 @@ public class BaseActivity extends Activity implements SwipeBackDetector.SwipeCal
         flingExitEnabled = false;
     }
 
-    /** Runs when the fling to exit is recognised: closes the screen. */
-    protected void onFlingExitExcute() {
+    /**
+     * Runs when the fling to exit is recognised: closes the screen. A screen that returns false
+     * stays, and the touch goes on to its views.
+     */
+    protected boolean onFlingExitExcute() {
         finish();
+        return true;
     }
 
     /**

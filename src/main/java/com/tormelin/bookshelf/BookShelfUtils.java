@@ -141,4 +141,13 @@ public class BookShelfUtils {
         }
         return items;
     }
+
+    /**
+     * Marks the shelf entry id (the book bookId) as read at time, which brings it to the front of
+     * the shelf.
+     */
+    public static void updateLastRead(long time, String bookId, int id) {
+        ChapterDatabase.getInstance().getDatabase().execSQL("UPDATE bookshelf SET addTime = ? WHERE id = ?",
+                new Object[]{time, id});
+    }
 }

@@ -1,10 +1,15 @@
 package com.tormelin.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.download.DownloadData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's one local database. Its tables keep the column order in which the code reads them by
@@ -45,6 +50,9 @@ public class ChapterDatabase extends SQLiteOpenHelper {
         // The shelf's entries (BookShelfUtils).
         db.execSQL("CREATE TABLE IF NOT EXISTS bookshelf (id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT UNIQUE,"
                 + " addTime INTEGER)");
+        // The download queue (DownloadManagerService).
+        db.execSQL("CREATE TABLE IF NOT EXISTS download (id TEXT PRIMARY KEY, type INTEGER, url TEXT, name TEXT,"
+                + " savePath TEXT, state INTEGER)");
     }
 
     @Override
@@ -54,5 +62,45 @@ public class ChapterDatabase extends SQLiteOpenHelper {
     /** The open database; it opens again after close(). */
     public SQLiteDatabase getDatabase() {
         return getWritableDatabase();
+    }
+
+    /** Adds the download, or replaces the one with its id. */
+    public void saveDownload(DownloadData data) {
+        getDatabase().execSQL("INSERT OR REPLACE INTO download (id, type, url, name, savePath, state)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{data.getId(), data.getType(), data.getUrl(),
+                data.getName(), data.getSavePath(), data.getState()});
+    }
+
+    public void setDownloadState(String id, int state) {
+        getDatabase().execSQL("UPDATE download SET state = ? WHERE id = ?", new Object[]{state, id});
+    }
+
+    public void deleteDownload(String id) {
+        getDatabase().execSQL("DELETE FROM download WHERE id = ?", new Object[]{id});
+    }
+
+    /** Every download still in the queue, finished ones having left it. */
+    public List<DownloadData> getDownloadList() {
+        List<DownloadData> list = new ArrayList<DownloadData>();
+        Cursor cursor = getDatabase().rawQuery("SELECT id, type, url, name, savePath, state FROM download", null);
+        try {
+            while (cursor.moveToNext()) {
+                DownloadData data = new DownloadData();
+                data.setId(cursor.getString(0));
+                data.setType(cursor.getInt(1));
+                data.setUrl(cursor.getString(2));
+                data.setName(cursor.getString(3));
+                data.setSavePath(cursor.getString(4));
+                data.setState(cursor.getInt(5));
+                list.add(data);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public boolean hasDownloadTask() {
+        return !getDownloadList().isEmpty();
     }
 }

@@ -17,8 +17,8 @@ class ChapterSpeedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        for (int i = 0; i < activity.qualityLabels.length; i++) {
-            activity.qualityLabels[i].setSelected(view == activity.qualityLabels[i]);
+        for (int i = 0; i < activity.clockViews.length; i++) {
+            activity.clockViews[i].setSelected(view == activity.clockViews[i]);
         }
         final String key = activity.bookId + RealVoiceActivity.EXTRA_SUFFIX;
 

@@ -25,7 +25,7 @@ class DownloadServiceCallback extends DownloadConnection {
 			// The listener is set only after the service is stored, so later tasks can reach it.
 			owner.downloadService.setCallback(owner.downloadListener);
 		} catch (RemoteException e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 }

@@ -14,9 +14,9 @@ class OpenCategoryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // on category click
         if (activity.voiceService != null) {
-            VoiceBookCategoryActivity.startForResult(activity, activity.bookId,activity.voiceService.getCurrentChapter(), 
-            		activity.voiceService.getBookInfo().name,
-					activity.voiceService.getBookInfo().url);
+            VoiceBookCategoryActivity.startForResult(activity, activity.bookId,activity.voiceService.getChapterIndex(), 
+            		activity.voiceService.getBookInfo().bookName,
+					activity.voiceService.getBookInfo().cover);
         }
     }
 }

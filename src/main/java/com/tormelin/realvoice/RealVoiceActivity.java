@@ -23,7 +23,6 @@ import com.tormelin.common.data.DataLoader;
 import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.view.BookCoverLayout;
-import com.tormelin.common.view.NavigationBar;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.realvoice.service.VoiceController;
@@ -31,7 +30,10 @@ import com.tormelin.realvoice.service.VoiceManagerService;
 import com.tormelin.realvoice.service.VoiceServiceConnection;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.ui.dialog.ConfirmDialog2;
+import com.tormelin.util.ActionRepeatController;
 import com.tormelin.util.ClickUtil;
+import com.tormelin.zone.adapter.creator.widget.NavigationView;
+import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.recharge.RechargePopup;
 import com.tormelin.zone.sessionmanage.SessionManager;
 
@@ -71,7 +73,7 @@ public class RealVoiceActivity extends BaseActivity implements
     TextView clockView;
     View qualityPanel;
     private View clockPanel;
-    private NavigationBar navigationBar;
+    private NavigationView navigationBar;
 
     private int[] qualityIcons = new int[]{
             R.drawable.voice_type_lq,
@@ -143,8 +145,8 @@ public class RealVoiceActivity extends BaseActivity implements
         bindIntent.putExtras(bundle);
         startService(bindIntent);
 
-        showWaiting(0);
-        ActionLogger.log(this, "970001", "有声_本地");
+        showWaiting(false, 0, true);
+        ActionLogger.logEvent(this, "970001", "有声_本地");
 
         serviceConnection = new VoiceServiceConnectionImpl(this);
         isServiceBound = ServiceBinderHelper.getInstance().bindService(this,
@@ -156,7 +158,7 @@ public class RealVoiceActivity extends BaseActivity implements
         NetWriter netWriter = new NetWriter();
         netWriter.append("BookId", bookId);
         String url = netWriter.url(3013);
-        new DataLoader().load(DataLoader.RequestType.ACT, 3013, url, ProtocolData.BaseResponse.class, null, null, null, true);
+        new DataLoader().requestData(DataLoader.RequestType.ACT, 3013, url, ProtocolData.BaseResponse.class, null, null, null, true);
     }
 
     private void readBookIdFromIntent() {
@@ -207,17 +209,17 @@ public class RealVoiceActivity extends BaseActivity implements
         if (goTextView.getTag() != null) {
             bookCoverView.setImageResource(R.drawable.voice_book_cover_selector);
         }
-        imagePuller.pullDrawable(this, coverURL, BookCoverLayout.CoverSize
-                        .fromType(BookCoverLayout.CoverSize.DEFAULT), null,
-                new CoverLoadSuccessCallback(this),
-                new CoverLoadFailCallback(this));
+        BookCoverLayout.CoverSize coverSize = BookCoverLayout.CoverSize
+                        .fromType(BookCoverLayout.CoverSize.DEFAULT);
+        imagePuller.pullDrawable(this, coverURL, 0, coverSize.width, coverSize.height,
+                new CoverLoadCallback(this));
     }
 
     public void initViews() {
         selectedQuality = VoicePrefs.getSavedQuality();
 
-        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        navigationBar.setUpLeftBg(SkinManager.getInstance().getDrawable(
+        navigationBar = (NavigationView) findViewById(R.id.navigationBar);
+        navigationBar.setUpLeft(SkinManager.getInstance().getDrawable(
                 "btn_topbar_back_layer_selector"));
         navigationBar.setBarOpaque(0.0f, true);
         navigationBar.setUpRightViewBg(getResources().getDrawable(
@@ -321,7 +323,7 @@ public class RealVoiceActivity extends BaseActivity implements
                 // Any failure while resolving the cache path, including a null voiceService,
                 // leaves f false, so the wifi check then decides.
                 try {
-                    String url = voiceService.getCurrentVoiceUrl();
+                    String url = voiceService.getVoiceUrl();
                     // The cache path is worked out from the current voice URL, and the file's
                     // existence stands in for "already downloaded".
                     String path = new DefaultCachePathResolver(this).resolveCachePath(url);
@@ -351,15 +353,15 @@ public class RealVoiceActivity extends BaseActivity implements
                 break;
             case R.id.voice_pre:
                 if (voiceService != null)
-                    voiceService.playPrevious();
+                    voiceService.previous();
                 break;
             case R.id.voice_next:
                 if (voiceService != null)
-                    voiceService.playNext();
+                    voiceService.next();
                 break;
             case R.id.book_cover:
                 if (goTextView.getTag() != null)
-                    executeNdAction((String) goTextView.getTag());
+                    NdActionHandler.from(this).execute(null, (String) goTextView.getTag(), null, null, true);
                 break;
             case R.id.reward:
                 openRewardPage();
@@ -370,7 +372,7 @@ public class RealVoiceActivity extends BaseActivity implements
 
     final void togglePlayback() {
         if (voiceService != null) {
-            voiceService.togglePlayback();
+            voiceService.togglePlay();
         }
     }
 
@@ -383,7 +385,7 @@ public class RealVoiceActivity extends BaseActivity implements
         unbindVoiceService();
 
         if (voiceService != null && !voiceService.isPlaying()) {
-            voiceService.stop();
+            voiceService.stopService();
         }
 
         voiceListener = null;
@@ -391,7 +393,7 @@ public class RealVoiceActivity extends BaseActivity implements
         super.onDestroy();
     }
 
-    private void updateNavButtons(boolean disablePrevious, boolean disableNext) {
+    void updateNavButtons(boolean disablePrevious, boolean disableNext) {
         if (disablePrevious) {
             setViewsDimmed(true, voicePreView);
         } else {
@@ -424,7 +426,7 @@ public class RealVoiceActivity extends BaseActivity implements
      * Repeating the same state does nothing, so backgrounds and visibility are only changed on a
      * real change.
      */
-    private void setPlayState(PlaybackState state) {
+    void setPlayState(PlaybackState state) {
         if (state == playState) {
             return;
         }
@@ -487,9 +489,9 @@ public class RealVoiceActivity extends BaseActivity implements
                         // Picking the chapter that is already loaded toggles play or pause instead
                         // of reopening it; a different index opens the new chapter.
                         if (index != current) {
-                            voiceService.openChapter(r);
+                            voiceService.addChapterInfo(r);
                         } else {
-                            voiceService.togglePlayback();
+                            voiceService.togglePlay();
                         }
                     }
                 } catch (Throwable t) {
@@ -503,7 +505,7 @@ public class RealVoiceActivity extends BaseActivity implements
      * Debounced to one tap per second, and skipped when the book id is empty or "0".
      */
     public void openRewardPage() {
-        if (ClickUtil.checkClick(R.id.reward, CLICK_INTERVAL_MS)
+        if (ActionRepeatController.isEnabledWithDelay(R.id.reward, CLICK_INTERVAL_MS)
                 && !TextUtils.isEmpty(bookId) && !"0".equals(bookId)) {
             Intent intent = new Intent(this, DeatilRewardActivity.class);
             intent.putExtra("bookId", bookId);
@@ -516,9 +518,9 @@ public class RealVoiceActivity extends BaseActivity implements
      */
     public void requestBatchBuy(String price) {
         ResultMessage rmsg = new ResultMessage(-12, "10011",
-                super.mContext.getString(R.string.batch_buy_no_money));
-        rmsg.userId = SessionManager.getInstance().getUserId();
-        rmsg.sessionKey = SessionManager.getInstance().getSessionKey();
+                getString(R.string.batch_buy_no_money));
+        rmsg.userId = SessionManager.getSession().getUserId();
+        rmsg.sessionKey = ClickUtil.getSessionId();
         rmsg.payId = Integer.valueOf(price);
         rmsg.forceRecharge = false;
 
@@ -578,7 +580,7 @@ public class RealVoiceActivity extends BaseActivity implements
         super.onStop();
 
         if (voiceService != null)
-            voiceService.pause();
+            voiceService.resumeBackground();
     }
 
     @Override
@@ -586,7 +588,7 @@ public class RealVoiceActivity extends BaseActivity implements
         super.onStart();
 
         if (voiceService != null)
-            voiceService.resume();
+            voiceService.pauseBackground();
     }
 
     public void setBookId(String bookId) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.RemoteException;
+import android.text.TextUtils;
 
 import com.tormelin.AppConfig;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.ServiceBinderHelper;
 import com.tormelin.common.data.DataLoader;
 import com.tormelin.database.ChapterDatabase;
@@ -77,8 +77,8 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 		// cached separately.
 		String cacheFilePath = VoiceBookUtils.getVoiceCachePath(activity, bookName, pageSize, pageIndex);
 
-		loader.pull(DataLoader.RequestType.ACT, 1009, readerUrl,
-				ProtocolData.Response_1009.class, null, cacheFilePath, new ChapterListCallback(this, loader), true,
+		loader.requestData(DataLoader.RequestType.ACT, 1009, readerUrl,
+				ProtocolData.Response_1009.class, null, cacheFilePath, new ChapterListCallback(this, loader),
 				true);
 	}
 
@@ -129,7 +129,7 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 		// default case.
 		notifyChaptersChanged();
 		if (AppConfig.DEBUG) {
-			Logger.e("time use in state change:" + (Calendar.getInstance().getTimeInMillis() - t1));
+			Logger.error("time use in state change:" + (Calendar.getInstance().getTimeInMillis() - t1));
 		}
 	}
 
@@ -261,7 +261,7 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 		}
 		// Binding goes through the application context so the connection does not depend on the
 		// activity's lifetime.
-		serviceBound = ServiceBinderHelper.getInstance().bind(activity.getApplicationContext(), DownloadManagerService.class,
+		serviceBound = ServiceBinderHelper.getInstance().bindService(activity.getApplicationContext(), DownloadManagerService.class,
 				null, serviceCallback, Context.BIND_AUTO_CREATE, true);
 	}
 
@@ -270,7 +270,7 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 		if (serviceBound) {
 			// The service is told to stop with the unbind only when the database holds no
 			// remaining download task.
-			ServiceBinderHelper.getInstance().unbind(activity.getApplicationContext(), DownloadManagerService.class, serviceCallback,
+			ServiceBinderHelper.getInstance().unbindService(activity.getApplicationContext(), DownloadManagerService.class, serviceCallback,
 					!ChapterDatabase.getInstance().hasDownloadTask());
 		}
 	}
@@ -311,7 +311,7 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 					String pc = req.voices.get(voiceIndex).voice_url;
 					// The download id is the hash code of the voice URL as text, which is how
 					// service callbacks find the item; an empty URL gives an empty id.
-					item.downloadId = StringUtil.isEmpty(pc) ? "" : String.valueOf(pc.hashCode());
+					item.downloadId = TextUtils.isEmpty(pc) ? "" : String.valueOf(pc.hashCode());
 					item.current = req.index.equalsIgnoreCase(String.valueOf(currentChapter));
 					item.playing = item.current && vip;
 

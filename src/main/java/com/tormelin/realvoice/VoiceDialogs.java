@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.common.CommonClickListener;
 import com.tormelin.common.widget.dialog.CustomDialog;
 import com.tormelin.ui.dialog.ConfirmDialog2;
 import com.tormelin.ui.dialog.ViewDialog;
@@ -81,7 +80,7 @@ public class VoiceDialogs {
 		View checkView = view.findViewById(R.id.check);
 		// Starts selected, so confirming by default saves the permission for this key.
 		checkView.setSelected(true);
-		checkView.setOnClickListener(new CommonClickListener());
+		checkView.setOnClickListener(new CheckToggleClickListener());
 		final ViewDialog no_version_dialog =new ViewDialog(context, R.string.tip_title_humoral, view, button1,button2);
 		no_version_dialog.setCallback(new WifiDialogButtonListener(callback, no_version_dialog, checkView, key));
 		no_version_dialog.show();

@@ -28,10 +28,10 @@ class VoiceQualityClickListener implements View.OnClickListener {
                 activity.qualityViews[i].setSelected(view == activity.qualityViews[i]);
                 if (view == activity.qualityViews[i]) activity.selectedQuality=i;
             }
-            Logger.e("===============================================voiceQualityIndex"+activity.selectedQuality);
+            Logger.error("===============================================voiceQualityIndex"+activity.selectedQuality);
             activity.applyQuality(activity.selectedQuality);
             // The service receives the effective quality, so a saved value of 3 arrives as 2 or 0.
-            if(activity.voiceService != null) activity.voiceService.setVoiceQuality(VoicePrefs.getEffectiveQuality());
+            if(activity.voiceService != null) activity.voiceService.playChapter(VoicePrefs.getEffectiveQuality());
     	}
     }
 }

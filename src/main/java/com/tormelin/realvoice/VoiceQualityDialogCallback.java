@@ -30,7 +30,7 @@ class VoiceQualityDialogCallback implements VoiceDialogs.VoiceDialogCallback {
         }
         parent.activity.applyQuality(parent.activity.selectedQuality);
         if (parent.activity.voiceService != null) {
-            parent.activity.voiceService.setVoiceQuality(VoicePrefs.getEffectiveQuality());
+            parent.activity.voiceService.playChapter(VoicePrefs.getEffectiveQuality());
         }
         dialog.dismiss();
     }
@@ -40,6 +40,6 @@ class VoiceQualityDialogCallback implements VoiceDialogs.VoiceDialogCallback {
      */
     @Override
     public void onNeutral(Dialog dialog) {
-        if (parent.activity.voiceService != null) parent.activity.voiceService.onNetworkAllowed(0);
+        if (parent.activity.voiceService != null) parent.activity.voiceService.skipTo(0);
     }
 }

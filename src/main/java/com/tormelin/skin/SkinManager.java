@@ -1,6 +1,7 @@
 package com.tormelin.skin;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
@@ -34,5 +35,20 @@ public class SkinManager {
     public Drawable getDrawable(String name) {
         Resources res = context.getResources();
         return res.getDrawable(res.getIdentifier(name, "drawable", context.getPackageName()), null);
+    }
+
+    /** Whether a skin other than the built-in one is in use. */
+    public boolean isSkinWork() {
+        return getWorkSkinId() != Integer.MAX_VALUE;
+    }
+
+    public int getColor(String name) {
+        Resources res = context.getResources();
+        return res.getColor(res.getIdentifier(name, "color", context.getPackageName()), null);
+    }
+
+    public ColorStateList getColorStateList(String name) {
+        Resources res = context.getResources();
+        return res.getColorStateList(res.getIdentifier(name, "color", context.getPackageName()), null);
     }
 }

@@ -7,19 +7,19 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.common.ViewBackgroundUtil;
 import com.tormelin.skin.SkinManager;
-import com.tormelin.util.ClickUtil;
+import com.tormelin.util.ActionRepeatController;
 
 /**
  * Top bar with back button, title, two right-hand buttons, a download indicator and a segmented
@@ -98,13 +98,13 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 					"uniform_top_bar_title_color"));
 			rightView.setTextColor(SkinManager.getInstance()
 					.getColorStateList("btn_topbar_text_selector"));
-			ViewBackgroundUtil.setBackground(backButton, SkinManager.getInstance().getDrawable(
+			backButton.setBackground(SkinManager.getInstance().getDrawable(
 					"btn_topbar_back_selector"));
-			ViewBackgroundUtil.setBackground(tabViews[0], SkinManager.getInstance().getDrawable(
+			tabViews[0].setBackground(SkinManager.getInstance().getDrawable(
 					"bg_segment_left_selector"));
-			ViewBackgroundUtil.setBackground(tabViews[1], SkinManager.getInstance().getDrawable(
+			tabViews[1].setBackground(SkinManager.getInstance().getDrawable(
 					"bg_segment_middle_selector"));
-			ViewBackgroundUtil.setBackground(tabViews[2], SkinManager.getInstance().getDrawable(
+			tabViews[2].setBackground(SkinManager.getInstance().getDrawable(
 					"bg_segment_right_selector"));
 			tabViews[0].setTextColor(SkinManager.getInstance()
 					.getColorStateList("nav_tab_title_state_list"));
@@ -118,7 +118,7 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 	public void setTitle(String title) {
 		titleView.setText(title);
 		// An empty or null title hides the view entirely instead of leaving an empty gap.
-		titleView.setVisibility(StringUtil.isEmpty(title) ? GONE : VISIBLE);
+		titleView.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);
 	}
 
 	public void setTitleColor(int color) {
@@ -169,7 +169,7 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 	}
 
 	public void setUpLeft(Drawable d) {
-		ViewBackgroundUtil.setBackground(backButton, d);
+		backButton.setBackground(d);
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 		if (colors != null) {
 			rightView.setTextColor(colors);
 		}
-		ViewBackgroundUtil.setBackground(rightView, backgroundDrawable);
+		rightView.setBackground(backgroundDrawable);
 		rightView.setVisibility(VISIBLE);
 	}
 
@@ -313,7 +313,7 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 
 	public void setUpRightView2(Drawable d,
 			android.view.View.OnClickListener listener) {
-		ViewBackgroundUtil.setBackground(rightView2, d);
+		rightView2.setBackground(d);
 		rightView2.setVisibility(VISIBLE);
 		this.rightClickListener2 = listener;
 	}
@@ -363,7 +363,7 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Clicks on the same view within 1000 ms of the previous one are ignored.
-		if (!ClickUtil.canClick(view.hashCode(), 1000)) {
+		if (!ActionRepeatController.isEnabledWithDelay(view.hashCode(), 1000)) {
 			return;
 		}
 		switch (view.getId()) {
@@ -448,7 +448,7 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 	}
 
 	public void setUpRightViewBg(Drawable d) {
-		ViewBackgroundUtil.setBackground(rightView, d);
+		rightView.setBackground(d);
 	}
 
 	public void setUpRightViewTextColor(ColorStateList color) {
@@ -483,7 +483,7 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 		// getDrawable throws for an invalid resource id, so a valid id is required.
 		Drawable drawable = getResources().getDrawable(backgroundResourceId);
 		if (drawable != null)
-			ViewBackgroundUtil.setBackground(rightView, drawable);
+			rightView.setBackground(drawable);
 		if (rightView.getVisibility() != VISIBLE)
 			rightView.setVisibility(VISIBLE);
 	}
