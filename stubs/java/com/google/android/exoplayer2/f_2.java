@@ -1,7 +1,8 @@
 // Stand-in for the obfuscated ExoPlayer (the player itself): plays nothing aloud but keeps a real
 // player's state. prepare loads the source on a thread (buffering, then ready with the stream's
 // duration, or an error with the cause); while ready and set to play the position advances with the
-// clock until the end (ended). Events reach the listeners on the looper the player was made on.
+// clock until the end (ended). Events reach the listeners on the looper the player was made on:
+// play-when-ready changes at once, state and loading changes posted, as ExoPlayer does.
 // States: 1 idle, 2 buffering, 3 ready, 4 ended. Times in ms.
 package com.google.android.exoplayer2;
 
@@ -182,24 +183,29 @@ public final class f_2 {
         setState(4);
     }
 
-    private void setState(int newState) {
+    /** Like the player's playback thread, state and loading changes reach the listeners posted. */
+    private void setState(final int newState) {
         position = o();
         positionTime = SystemClock.uptimeMillis();
         if (state != newState) {
             state = newState;
-            for (a_2 listener : listeners) {
-                listener.a(playWhenReady, state);
-            }
+            handler.post(() -> {
+                for (a_2 listener : listeners) {
+                    listener.a(playWhenReady, newState);
+                }
+            });
         }
         scheduleEnd();
     }
 
-    private void setLoading(boolean isLoading) {
+    private void setLoading(final boolean isLoading) {
         if (loading != isLoading) {
             loading = isLoading;
-            for (a_2 listener : listeners) {
-                listener.a(isLoading);
-            }
+            handler.post(() -> {
+                for (a_2 listener : listeners) {
+                    listener.a(isLoading);
+                }
+            });
         }
     }
 
