@@ -56,7 +56,7 @@ public class ChapterAdapter extends VoiceItemAdapter<ProtocolData.Response_1009_
 		
 		@Override
 		public void bindData(ChapterItem2<ProtocolData.Response_1009_PandaChapterInfoForBinary> item) {
-			bgView.setSelected(item.selected);
+			bgView.setSelected(item.current);
 			
 			// License "1" marks a purchased chapter; any other value, including null, is treated
 			// as not purchased.
@@ -70,8 +70,8 @@ public class ChapterAdapter extends VoiceItemAdapter<ProtocolData.Response_1009_
 			// voices must have an entry at qualityIndex, otherwise get throws
 			// IndexOutOfBoundsException.
 			sizeView.setText(item.data.voices.get(qualityIndex).voice_size);
-			playingView.setVisibility(item.selected?View.VISIBLE:View.GONE);
-			chapterView.setSelected(item.selected);
+			playingView.setVisibility(item.current?View.VISIBLE:View.GONE);
+			chapterView.setSelected(item.current);
 
 			// For unpurchased chapters the state icon level and size text follow item.state.
 			if(!isPurchased){

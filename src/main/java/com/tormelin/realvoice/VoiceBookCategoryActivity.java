@@ -104,7 +104,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 		for (int i = 0; i < scanMax; i++) {
 			ChapterItem2 c = (ChapterItem2) adv.get(i);
 			if (c != null) {
-				if (c.checked) {
+				if (c.current) {
 					return i;
 				}
 			}
@@ -319,7 +319,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 
 		rmsg.userId = SessionManager.getSession().getUserId();
 		rmsg.sessionKey = ClickUtil.getSessionId();
-		rmsg.payId = nextChapter.getPayId();
+		rmsg.payId = nextChapter.getPrice();
 		rmsg.forceRecharge = false;
 
 		RechargePopup.getInstance().show(this,
