@@ -56,6 +56,8 @@ final class Actions {
         actions.put(50028, this::messageList);
         actions.put(50029, this::sendMessage);
         actions.put(50030, this::circleAccount);
+        actions.put(1009, this::voiceBook);
+        actions.put(20019, this::voiceLicense);
         actions.put(40010, this::rewardOptions);
         actions.put(40006, this::reward);
         actions.put(3013, this::voiceBookOpened);
@@ -213,6 +215,86 @@ final class Actions {
         Account account = user(params, out);
         if (account != null) {
             out.writeString(account.name).writeInt(0).writeInt(0);
+        }
+    }
+
+    // ---- Voice books: a catalog book with a row in voices.txt (bookid|sounder|status|seconds a chapter) ----
+
+    /** The voice chapters ("bookid:index") each account has bought. */
+    private final Map<Account, java.util.Set<String>> boughtVoices = new ConcurrentHashMap<>();
+    /** Audio bit rates in kbit/s by quality (0 standard, 1 high, 2 super). */
+    private static final int[] VOICE_KBPS = {32, 64, 128};
+
+    /** 1009, a voice book's info and page pi (size ps) of its chapters; charged chapters not bought carry no audio url. */
+    private void voiceBook(Map<String, String> params, Response out) {
+        Catalog.Book book = catalog.books.get(params.get("BookId"));
+        List<String[]> voice = catalog.rows("voices.txt", params.get("BookId"));
+        if (book == null || voice.isEmpty()) {
+            out.fail(10002, "书籍不存在");
+            return;
+        }
+        int count = book.chapters().size();
+        int pageSize = Math.max(1, Integer.parseInt(params.getOrDefault("ps", "1")));
+        int pageIndex = Math.max(1, Integer.parseInt(params.getOrDefault("pi", "1")));
+        int total = 0;
+        for (Catalog.Chapter chapter : book.chapters()) {
+            total += chapter.price();
+        }
+        out.writeString(book.id()).writeString(book.name()).writeString(book.author())
+                .writeString(voice.get(0)[1]).writeString(imageUrl(book.cover())).writeString(book.intro())
+                .writeString(String.valueOf(total)).writeString(voice.get(0)[2]).writeString(readLink(book))
+                .writeInt(pageIndex).writeInt(pageSize).writeInt((count + pageSize - 1) / pageSize).writeInt(count);
+        int first = (pageIndex - 1) * pageSize + 1;
+        int last = Math.min(count, pageIndex * pageSize);
+        out.writeInt(Math.max(0, last - first + 1));
+        for (int index = first; index <= last; index++) {
+            Catalog.Chapter chapter = book.chapters().get(index - 1);
+            boolean licensed = chapter.price() == 0 || bought(params, book.id(), index);
+            out.beginRecord().writeString(String.valueOf(index)).writeString(chapter.title())
+                    .writeString(String.valueOf(chapter.price())).writeString(licensed ? "0" : "1");
+            writeVoices(out, book.id(), index, Integer.parseInt(voice.get(0)[3]), licensed);
+            out.endRecord();
+        }
+    }
+
+    /** 20019, the licence of chapter Index: free, bought before, or bought now with the user's coins. */
+    private void voiceLicense(Map<String, String> params, Response out) {
+        String bookId = params.get("BookId");
+        int index = Integer.parseInt(params.getOrDefault("Index", "0"));
+        Catalog.Chapter chapter = catalog.chapter(bookId, index);
+        List<String[]> voice = catalog.rows("voices.txt", bookId);
+        if (chapter == null || voice.isEmpty()) {
+            out.fail(10002, "章节不存在");
+            return;
+        }
+        if (chapter.price() > 0 && !bought(params, bookId, index)) {
+            Account account = user(params, out);
+            if (account == null) {
+                return;
+            }
+            if (account.coins < chapter.price()) {
+                out.fail(10011, "余额不足");
+                return;
+            }
+            account.coins -= chapter.price();
+            boughtVoices.computeIfAbsent(account, a -> ConcurrentHashMap.newKeySet()).add(bookId + ":" + index);
+        }
+        out.writeString(String.valueOf(index)).writeString("0");
+        writeVoices(out, bookId, index, Integer.parseInt(voice.get(0)[3]), true);
+    }
+
+    private boolean bought(Map<String, String> params, String bookId, int index) {
+        Account account = sessions.get(params.getOrDefault("Sid", ""));
+        return account != null && boughtVoices.getOrDefault(account, java.util.Set.of()).contains(bookId + ":" + index);
+    }
+
+    /** A chapter's voices by quality: url (empty when not licensed), length in seconds, size in MB. */
+    private void writeVoices(Response out, String bookId, int index, int seconds, boolean licensed) {
+        out.writeInt(VOICE_KBPS.length);
+        for (int quality = 0; quality < VOICE_KBPS.length; quality++) {
+            String url = licensed ? baseUrl + "audio/" + bookId + "/" + index + "_" + quality + ".mp3" : "";
+            out.beginRecord().writeString(url).writeInt(seconds)
+                    .writeString(String.format("%.1fM", seconds * VOICE_KBPS[quality] * 1000 / 8 / 1048576.0)).endRecord();
         }
     }
 

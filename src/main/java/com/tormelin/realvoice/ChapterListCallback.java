@@ -36,7 +36,7 @@ class ChapterListCallback implements PullCallback {
 			for (ProtocolData.Response_1009_PandaChapterInfoForBinary item : controller.response.pandanotes) {
 				File file = VoiceBookUtils.getBuyInfoFile(controller.activity, controller.bookName, item.index);
 
-				ProtocolData.Response_20019 buyInfoRes = loader.readCache(DataLoader.RequestType.ACT,
+				ProtocolData.Response_20019 buyInfoRes = loader.loadCache(DataLoader.RequestType.ACT,
 						ProtocolData.Response_20019.class, file.getAbsolutePath());
 				// A cached purchase record with result 10000 overwrites the chapter's license and
 				// voice list, so voiceIndex applies to the purchased voices.
