@@ -223,7 +223,7 @@ final class Actions {
     /** The voice chapters ("bookid:index") each account has bought. */
     private final Map<Account, java.util.Set<String>> boughtVoices = new ConcurrentHashMap<>();
     /** Audio bit rates in kbit/s by quality (0 standard, 1 high, 2 super). */
-    private static final int[] VOICE_KBPS = {32, 64, 128};
+    static final int[] VOICE_KBPS = {32, 64, 128};
 
     /** 1009, a voice book's info and page pi (size ps) of its chapters; charged chapters not bought carry no audio url. */
     private void voiceBook(Map<String, String> params, Response out) {

@@ -16,6 +16,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -45,6 +47,7 @@ public final class StubServer {
         http.createContext("/img/", guard(this::image));
         http.createContext("/chapter/", guard(this::chapter));
         http.createContext("/page/", guard(this::page));
+        http.createContext("/audio/", guard(this::audio));
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -135,6 +138,39 @@ public final class StubServer {
             out.closeEntry();
         }
         send(exchange, 200, "application/zip", zip.toByteArray());
+    }
+
+    // ---- Voice chapters' audio ----
+
+    private static final Pattern AUDIO_PATH = Pattern.compile("/audio/([^/]+)/(\\d{1,6})_(\\d)\\.mp3");
+    /** MPEG-1 layer III bit rates in kbit/s by header index. */
+    private static final int[] MPEG1_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+
+    /**
+     * GET /audio/<bookId>/<index>_<quality>.mp3: a voice chapter's audio, silent MPEG-1 layer III
+     * frames (32 kHz, mono, 36 ms each) at the quality's bit rate, as long as voices.txt says.
+     */
+    private void audio(HttpExchange exchange) throws IOException {
+        Matcher path = AUDIO_PATH.matcher(exchange.getRequestURI().getPath());
+        boolean known = path.matches() && catalog.chapter(path.group(1), Integer.parseInt(path.group(2))) != null
+                && Integer.parseInt(path.group(3)) < Actions.VOICE_KBPS.length;
+        List<String[]> voice = known ? catalog.rows("voices.txt", path.group(1)) : List.of();
+        if (voice.isEmpty()) {
+            notFound(exchange);
+            return;
+        }
+        // Purchases are not checked: the url is what the licence hands out.
+        int kbps = Actions.VOICE_KBPS[Integer.parseInt(path.group(3))];
+        byte[] frame = new byte[144 * kbps / 32];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) (Arrays.binarySearch(MPEG1_KBPS, kbps) << 4 | 0x08);
+        frame[3] = (byte) 0xC0;
+        ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
+        for (int k = Integer.parseInt(voice.get(0)[3]) * 1000 / 36; k > 0; k--) {
+            mp3.write(frame);
+        }
+        send(exchange, 200, "audio/mpeg", mp3.toByteArray());
     }
 
     /** Adds the fields of a form-encoded string (a=1&b=2, UTF-8) to params. */
