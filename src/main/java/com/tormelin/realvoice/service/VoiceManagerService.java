@@ -608,7 +608,7 @@ public class VoiceManagerService extends Service {
                 if (!player.isPlaying()) {
                     togglePlay();
                 }
-                sleepTimer = new PlayCountdownTimer(this, minutes * 60 * 1000L, 1000L).start();
+                sleepTimer = new PlayCountdownTimer(this, minutes * 60, 1000L).start();
             }
 
         }
