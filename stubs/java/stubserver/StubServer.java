@@ -1,6 +1,6 @@
 // Stand-in server (stands in for the book store's server): answers the app's protocol actions
 // (ActionID in the query), images, web pages and chapter downloads on 127.0.0.1, from the data in stubs/data
-// (or the folder named by the system property tormelin.stubdata).
+// (or the folder named by the system property tormelin.stubdata), and the pay SDK's config.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +29,7 @@ public final class StubServer {
     private static final Pattern CHAPTER_PATH = Pattern.compile("/chapter/([^/]+)/(\\d{1,6})\\.zip");
     private static final Pattern IMAGE_NAME = Pattern.compile("[\\w-]+\\.png");
     private static final Pattern PAGE_NAME = Pattern.compile("[\\w-]+\\.html");
+    private static final Pattern TEXT_NAME = Pattern.compile("[\\w-]+\\.txt");
     private static final Action UNKNOWN = (params, out) -> out.fail(10404, "unknown action");
 
     private final HttpServer http;
@@ -45,6 +46,7 @@ public final class StubServer {
         http.createContext("/img/", guard(this::image));
         http.createContext("/chapter/", guard(this::chapter));
         http.createContext("/page/", guard(this::page));
+        http.createContext("/pay/", guard(this::payConfig));
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -104,6 +106,14 @@ public final class StubServer {
         if (file != null) {
             String html = Files.readString(file, StandardCharsets.UTF_8).replace("{base}", baseUrl);
             send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** GET /pay/<file>: a text file of the data's pay folder (the pay SDK's config). */
+    private void payConfig(HttpExchange exchange) throws IOException {
+        Path file = dataFile(exchange, "pay", TEXT_NAME);
+        if (file != null) {
+            send(exchange, 200, "text/plain; charset=utf-8", Files.readAllBytes(file));
         }
     }
 

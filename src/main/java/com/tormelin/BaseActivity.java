@@ -3,6 +3,7 @@ package com.tormelin;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 
 import com.tormelin.util.SwipeBackDetector;
@@ -16,12 +17,57 @@ public class BaseActivity extends Activity implements SwipeBackDetector.SwipeCal
     private SwipeBackDetector swipeBackDetector;
     private boolean flingExitEnabled = true;
     private ProgressDialog waiting;
+    /** Views bound again on each resume, by event id. */
+    private final SparseArray<ViewHolder<?>> resumeEvents = new SparseArray<ViewHolder<?>>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         swipeBackDetector = new SwipeBackDetector(this, this);
         enterAnimation();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (int i = resumeEvents.size() - 1; i >= 0; i--) {
+            if (!resumeEvents.valueAt(i).rebind()) {
+                resumeEvents.removeAt(i);
+            }
+        }
+    }
+
+    /** Binds the holder's view on each resume from now on, until the id is removed. */
+    public void appendResumeEvent(int id, ViewHolder<?> holder) {
+        resumeEvents.put(id, holder);
+    }
+
+    public void removeResumeEvent(int id) {
+        resumeEvents.remove(id);
+    }
+
+    /** A view that a resume binds again; a holder whose source can be recycled is dropped instead. */
+    public abstract static class ViewHolder<T> {
+        private final T source;
+
+        public ViewHolder(T source) {
+            this.source = source;
+        }
+
+        public abstract void onBindView(T view);
+
+        public abstract void bindEntry(T view);
+
+        public abstract boolean canRecycle(T source);
+
+        /** Binds the source again; false when it can be recycled and was not bound. */
+        boolean rebind() {
+            if (canRecycle(source)) {
+                return false;
+            }
+            onBindView(source);
+            return true;
+        }
     }
 
     @Override

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.widget.PopupWindow;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.ChannelInfo;
@@ -97,6 +99,16 @@ public class ClickUtil {
 
     public static void setLazyBookNew(boolean isNew) {
         prefs().edit().putBoolean("lazy_book_new", isNew).apply();
+    }
+
+    /** Lets the popup lay out in screen coordinates, so a bottom popup reaches the screen's edge. */
+    public static void adjustPopupWindow(PopupWindow popupWindow) {
+        popupWindow.setLayoutInScreenEnabled(true);
+    }
+
+    /** Whether an image must load in the background: the main thread may not wait for a download. */
+    public static boolean shouldLoadImageAsync() {
+        return Looper.myLooper() == Looper.getMainLooper();
     }
 
     private static SharedPreferences prefs() {

@@ -1,8 +1,13 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+
+import com.tormelin.zone.ShowInfoBrowserActivity;
+import com.tormelin.zone.sessionmanage.SessionManager;
+import com.tormelin.zone.sessionmanage.UserSession;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -22,8 +27,10 @@ public class NdActionHandler {
             VisitNdAction.class, WXEntryNdAction.class};
 
     private final HashMap<String, ActionParser> parsers = new HashMap<String, ActionParser>();
+    private final Activity activity;
 
     private NdActionHandler(Activity activity) {
+        this.activity = activity;
         for (Class<?> cls : PARSERS) {
             try {
                 ActionParser parser = (ActionParser) cls.newInstance();
@@ -58,6 +65,16 @@ public class NdActionHandler {
         ActionParser.NdAction action = ActionParser.NdAction.parse(url);
         if (action != null) {
             callback.onAction(0, action);
+        }
+    }
+
+    /** Opens the recharge page, the signed-in user's pay url as the login gave it; nothing without a user. */
+    public void startRecharge() {
+        UserSession session = SessionManager.getSession();
+        if (session != null) {
+            Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
+            intent.putExtra("code_visit_url", session.getPayUrl());
+            activity.startActivity(intent);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.tormelin.AbstractActivityGroup;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.UrlUtil;
-import com.tormelin.util.ClickUtil;
+import com.tormelin.util.ActionRepeatController;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.NdActionHandler;
 
@@ -28,7 +28,7 @@ class AdvertClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Blocks double taps within 1000 ms.
-		if (!ClickUtil.isClickAllowed(v.hashCode(), 1000))
+		if (!ActionRepeatController.isEnabledWithDelay(v.hashCode(), 1000))
 			return;
 
 		String hyperlink = message.advertLink;
@@ -41,7 +41,7 @@ class AdvertClickListener implements View.OnClickListener {
 				actionHandler.execute(null, hyperlink, null, null, true);
 
 			} else {
-				String url = UrlUtil.formatUrl(hyperlink);
+				String url = UrlUtil.normalizeUrl(hyperlink);
 
 				Bundle bundle = new Bundle();
 				bundle.putString("code_visit_url", url);

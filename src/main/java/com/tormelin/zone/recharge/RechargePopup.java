@@ -26,6 +26,7 @@ import com.tormelin.bookread.text.adapter.PayItemAdapter;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.ui.dialog.ConfirmDialog;
+import com.tormelin.util.ActionRepeatController;
 import com.tormelin.util.ClickUtil;
 import com.tormelin.zone.novelzone.ROChapterActivity;
 import com.tormelin.zone.novelzone.TROChapterActivity;
@@ -121,7 +122,7 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 			PayCallback callback, boolean showDialog) {
 		// Debounces repeat calls within 1000 ms; a blocked call returns null and leaves the
 		// previous callback in place.
-		if (!ClickUtil.isClickAllowed(290990099, 1000))
+		if (!ActionRepeatController.isEnabledWithDelay(290990099, 1000))
 			return null;
 		this.callback = callback;
 
@@ -484,7 +485,7 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 	public void onClick(View view) {
 		// Debounced per view for 1000 ms; callback must be set, since show() always stores it
 		// before this can fire.
-		if (ClickUtil.isClickAllowed(view.hashCode(), 1000)) {
+		if (ActionRepeatController.isEnabledWithDelay(view.hashCode(), 1000)) {
 			callback.onFinish();
 
 			if (lastPopup != null) {

@@ -1,0 +1,5 @@
+// Stand-in for one of the pay SDK's pay screens (see PayStandInActivity).
+package com.changdupay.app;
+
+public class iCDPayChooseMoneyUPPayActivity extends PayStandInActivity {
+}
