@@ -1,12 +1,15 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.Waits;
+import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.realvoice.ximalaya.XimalayaCategoriesActivity;
+import com.tormelin.realvoice.ximalaya.XimalayaPlayerActivity;
 import com.tormelin.realvoice.ximalaya.XimalayaRanksActivity;
 import com.tormelin.realvoice.ximalaya.XimalayaTagsActivity;
 import com.tormelin.zone.GiftListActivity;
@@ -63,5 +66,16 @@ public class BookActionsTest {
         Waits.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals(page.getString(R.string.ximalaya_attrs_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void voicePlayerOpensTheBooksPlayerOrTheAlbumsPlayer() {
+        Intent book = shadowOf(tap("ndaction:tovoiceplayer(id=10001&type=1)")).getNextStartedActivity();
+        assertEquals(RealVoiceActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("10001", book.getStringExtra(RealVoiceActivity.EXTRA_BOOK_ID));
+        XimalayaPlayerActivity album = shown(tap("ndaction:tovoiceplayer(id=42&type=2&imgurl=http://localhost/a.png)"),
+                XimalayaPlayerActivity.class);
+        assertEquals("专辑：42", ((TextView) album.findViewById(R.id.plain_title)).getText().toString());
+        assertEquals("http://localhost/a.png", album.getIntent().getStringExtra("album"));
     }
 }
