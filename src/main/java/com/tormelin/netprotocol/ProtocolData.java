@@ -342,7 +342,8 @@ public class ProtocolData {
         public String toReadUrl;
         /** recordNum is the book's number of chapters. */
         public BaseNdData.Pagination pageinfo = new BaseNdData.Pagination();
-        public ArrayList<Response_1009_PandaChapterInfoForBinary> pandanotes = new ArrayList<Response_1009_PandaChapterInfoForBinary>();
+        /** Read only from a successful answer; a failed one leaves it null. */
+        public ArrayList<Response_1009_PandaChapterInfoForBinary> pandanotes;
 
         @Override
         protected void readBody(NetReader reader) {
@@ -359,6 +360,7 @@ public class ProtocolData {
             pageinfo.pageSize = reader.readInt();
             pageinfo.pageNum = reader.readInt();
             pageinfo.recordNum = reader.readInt();
+            pandanotes = new ArrayList<Response_1009_PandaChapterInfoForBinary>();
             for (int i = reader.readInt(); i > 0; i--) {
                 reader.recordBegin();
                 Response_1009_PandaChapterInfoForBinary chapter = new Response_1009_PandaChapterInfoForBinary();

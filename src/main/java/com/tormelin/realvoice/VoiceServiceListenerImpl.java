@@ -30,10 +30,10 @@ class VoiceServiceListenerImpl implements VoiceController.VoiceCallback {
         activity.hideWaiting();
     }
 
-    /** The playing position. */
+    /** The loaded position, behind the playing one. */
     @Override
     public void setBufferProgress(int position) {
-        activity.voiceSeekBar.setProgress(position);
+        activity.voiceSeekBar.setSecondaryProgress(position);
     }
 
     @Override

@@ -19,11 +19,11 @@ import java.util.Locale;
  */
 public class NdActionHandler {
 
-    /** Every handler in the build; ToVoicePlayer joins once the voice player's screens do. */
+    /** Every handler in the build. */
     private static final Class<?>[] PARSERS = {ReadBtyeNdAction.class, ReaduserdoNdAction.class,
             ToBindPhoneAction.class, ToBrowserAction.class, ToCircleAccountAction.class, ToCodeCheckAction.class,
             ToCopyWxNdAction.class, ToGiftAccount.class, ToGiftMoneyAction.class, ToInPaywebAction.class,
-            ToInwebAction.class, ToUmengFeedbackAction.class, ToVipCenter.class, ToWXNdAction.class,
+            ToInwebAction.class, ToUmengFeedbackAction.class, ToVipCenter.class, ToVoicePlayer.class, ToWXNdAction.class,
             ToWebsheraNdAction.class, ToXimalayaCategory.class, TurnToDuibaAction.class, ViewBookInfoAction.class,
             VisitNdAction.class, WXEntryNdAction.class};
 

@@ -24,7 +24,7 @@ public final class Links {
                 new Intent().putExtra("code_visit_url", "http://localhost/links.html")).setup().get();
     }
 
-    static ShowInfoBrowserActivity tap(String link) {
+    public static ShowInfoBrowserActivity tap(String link) {
         ShowInfoBrowserActivity page = page();
         WebView web = (WebView) page.findViewById(R.id.browser_web);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
@@ -32,7 +32,7 @@ public final class Links {
     }
 
     /** The screen that the activity started next, checked to be of the class, and shown. */
-    static <T extends Activity> T shown(Activity from, Class<T> cls) {
+    public static <T extends Activity> T shown(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
