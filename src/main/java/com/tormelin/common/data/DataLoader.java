@@ -35,6 +35,13 @@ public class DataLoader {
         public String cacheFile;
         /** True when the answer was read from the cache file. */
         public boolean fromCache;
+        /** Why the fetch failed; what the callers' error toasts show. */
+        String message;
+
+        @Override
+        public String toString() {
+            return message;
+        }
     }
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
@@ -112,8 +119,10 @@ public class DataLoader {
                         }
                     } catch (DownloadMethod.HttpStatusException e) {
                         errorCode = e.status;
+                        result.message = e.getMessage();
                     } catch (IOException e) {
                         errorCode = -1;
+                        result.message = e.getMessage();
                     }
                 }
                 final T answer = obj;

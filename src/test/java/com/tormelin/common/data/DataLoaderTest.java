@@ -31,6 +31,7 @@ public class DataLoaderTest {
     static class Answer<T> implements PullCallback<T> {
         T obj;
         int error;
+        String reason;
         boolean done;
         Thread thread;
 
@@ -44,6 +45,7 @@ public class DataLoaderTest {
         @Override
         public void onError(int pid, int errorCode, DataLoader.DataLoadResult result) {
             error = errorCode;
+            reason = result.toString();
             done = true;
             thread = Thread.currentThread();
         }
@@ -82,6 +84,7 @@ public class DataLoaderTest {
         assertEquals(10404, unknown.obj.resultState);
         assertEquals("unknown action", unknown.obj.errMsg);
         assertEquals(404, missing.error);
+        assertEquals("HTTP 404", missing.reason);
         assertEquals(-1, closed.error);
     }
 
