@@ -2,13 +2,11 @@ package com.tormelin.bookshelf;
 
 import android.database.Cursor;
 
+import com.tormelin.bookread.online.OnlineBookHelper;
 import com.tormelin.database.ChapterDatabase;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -56,21 +54,14 @@ public class BookShelfUtils {
     }
 
     /**
-     * Writes the item's .ndl file (name, book id, type, link and position, as
-     * OnlineBookHelper's); an existing file is kept unless overwrite is set.
+     * Writes the item's .ndl file (name, book id, type, link and position); an existing file is
+     * kept unless overwrite is set.
      */
     public static void saveItem(BookShelfItem item, boolean overwrite) {
         File file = new File(item.path);
-        if (file.exists() && !overwrite) {
-            return;
-        }
         file.getParentFile().mkdirs();
-        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
-            out.write("name=" + item.sourceUrl + "\nbookid=" + item.bookFilePath + "\nrestype=" + item.bookTypeID
-                    + "\nurl=" + item.oarNetBookId + "\nchapter=" + item.pageOffset + "\noffset=" + item.charOffset + "\n");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        OnlineBookHelper.writeBook(file, overwrite, item.sourceUrl, item.bookFilePath, item.bookTypeID,
+                item.oarNetBookId, item.pageOffset, item.charOffset);
     }
 
     /** The shelf's item whose .ndl file names this book id, or null. */

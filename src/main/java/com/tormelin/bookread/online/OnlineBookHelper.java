@@ -21,16 +21,25 @@ public class OnlineBookHelper {
     public static File createBook(boolean overwrite, String bookName, String bookId, int resType, String url,
                                   int chapterIndex, int offset, boolean full, String coverUrl) {
         File file = new File(StorageUtils.getCurrentPath(), bookName + ".ndl");
+        return writeBook(file, overwrite, bookName, bookId, resType, url, chapterIndex, offset) ? file : null;
+    }
+
+    /**
+     * Writes a .ndl file; an existing one is kept unless overwrite is set. False when it could not
+     * be written.
+     */
+    public static boolean writeBook(File file, boolean overwrite, String bookName, String bookId, int resType,
+                                    String url, int chapterIndex, int offset) {
         if (file.exists() && !overwrite) {
-            return file;
+            return true;
         }
         try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
             out.write("name=" + bookName + "\nbookid=" + bookId + "\nrestype=" + resType + "\nurl=" + url
                     + "\nchapter=" + chapterIndex + "\noffset=" + offset + "\n");
-            return file;
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            return false;
         }
     }
 }
