@@ -1,6 +1,7 @@
 // Stand-in server (stands in for the book store's server): answers the app's protocol actions
 // (ActionID in the query), images, web pages and chapter downloads on 127.0.0.1, from the data in stubs/data
-// (or the folder named by the system property tormelin.stubdata), and the pay SDK's config.
+// (or the folder named by the system property tormelin.stubdata), the pay SDK's config and the audio
+// platform's albums (Albums).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,6 +39,7 @@ public final class StubServer {
     private final Catalog catalog;
     private final String baseUrl;
     private final Map<Integer, Action> actions;
+    private final Albums albums;
 
     private StubServer(HttpServer http, Catalog catalog) {
         this.http = http;
@@ -50,6 +52,8 @@ public final class StubServer {
         http.createContext("/page/", guard(this::page));
         http.createContext("/audio/", guard(this::audio));
         http.createContext("/pay/", guard(this::payConfig));
+        this.albums = new Albums(catalog.dir, baseUrl);
+        http.createContext("/ximalaya/", guard(this::ximalaya));
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -170,17 +174,34 @@ public final class StubServer {
             return;
         }
         // Purchases are not checked: the url is what the licence hands out.
-        int kbps = Actions.VOICE_KBPS[Integer.parseInt(path.group(3))];
+        send(exchange, 200, "audio/mpeg", silentMp3(Actions.VOICE_KBPS[Integer.parseInt(path.group(3))],
+                Integer.parseInt(voice.get(0)[3])));
+    }
+
+    /** Silent MPEG-1 layer III frames (32 kHz, mono, 36 ms each) at kbps, seconds long. */
+    static byte[] silentMp3(int kbps, int seconds) {
         byte[] frame = new byte[144 * kbps / 32];
         frame[0] = (byte) 0xFF;
         frame[1] = (byte) 0xFB;
         frame[2] = (byte) (Arrays.binarySearch(MPEG1_KBPS, kbps) << 4 | 0x08);
         frame[3] = (byte) 0xC0;
         ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
-        for (int k = Integer.parseInt(voice.get(0)[3]) * 1000 / 36; k > 0; k--) {
-            mp3.write(frame);
+        for (int k = seconds * 1000 / 36; k > 0; k--) {
+            mp3.write(frame, 0, frame.length);
         }
-        send(exchange, 200, "audio/mpeg", mp3.toByteArray());
+        return mp3.toByteArray();
+    }
+
+    /** The length of silentMp3(kbps, seconds). */
+    static long silentMp3Size(int kbps, int seconds) {
+        return (long) (seconds * 1000 / 36) * (144 * kbps / 32);
+    }
+
+    /** GET /ximalaya/...: the audio platform's albums, tracks and audio (Albums). */
+    private void ximalaya(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new TreeMap<>();
+        readForm(exchange.getRequestURI().getRawQuery(), params);
+        albums.answer(exchange, params);
     }
 
     /** Adds the fields of a form-encoded string (a=1&b=2, UTF-8) to params. */
@@ -204,11 +225,11 @@ public final class StubServer {
         }
     }
 
-    private static void notFound(HttpExchange exchange) throws IOException {
+    static void notFound(HttpExchange exchange) throws IOException {
         send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
