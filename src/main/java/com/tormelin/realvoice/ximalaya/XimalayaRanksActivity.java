@@ -1,22 +1,12 @@
 package com.tormelin.realvoice.ximalaya;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.tormelin.BaseActivity;
-import com.tormelin.R;
-
 /**
- * The audio platform's ranks list for "category", titled "category_name".
+ * The audio platform's 榜单 list "category", titled "category_name": its albums.
  */
-public class XimalayaRanksActivity extends BaseActivity {
+public class XimalayaRanksActivity extends XimalayaAlbumsActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.plain_text);
-        ((TextView) findViewById(R.id.plain_title)).setText(getIntent().getStringExtra("category_name"));
-        ((TextView) findViewById(R.id.plain_text)).setText(
-                getString(R.string.ximalaya_ranks, getIntent().getStringExtra("category")));
+    protected String kind() {
+        return "rank";
     }
 }
