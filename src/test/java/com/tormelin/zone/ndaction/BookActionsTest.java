@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.tormelin.zone.ndaction.Links.shown;
 import static com.tormelin.zone.ndaction.Links.tap;
 import static org.junit.Assert.assertEquals;
@@ -48,16 +51,28 @@ public class BookActionsTest {
     }
 
     @Test
-    public void ximalayaCategoryOpensTheListOfItsType() {
+    public void ximalayaCategoryListsTheAlbumsOfItsListAndOneOpensItsPlayer() {
         Class<?>[] screens = {XimalayaCategoriesActivity.class, XimalayaRanksActivity.class,
                 XimalayaTagsActivity.class};
-        String[] texts = {"分类：12", "榜单：12", "标签：12"};
+        String[] attrs = {"12", "1", "%E8%AF%84%E4%B9%A6"};
+        String[] albums = {"[城南夜读, 晚安情感电台]", "[城南夜读, 长篇评书·江湖志]", "[长篇评书·江湖志]"};
+        Activity list = null;
         for (int type = 1; type <= 3; type++) {
-            String link = "ndaction:toximalayacategory(type=" + type + "&title=%E6%83%85%E6%84%9F&attrs=12)";
-            Activity list = shown(tap(link), screens[type - 1].asSubclass(Activity.class));
+            String link = "ndaction:toximalayacategory(type=" + type + "&title=%E6%83%85%E6%84%9F&attrs=" + attrs[type - 1] + ")";
+            list = shown(tap(link), screens[type - 1].asSubclass(Activity.class));
             assertEquals("情感", ((TextView) list.findViewById(R.id.plain_title)).getText().toString());
-            assertEquals(texts[type - 1], ((TextView) list.findViewById(R.id.plain_text)).getText().toString());
+            ListView rows = (ListView) list.findViewById(R.id.plain_list);
+            Waits.until(() -> rows.getCount() > 0);
+            List<Object> titles = new ArrayList<Object>();
+            for (int i = 0; i < rows.getCount(); i++) {
+                titles.add(rows.getItemAtPosition(i));
+            }
+            assertEquals(albums[type - 1], titles.toString());
         }
+        shadowOf((ListView) list.findViewById(R.id.plain_list)).performItemClick(0);
+        XimalayaPlayerActivity album = shown(list, XimalayaPlayerActivity.class);
+        assertEquals(103, album.getIntent().getLongExtra("album_id", 0));
+        Waits.until(() -> "长篇评书·江湖志".equals(((TextView) album.findViewById(R.id.plain_title)).getText().toString()));
     }
 
     @Test
