@@ -70,6 +70,7 @@ public class FileBrowser extends BaseActivity implements AdapterView.OnItemClick
             open(file);
         } else {
             BookShelfUtils.saveBookFile(file);
+            ClickUtil.markGate(ClickUtil.GateTarget.BookShelf);
             ToastUtil.show(R.string.file_browser_added);
             setResult(RESULT_OK);
             finish();
