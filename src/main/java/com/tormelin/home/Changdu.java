@@ -89,4 +89,15 @@ public class Changdu extends ActivityGroup implements View.OnClickListener {
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    /** So does Back: the shelf leaves its folder, then edit mode, then the app. */
+    @Override
+    public void onBackPressed() {
+        Activity tab = getLocalActivityManager().getCurrentActivity();
+        if (tab != null) {
+            tab.onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
 }
