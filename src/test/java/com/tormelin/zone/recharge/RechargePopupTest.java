@@ -105,6 +105,12 @@ public class RechargePopupTest {
         assertEquals("30 ", text(content, R.id.tv_chapter_prise));
         assertEquals("5 ", text(content, R.id.tv_user_money));
         assertEquals("2 ", text(content, R.id.tv_user_coupons));
+        android.view.ViewGroup row = (android.view.ViewGroup) content.findViewById(R.id.tv_user_money).getParent();
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            line.append(((TextView) row.getChildAt(i)).getText());
+        }
+        assertEquals("本章价格：30 余额：5 礼券：2 ", line.toString());
         assertEquals(View.VISIBLE, content.findViewById(R.id.iv_advert).getVisibility());
         GridView grid = content.findViewById(R.id.gv_paycenter);
         String[] names = {"微信支付", "支付宝", "银联卡", "话费卡"};
