@@ -1,6 +1,8 @@
 package com.tormelin.bookshelf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,11 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfActivityTest {
 
+    private ActivityController<Changdu> homeController;
     private Changdu home;
 
     /** The home screen with the shelf as tab 0, its server data loaded. */
     private BookShelfActivity launch() {
-        home = Robolectric.buildActivity(Changdu.class).setup().get();
+        homeController = Robolectric.buildActivity(Changdu.class).setup();
+        home = homeController.get();
         BookShelfActivity shelf = (BookShelfActivity) home.getLocalActivityManager().getCurrentActivity();
         shadowOf(shelf).setParent(home);
         Waits.until(() -> !shelf.bannerList.isEmpty());
@@ -107,6 +113,23 @@ public class BookShelfActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAddCellShowsAPlusOnItsTile() throws IOException {
+        BookShelfActivity[] shelf = new BookShelfActivity[1];
+        openAddMenu(shelf);
+        View cell = shelf[0].shelfAdapter.getView(1, null, null);
+        cell.measure(0, 0);
+        cell.layout(0, 0, cell.getMeasuredWidth(), cell.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(bitmap));
+        View cover = cell.findViewById(R.id.shelf_item_cover);
+        int x = cover.getWidth() / 2, y = cover.getHeight() / 2;
+        assertEquals(0xFF555555, bitmap.getPixel(x, y));
+        assertEquals(0xFF555555, bitmap.getPixel(x, y - cover.getHeight() / 8));
+        assertTrue(bitmap.getPixel(x - cover.getWidth() / 4, y - cover.getHeight() / 4) != 0xFF555555);
+    }
+
+    @Test
     public void localFilesOpensTheFileBrowserAndAPickedTxtLandsOnTheShelf() throws IOException {
         file(ClickUtil.e() + "/novels/海边.txt", "海");
         BookShelfActivity[] shelf = new BookShelfActivity[1];
@@ -115,6 +138,7 @@ public class BookShelfActivityTest {
         Intent intent = shadowOf(shelf[0]).getNextStartedActivity();
         assertEquals(FileBrowser.class.getName(), intent.getComponent().getClassName());
 
+        homeController.pause().stop();
         FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, intent).setup().get();
         ListView list = (ListView) browser.findViewById(R.id.file_browser_list);
         int novels = indexOf(list, "novels/");
@@ -122,7 +146,7 @@ public class BookShelfActivityTest {
         int book = indexOf(list, "海边.txt");
         list.performItemClick(null, book, book);
         assertTrue(browser.isFinishing());
-        shelf[0].refreshShelf(true);
+        homeController.restart().resume();
         assertEquals("海边", name(shelf[0], 0));
     }
 
@@ -251,6 +275,31 @@ public class BookShelfActivityTest {
         clickCell(shelf, 1);
         Intent page = shadowOf(shelf).getNextStartedActivity();
         assertTrue(page.getStringExtra("code_visit_url").startsWith(UrlConfig.MORE_GAMES_URL + "?Sid="));
+    }
+
+    private void pressBack() {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backOnTheHomeLeavesTheShelfFolderThenEditModeThenTheApp() throws IOException {
+        BookShelfUtils.saveBookFile(file(StorageUtils.getCurrentPath() + "/游戏/棋.txt", "g").getParentFile());
+        // A finger on the screen: touch mode, where no shelf view holds the focus.
+        new android.app.Instrumentation().setInTouchMode(true);
+        BookShelfActivity shelf = launch();
+        clickCell(shelf, 0);
+        shelf.findViewById(R.id.shelf_menu_button).performClick();
+        shelf.findViewById(R.id.shelf_menu_edit).performClick();
+        pressBack();
+        assertEquals("书架", ((android.widget.TextView) shelf.findViewById(R.id.shelf_title)).getText().toString());
+        assertTrue(shelf.editMode);
+        pressBack();
+        assertFalse(shelf.editMode);
+        assertFalse(home.isFinishing());
+        pressBack();
+        // The shelf hands Back to the platform, which under Robolectric marks only the tab finished.
+        assertTrue(shelf.isFinishing());
     }
 
     @Test
