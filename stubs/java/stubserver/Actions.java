@@ -58,6 +58,7 @@ final class Actions {
         actions.put(50030, this::circleAccount);
         actions.put(1009, this::voiceBook);
         actions.put(20019, this::voiceLicense);
+        actions.put(20002, this::buyChapter);
         actions.put(40010, this::rewardOptions);
         actions.put(40006, this::reward);
         actions.put(3013, this::voiceBookOpened);
@@ -296,6 +297,52 @@ final class Actions {
             out.beginRecord().writeString(url).writeInt(seconds)
                     .writeString(String.format("%.1fM", seconds * VOICE_KBPS[quality] * 1000 / 8 / 1048576.0)).endRecord();
         }
+    }
+
+    // ---- Text chapters: bought with the user's coins, downloaded as /chapter/<bookid>/<index>.zip ----
+
+    /** The text chapters ("bookid:index") each account has bought. */
+    private final Map<Account, java.util.Set<String>> boughtChapters = new ConcurrentHashMap<>();
+
+    /**
+     * 20002, buys chapter ChapterId (its index) of BookId: the download url when it is free, bought
+     * before or paid now; 10011 with price and balance when the coins fall short.
+     */
+    private void buyChapter(Map<String, String> params, Response out) {
+        String bookId = params.get("BookId");
+        int index = Integer.parseInt(params.getOrDefault("ChapterId", "0"));
+        Catalog.Chapter chapter = catalog.chapter(bookId, index);
+        if (chapter == null) {
+            out.fail(10002, "章节不存在");
+            return;
+        }
+        Account account = sessions.get(params.get("Sid"));
+        String key = bookId + ":" + index;
+        if (chapter.price() > 0 && (account == null || !boughtChapters.getOrDefault(account, java.util.Set.of()).contains(key))) {
+            if (user(params, out) == null) {
+                return;
+            }
+            if (account.coins < chapter.price()) {
+                out.fail(10011, "余额不足，请充值后购买");
+                out.writeString("").writeInt(chapter.price()).writeInt(account.coins).writeInt(0)
+                        .writeString("").writeString("");
+                return;
+            }
+            account.coins -= chapter.price();
+            boughtChapters.computeIfAbsent(account, a -> ConcurrentHashMap.newKeySet()).add(key);
+        }
+        out.writeString(baseUrl + "chapter/" + bookId + "/" + index + ".zip").writeInt(chapter.price())
+                .writeInt(account == null ? 0 : account.coins).writeInt(0).writeString("").writeString("");
+    }
+
+    /** The pay server's part: adds coins to an account (by name) that the pay SDK took payment for. */
+    boolean topUp(String name, int coins) {
+        Account account = accounts.get(name);
+        if (account == null || coins <= 0) {
+            return false;
+        }
+        account.coins += coins;
+        return true;
     }
 
     // The reward screen: its options with the user's balance, and the reward itself.

@@ -1,6 +1,6 @@
 // Stand-in server (stands in for the book store's server): answers the app's protocol actions
 // (ActionID in the query), images, web pages and chapter downloads on 127.0.0.1, from the data in stubs/data
-// (or the folder named by the system property tormelin.stubdata), and the pay SDK's config.
+// (or the folder named by the system property tormelin.stubdata), and the pay SDK's config and top-ups.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,19 +37,22 @@ public final class StubServer {
     private final HttpServer http;
     private final Catalog catalog;
     private final String baseUrl;
+    private final Actions handlers;
     private final Map<Integer, Action> actions;
 
     private StubServer(HttpServer http, Catalog catalog) {
         this.http = http;
         this.catalog = catalog;
         this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        this.actions = new Actions(catalog, baseUrl).registry();
+        this.handlers = new Actions(catalog, baseUrl);
+        this.actions = handlers.registry();
         http.createContext("/", guard(this::protocol));
         http.createContext("/img/", guard(this::image));
         http.createContext("/chapter/", guard(this::chapter));
         http.createContext("/page/", guard(this::page));
         http.createContext("/audio/", guard(this::audio));
         http.createContext("/pay/", guard(this::payConfig));
+        http.createContext("/pay/recharge", guard(this::recharge));
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -117,6 +120,20 @@ public final class StubServer {
         Path file = dataFile(exchange, "pay", TEXT_NAME);
         if (file != null) {
             send(exchange, 200, "text/plain; charset=utf-8", Files.readAllBytes(file));
+        }
+    }
+
+    /**
+     * POST /pay/recharge (account, coins): the pay server crediting a payment the pay SDK took;
+     * 404 for an unknown account.
+     */
+    private void recharge(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        if (handlers.topUp(params.getOrDefault("account", ""), Integer.parseInt(params.getOrDefault("coins", "0")))) {
+            send(exchange, 200, "text/plain; charset=utf-8", "ok".getBytes(StandardCharsets.UTF_8));
+        } else {
+            notFound(exchange);
         }
     }
 
