@@ -21,7 +21,7 @@ public class ProtocolData {
 
     /**
      * The header of every response: resultState (10000 = ok) and the server's message. The body
-     * is read only when the header checks out.
+     * is read only when the header checks out, or for a failure that readsFailureBody names.
      */
     public static class BaseResponse {
         public int resultState;
@@ -32,12 +32,17 @@ public class ProtocolData {
             boolean ok = reader.check();
             resultState = reader.getResult();
             errMsg = reader.getErrorMsg();
-            if (ok) {
+            if (ok || readsFailureBody(resultState)) {
                 readBody(reader);
             }
         }
 
         protected void readBody(NetReader reader) {
+        }
+
+        /** Whether a failed answer with this result still carries a body; none does unless said. */
+        protected boolean readsFailureBody(int resultState) {
+            return false;
         }
     }
 
@@ -422,6 +427,37 @@ public class ProtocolData {
             index = reader.readString();
             license = reader.readString();
             voices = readVoices(reader);
+        }
+    }
+
+    // ---- Text chapters (purchase) ----
+
+    /**
+     * Action 20002 (a chapter bought): its download url; with 10011 (balance too low) the price,
+     * the balance and the recharge popup's advert instead.
+     */
+    public static class BuyResponse extends BaseResponse {
+        public String downloadUrl;
+        /** The chapter's price. */
+        public int need;
+        public int money;
+        public int giftMoney;
+        public String imgUrl;
+        public String linkUrl;
+
+        @Override
+        protected boolean readsFailureBody(int resultState) {
+            return resultState == 10011;
+        }
+
+        @Override
+        protected void readBody(NetReader reader) {
+            downloadUrl = reader.readString();
+            need = reader.readInt();
+            money = reader.readInt();
+            giftMoney = reader.readInt();
+            imgUrl = reader.readString();
+            linkUrl = reader.readString();
         }
     }
 }

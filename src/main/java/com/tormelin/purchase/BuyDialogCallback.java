@@ -22,10 +22,9 @@ class BuyDialogCallback implements RechargePopup.PayCallback {
 
 	@Override
 	public void onFinish() {
-		// Dismisses the dialog window only; the recharge popup stored in popupWindow is not
-		// touched here.
-		if (buyState != null && buyState.getDialogWindow() != null) {
-			buyState.getDialogWindow().dismiss();
+		// Dismisses the recharge popup that ChapterBuyer stored in the state.
+		if (buyState != null && buyState.getPopupWindow() != null) {
+			buyState.getPopupWindow().dismiss();
 		}
 	}
 

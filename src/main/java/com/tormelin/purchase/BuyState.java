@@ -57,11 +57,8 @@ public class BuyState implements Serializable {
 	private int cost;
 
 	private String sourceUrl;
-	/**
-	 * BuyDialogCallback.onFinish dismisses this window, while ChapterBuyer stores the recharge
-	 * popup in popupWindow, so the two fields are separate.
-	 */
 	private PopupWindow dialogWindow;
+	/** The recharge popup ChapterBuyer built; BuyDialogCallback.onFinish dismisses it. */
 	private PopupWindow popupWindow;
 
 	public boolean isReady() {

@@ -97,7 +97,7 @@ public class ChapterBuyer {
 			try {
 				boughtChapters = BoughtChapterStore.loadBoughtChapters(null, bookId, bookType, false);
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 			}
 		}
 		return boughtChapters;
@@ -198,7 +198,7 @@ public class ChapterBuyer {
 			}
 			String chapterName = chapter.getRemoteName();
 			String encodeEncryption;
-			if (AppConfig2.encryptChapterName) {
+			if (AppConfig2.translateEnabled) {
 				TextReplacer r = new TextReplacer();
 				String name = chapter.getRemoteName();
 				StringBuffer b = new StringBuffer(name);
@@ -226,7 +226,7 @@ public class ChapterBuyer {
 			}
 
 			if (!chapter.isCharge()) {
-				ResultMessage rm = DownloadManager.create(DownloadMethod.HttpMethod.get).download(chapterUrl, downloadPath, -1);
+				ResultMessage rm = DownloadManager.create(DownloadMethod.HttpMethod.get).download(chapterUrl, FileHelper.getTargetPath(downloadPath), -1);
 				if (rm == null || rm.getCode() != 0) {
 					state.setState(DOWNLOAD_FAILED);
 				} else {
@@ -311,11 +311,11 @@ public class ChapterBuyer {
 							// 余额不足，弹出充值框
 							BuyDialogCallback callback = new BuyDialogCallback(this, state, activity);
 							ResultMessage message = new ResultMessage(-12, "" + response.resultState, response.errMsg);
-							message.imgUrl = response.imgUrl;
-							message.linkUrl = response.linkUrl;
+							message.advertImageUrl = response.imgUrl;
+							message.advertLink = response.linkUrl;
 							message.money = response.money;
-							message.giftMoney = response.giftMoney;
-							message.need = response.need;
+							message.coupons = response.giftMoney;
+							message.price = response.need;
 							PopupWindow window = RechargePopup.getInstance().show(activity, pullover, message, callback, false);
 							state.setState(POPUP_SHOWN);
 							state.setPopupWindow(window);
@@ -342,7 +342,7 @@ public class ChapterBuyer {
 							builder.append(encodedName).append(downloadUrl.substring(dotIndex));
 							downloadUrl = builder.toString();
 						}
-						ResultMessage rm = DownloadManager.create(DownloadMethod.HttpMethod.get).download(downloadUrl, downloadPath, -1);
+						ResultMessage rm = DownloadManager.create(DownloadMethod.HttpMethod.get).download(downloadUrl, FileHelper.getTargetPath(downloadPath), -1);
 						if (rm != null && rm.getCode() == 0) {
 							String contentPath = ContentUnzipper.unzip(downloadPath, chapter.getFileName());
 							if (TextUtils.isEmpty(contentPath)) {
@@ -365,7 +365,7 @@ public class ChapterBuyer {
 						return state;
 					}
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
 				// This is reached both on an exception and on success with an empty downloadUrl.
 				state.setState(NETWORK_ERROR);
@@ -400,7 +400,7 @@ public class ChapterBuyer {
 					builder.append(encodedName).append(downloadUrl.substring(dotIndex));
 					downloadUrl = builder.toString();
 				}
-				ResultMessage rm = DownloadManager.create(DownloadMethod.HttpMethod.get).download(downloadUrl, downloadPath, -1);
+				ResultMessage rm = DownloadManager.create(DownloadMethod.HttpMethod.get).download(downloadUrl, FileHelper.getTargetPath(downloadPath), -1);
 				if (rm != null && rm.getCode() == 0) {
 					String contentPath = ContentUnzipper.unzip(downloadPath, chapter.getFileName());
 					if (TextUtils.isEmpty(contentPath)) {
@@ -425,7 +425,7 @@ public class ChapterBuyer {
 	// 下载文件
 	private void downloadFile(final String chapterUrl, final String downloadPath, final BuyState state) {
 		ChapterItem chapter = state.getChapter();
-		ResultMessage rm = DownloadManager.create(DownloadMethod.HttpMethod.get).download(chapterUrl, downloadPath, -1);
+		ResultMessage rm = DownloadManager.create(DownloadMethod.HttpMethod.get).download(chapterUrl, FileHelper.getTargetPath(downloadPath), -1);
 		if (rm != null && rm.getCode() == 0) {
 			String contentPath = ContentUnzipper.unzip(downloadPath, chapter.getFileName());
 			if (TextUtils.isEmpty(contentPath)) {
