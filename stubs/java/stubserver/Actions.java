@@ -44,6 +44,7 @@ final class Actions {
         actions.put(1001, this::homeAd);
         actions.put(1002, this::login);
         actions.put(1003, this::register);
+        actions.put(8001, this::storePage);
         actions.put(8002, this::shelfRecommend);
         actions.put(7001, this::userDo);
         actions.put(50021, this::giftList);
@@ -100,6 +101,81 @@ final class Actions {
             sessions.put(params.get("Sid"), accounts.get(name));
             writeUser(accounts.get(name), out);
         }
+    }
+
+    // ---- The store's pages (store.txt): a form a block, its records catalog books ----
+
+    private static final String[] FORM_TEXTS = {"caption", "subCaption", "groupName", "switchIcon", "tabButtonCaption",
+            "tabButtonAction", "newTabButtonCaption", "newTabButtonAction", "footTagName", "footTagAction"};
+    private static final String[] FORM_NUMBERS = {"group", "subGroup", "subGroupIndex", "rowCol", "index", "headNull",
+            "switchType"};
+
+    /**
+     * 8001, the store page of tab ChannelId: its forms, each with its first page of records; with
+     * FormId, that form alone with page pageIndex (of pageSize records).
+     */
+    private void storePage(Map<String, String> params, Response out) {
+        String tab = params.getOrDefault("ChannelId", "");
+        List<Integer> forms = new ArrayList<>();
+        for (int id = 0; id < catalog.store.size(); id++) {
+            if (field(catalog.store.get(id), "tab").equals(tab)) {
+                forms.add(id);
+            }
+        }
+        if (params.containsKey("FormId")) {
+            forms.retainAll(List.of(Integer.parseInt(params.get("FormId"))));
+        }
+        if (forms.isEmpty()) {
+            out.fail(10002, "页面不存在");
+            return;
+        }
+        out.writeInt(forms.size());
+        for (int id : forms) {
+            Map<String, List<String>> form = catalog.store.get(id);
+            int pageSize = Integer.parseInt(params.getOrDefault("pageSize", field(form, "pageSize")));
+            int pageIndex = Integer.parseInt(params.getOrDefault("pageIndex", "1"));
+            writeForm(out, form, id, pageIndex, pageSize);
+        }
+    }
+
+    private void writeForm(Response out, Map<String, List<String>> form, int id, int pageIndex, int pageSize) {
+        String[] books = field(form, "books").split(",");
+        long leftTime = Long.parseLong("0" + field(form, "leftTime"));
+        out.beginRecord().writeInt(Integer.parseInt(field(form, "style")));
+        for (String key : FORM_TEXTS) {
+            out.writeString(link(field(form, key)));
+        }
+        out.writeString(books.length > pageSize ? baseUrl + "?ActionID=8001&ChannelId=" + field(form, "tab") + "&FormId=" + id : "");
+        for (String key : FORM_NUMBERS) {
+            out.writeInt(Integer.parseInt("0" + field(form, key)));
+        }
+        out.writeInt(pageIndex).writeInt(pageSize).writeInt64(books.length)
+                .writeInt64(leftTime).writeInt64(leftTime > 0 ? System.currentTimeMillis() / 1000 + leftTime : 0);
+        int first = Math.min(books.length, (pageIndex - 1) * pageSize);
+        int last = Math.min(books.length, first + pageSize);
+        out.writeInt(last - first);
+        for (int i = first; i < last; i++) {
+            writeBookItem(out, catalog.books.get(books[i]));
+        }
+        out.endRecord();
+    }
+
+    /** A book as a WIN_MIX item (PortalItem_Style4): its texts, then its numbers (all 0 here). */
+    private void writeBookItem(Response out, Catalog.Book book) {
+        out.beginRecord();
+        for (String text : new String[]{imageUrl(book.cover()), book.name(), "", "", book.intro(), "", "", "", "", "",
+                readLink(book), book.id(), "", "", "", "", "", book.author(), "", ""}) {
+            out.writeString(text);
+        }
+        for (int i = 0; i < 8; i++) {
+            out.writeInt(0);
+        }
+        out.endRecord();
+    }
+
+    private static String field(Map<String, List<String>> block, String key) {
+        List<String> values = block.get(key);
+        return values == null ? "" : values.get(0);
     }
 
     /** 8002, the shelf's banners (one a book, its cover) and recommended books (every book). */

@@ -1,5 +1,6 @@
-// Stand-in server (stands in for the book store's data): the books, their chapters and the home ad,
-// read once at start from the data folder (books.txt, books/<id>/<n>.txt, ad.txt, img/), and the
+// Stand-in server (stands in for the book store's data): the books, their chapters, the home ad and
+// the store's forms, read once at start from the data folder (books.txt, books/<id>/<n>.txt, ad.txt,
+// store.txt, img/), and the
 // rows of the small tables (gifts.txt, rewards.txt, codes.txt, reward_options.txt), read when asked.
 package stubserver;
 
@@ -28,6 +29,8 @@ final class Catalog {
     /** Books by id, in file order. */
     final Map<String, Book> books = new LinkedHashMap<>();
     final Ad homeAd;
+    /** The store's forms (store.txt), in page order: their keys to values. */
+    final List<Map<String, List<String>>> store;
 
     Catalog(Path dir) throws IOException {
         this.dir = dir;
@@ -47,6 +50,7 @@ final class Catalog {
         homeAd = new Ad(Integer.parseInt(first(ad, "adType")), first(ad, "adId"), first(ad, "image"),
                 Integer.parseInt(first(ad, "displayType")), Integer.parseInt(first(ad, "durationSeconds")),
                 first(ad, "action"));
+        store = blocks(dir.resolve("store.txt"));
     }
 
     /** Chapter index (counted from 1) of a book, or null when there is none. */
