@@ -12,14 +12,15 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.zone.BookStoreActivity;
 
 /**
  * The home screen, which the splash opens: a tab bar over the tabs' screens, each an activity of
- * this group. Tab 0 is the bookshelf; the store tab's screen comes with the store.
+ * this group. Tab 0 is the bookshelf, tab 1 the book store.
  */
 public class Changdu extends ActivityGroup implements View.OnClickListener {
 
-    private static final Class<?>[] TABS = {BookShelfActivity.class, null};
+    private static final Class<?>[] TABS = {BookShelfActivity.class, BookStoreActivity.class};
 
     /** Set while a guide shows over the home screen (GuideManager). */
     public boolean isGuide;

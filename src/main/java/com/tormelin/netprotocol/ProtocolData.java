@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol;
 
+import com.tormelin.netprotocol.client.PortalClientItem_style4;
+import com.tormelin.netprotocol.client.Turnable;
 import com.tormelin.netprotocol.netreader.NetReader;
 
 import java.util.ArrayList;
@@ -158,6 +160,221 @@ public class ProtocolData {
         public String bookId;
         public String bookName;
         public String readOnlineHref;
+    }
+
+    // ---- The store's pages: forms of portal items ----
+
+    /**
+     * Action 8001: a store page, its forms in order; asked with a form's "more" action, the one
+     * form with the page of records asked for.
+     */
+    public static class Response_8001 extends BaseResponse {
+        public ArrayList<PortalForm> formList = new ArrayList<PortalForm>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                PortalForm form = new PortalForm();
+                form.read(reader);
+                reader.recordEnd();
+                formList.add(form);
+            }
+        }
+    }
+
+    /**
+     * One form of a store page: a caption bar and its items of the form's style. Forms with the
+     * same groupId next to each other take turns in one place (a switchable group); a form with a
+     * subGroupId belongs to that sub group of its group, which a form of the group shows under
+     * itself through subGroupIndex.
+     */
+    public static class PortalForm {
+        public int style;
+        public String caption;
+        public String subCaption;
+        public String groupName;
+        public String switchIcon;
+        public String tabButtonCaption;
+        public String tabButtonAction;
+        public String newTabButtonCaption;
+        public String newTabButtonAction;
+        public String footTagName;
+        public String footTagAction;
+        /** The action that fetches another page of the form's records; empty when there is none. */
+        public String listButtonAction;
+        public int groupId;
+        public int subGroupId;
+        public int subGroupIndex;
+        public int rowCol;
+        public int index;
+        public int headNull;
+        public int switchType;
+        public int pageIndex;
+        public int pageSize;
+        public long recordCount;
+        /** Seconds the form's countdown had left when the server answered; 0 for none. */
+        public long leftTime;
+        /** When the countdown ends, in seconds since 1970. */
+        public long endTimeStamp;
+        public ArrayList<PortalItem_BaseStyle> dataItemList = new ArrayList<PortalItem_BaseStyle>();
+
+        void read(NetReader reader) {
+            style = reader.readInt();
+            caption = reader.readString();
+            subCaption = reader.readString();
+            groupName = reader.readString();
+            switchIcon = reader.readString();
+            tabButtonCaption = reader.readString();
+            tabButtonAction = reader.readString();
+            newTabButtonCaption = reader.readString();
+            newTabButtonAction = reader.readString();
+            footTagName = reader.readString();
+            footTagAction = reader.readString();
+            listButtonAction = reader.readString();
+            groupId = reader.readInt();
+            subGroupId = reader.readInt();
+            subGroupIndex = reader.readInt();
+            rowCol = reader.readInt();
+            index = reader.readInt();
+            headNull = reader.readInt();
+            switchType = reader.readInt();
+            pageIndex = reader.readInt();
+            pageSize = reader.readInt();
+            recordCount = reader.readInt64();
+            leftTime = reader.readInt64();
+            endTimeStamp = reader.readInt64();
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                PortalItem_BaseStyle item = newItem(style);
+                if (item != null) {
+                    item.read(reader);
+                    if (item instanceof Turnable) {
+                        ((Turnable) item).turn();
+                    }
+                    dataItemList.add(item);
+                }
+                reader.recordEnd();
+            }
+        }
+
+        /** An empty item of the form's style; null for a style whose items this client can't read. */
+        private static PortalItem_BaseStyle newItem(int style) {
+            if (style == NdDataConst.FormStyle.WIN_MIX.value) {
+                return new PortalClientItem_style4();
+            }
+            return null;
+        }
+    }
+
+    /** One item of a form; each style reads its own fields. */
+    public static class PortalItem_BaseStyle {
+        protected void read(NetReader reader) {
+        }
+    }
+
+    public static class PortalItem_Style3 extends PortalItem_BaseStyle {
+        public String img;
+        public String introduce;
+        public int styleType;
+    }
+
+    /** A book of a WIN_MIX list. */
+    public static class PortalItem_Style4 extends PortalItem_BaseStyle {
+        public String img;
+        public String title;
+        public String subTitleIcon;
+        public String subTitle;
+        public String introduce;
+        public String updateInfo;
+        public String statInfo;
+        public String rightIcon;
+        public String rightInfo;
+        public String rightAction;
+        public String href;
+        public String iD;
+        public String rightImg;
+        public String rightImgText;
+        public String backGroundHref;
+        public String chapterID;
+        public String maskImg;
+        public String author;
+        public String cName;
+        public String wordCount;
+        public int star;
+        public int imgType;
+        public int showType;
+        public int isRecommend;
+        public int rightModel;
+        public int msgCount;
+        public int upCount;
+        public int rewardCoin;
+
+        @Override
+        protected void read(NetReader reader) {
+            img = reader.readString();
+            title = reader.readString();
+            subTitleIcon = reader.readString();
+            subTitle = reader.readString();
+            introduce = reader.readString();
+            updateInfo = reader.readString();
+            statInfo = reader.readString();
+            rightIcon = reader.readString();
+            rightInfo = reader.readString();
+            rightAction = reader.readString();
+            href = reader.readString();
+            iD = reader.readString();
+            rightImg = reader.readString();
+            rightImgText = reader.readString();
+            backGroundHref = reader.readString();
+            chapterID = reader.readString();
+            maskImg = reader.readString();
+            author = reader.readString();
+            cName = reader.readString();
+            wordCount = reader.readString();
+            star = reader.readInt();
+            imgType = reader.readInt();
+            showType = reader.readInt();
+            isRecommend = reader.readInt();
+            rightModel = reader.readInt();
+            msgCount = reader.readInt();
+            upCount = reader.readInt();
+            rewardCoin = reader.readInt();
+        }
+    }
+
+    public static class PortalItem_Style7 extends PortalItem_BaseStyle {
+        public int mockType;
+        public PortalForm subForm;
+    }
+
+    public static class PortalItem_Style9 extends PortalItem_BaseStyle {
+        public int nType;
+        public String commentID;
+    }
+
+    public static class PortalItem_Style10 extends PortalItem_BaseStyle {
+        public int heroAreaType;
+    }
+
+    public static class PortalItem_Style42 extends PortalItem_BaseStyle {
+        public int styleType;
+    }
+
+    public class PortalItem_Style44 extends PortalItem_BaseStyle {
+        public String tagName;
+        public String tagLink;
+    }
+
+    public static class PortalItem_Style50 extends PortalItem_BaseStyle {
+        public int col1Index;
+        public int col2Index;
+        public ArrayList<?> selectCol2;
+        public PortalForm[] subForms;
+    }
+
+    public static class PortalItem_Style57 extends PortalItem_BaseStyle {
+        public PortalForm subForm;
     }
 
     /** Action 50023: the credit mall's login URL for the session's user. */

@@ -47,6 +47,11 @@ public class ClickUtil {
         return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
+    /** dips as pixels on this screen, rounded. */
+    public static int dipToPx(float dip) {
+        return Math.round(dip * ApplicationInit.appContext.getResources().getDisplayMetrics().density);
+    }
+
     /**
      * The external storage's root path.
      */

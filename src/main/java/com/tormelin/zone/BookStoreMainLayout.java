@@ -40,7 +40,7 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
     int topBarHeight = (int) getResources().getDimension(R.dimen.syt_top_bar_height);
 
     int headerOffset = 0;
-    int navigationBarPadding = SmartBarUtils.getNavigationBarPaddingTop(getContext());
+    int navigationBarPadding = SmartBarUtils.getNavigationBarHeight(getContext());
     /**
      * Read once from the default display when constructed; later size or rotation changes are not
      * seen.
@@ -117,7 +117,7 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
 
     private StyleLayout getCurrentLayout() {
         try {
-            View view = ((BookStorePagerAdapter) ((StyleViewPager) viewPager).getCurrentAdapter()).getCurrentView();
+            View view = ((BookStorePagerAdapter) ((StyleViewPager) viewPager).getAdapter()).getCurrentView();
             if (view instanceof BookStoreLayout && view instanceof BookStoreLayout) {
                 return ((BookStoreLayout) view).getStyleLayout();
             }
@@ -146,7 +146,7 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
 
     private boolean isOverScrolledTop() {
         boolean overScroll = false;
-        View view = ((BookStorePagerAdapter) ((StyleViewPager) viewPager).getCurrentAdapter()).getCurrentView();
+        View view = ((BookStorePagerAdapter) ((StyleViewPager) viewPager).getAdapter()).getCurrentView();
         if (view instanceof BookStoreLayout && view instanceof BookStoreLayout) {
             StyleLayout styleLayoutr = ((BookStoreLayout) view).getStyleLayout();
             if (styleLayoutr != null && styleLayoutr.getScrollY() < 0) {
@@ -257,7 +257,7 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
 
     @TargetApi(11)
     public void setNestViewHeaderMargin(int topMargin) {
-        ((BookStorePagerAdapter) ((StyleViewPager) viewPager).getCurrentAdapter()).setHeaderMarginTop(topMargin);
+        ((BookStorePagerAdapter) ((StyleViewPager) viewPager).getAdapter()).setHeaderMarginTop(topMargin);
 
         getCurrentLayout().setHeaderViewMarginTop(topMargin);
     }

@@ -44,7 +44,7 @@ public class BookStorePagerAdapter extends LoopPagerAdapter
 
         int navigationBarHeight = SmartBarUtils.getNavigationBarHeight(context);
 
-        float topHeight = context.getResources().getDimension(R.dimen.store_top_bar_height);
+        float topHeight = context.getResources().getDimension(R.dimen.syt_top_bar_height);
 
         // The list header covers the navigation bar plus the top bar plus half a dip, so content
         // starts below both.
@@ -123,7 +123,7 @@ public class BookStorePagerAdapter extends LoopPagerAdapter
             // current margin is applied again.
             if (view instanceof BookStoreLayout)
             {
-                ((BookStoreLayout) view).getListLayout().setHeaderViewMarginTop(headerMarginTop);
+                ((BookStoreLayout) view).getStyleLayout().setHeaderViewMarginTop(headerMarginTop);
             }
 
             return view;
@@ -156,8 +156,8 @@ public class BookStorePagerAdapter extends LoopPagerAdapter
         // setTabData in this order.
         layout.setTabData(topic.getData());
         layout.setTabData(topic.getExtra());
-        layout.getListLayout().setListViewHeadViewHeight(listHeadHeight);
-        layout.getListLayout().setHeaderViewMarginTop(headerMarginTop);
+        layout.getStyleLayout().setListViewHeadViewHeight(listHeadHeight);
+        layout.getStyleLayout().setHeaderViewMarginTop(headerMarginTop);
 
         return layout;
     }
@@ -185,7 +185,7 @@ public class BookStorePagerAdapter extends LoopPagerAdapter
             View view = views.valueAt(i);
             if (view instanceof BookStoreLayout)
             {
-                ((BookStoreLayout) view).getListLayout().setHeaderViewMarginTop(topMargin);
+                ((BookStoreLayout) view).getStyleLayout().setHeaderViewMarginTop(topMargin);
             }
         }
 
@@ -201,7 +201,7 @@ public class BookStorePagerAdapter extends LoopPagerAdapter
 
         if (object instanceof BookStoreLayout)
         {
-            ((BookStoreLayout) object).getListLayout().setHeaderViewMarginTop(headerMarginTop);
+            ((BookStoreLayout) object).getStyleLayout().setHeaderViewMarginTop(headerMarginTop);
         }
     }
     

@@ -5,13 +5,13 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.netprotocol.ProtocolData;
@@ -89,8 +89,8 @@ public class PortalClientItem_style4 extends ProtocolData.PortalItem_Style4 impl
 		statInfo_ = StyleHelper.formatStyle(ApplicationInit.appContext, statInfo, drawablePullover, coinIconSize);
 		title_ = title;
 		// An empty or null source becomes "" and skips HTML parsing.
-		updateInfo_ = StringUtil.isEmpty(updateInfo) ? "" : Html.fromHtml(StyleHelper.formatHtml(updateInfo));
-		introduce_ = StringUtil.isEmpty(introduce) ? "" : Html.fromHtml(StyleHelper.formatHtml(introduce));
+		updateInfo_ = TextUtils.isEmpty(updateInfo) ? "" : Html.fromHtml(StyleHelper.formatHtml(updateInfo));
+		introduce_ = TextUtils.isEmpty(introduce) ? "" : Html.fromHtml(StyleHelper.formatHtml(introduce));
 
 		int authorW = (int) ApplicationInit.appContext.getResources().getDimension(R.dimen.win_form_author_width);
 		// Author text uses the author width dimension instead of the coin icon size.

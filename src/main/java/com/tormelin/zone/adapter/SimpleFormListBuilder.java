@@ -2,7 +2,6 @@ package com.tormelin.zone.adapter;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.style.PageInfo;
@@ -29,7 +28,7 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
             if (group.hasGroupName()) {
                 // 处理有组名
                 SectionItem item = new SectionItem();
-                item.group = group;
+                item.formGroup = group;
                 // Type 9999 marks a group-name header. needsSeparator returns false for any
                 // SectionItem, so no separator follows it.
                 item.type = 9999;
@@ -57,7 +56,7 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
 
                 int type;
 
-                if (!StringUtil.isEmpty(currentForm.caption)) {
+                if (!TextUtils.isEmpty(currentForm.caption)) {
                     AdapterItem item = new AdapterItem();
                     // Type 1001 is a caption row. It is added before the data rows so the caption
                     // appears above them.
@@ -78,7 +77,7 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
                     for (int j = 0; j < count; j++) {
                         int s = j;
                         AdapterItem item = new AdapterItem();
-                        item.position = s;
+                        item.rowIndex = s;
 
                         item.form = currentForm;
                         item.rowCol = currentForm.rowCol;
@@ -125,7 +124,7 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
                                 type = getItemType(currentForm);
                             }
                             AdapterItem item = new AdapterItem();
-                            item.position = s;
+                            item.rowIndex = s;
                             item.form = currentForm;
                             item.rowCol = currentForm.rowCol;
 
@@ -136,7 +135,7 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
                     } else {
                         type = getItemType(currentForm);
                         AdapterItem item = new AdapterItem();
-                        item.position = 0;
+                        item.rowIndex = 0;
                         item.form = currentForm;
                         item.rowCol = currentForm.rowCol;
                         item.dataItems.addAll(currentForm.dataItemList);
@@ -153,7 +152,7 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
                                 count = refresh.subForm.dataItemList.size();
                                 for (i = 0; i < count; i++) {
                                     AdapterItem item2 = new AdapterItem();
-                                    item2.position = i;
+                                    item2.rowIndex = i;
 
                                     item2.form = refresh.subForm;
                                     item2.rowCol = refresh.subForm.rowCol;
@@ -272,7 +271,7 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
             item = new AdapterItem2();
             item.type = 9998;
             item.pageInfo = pageInfo;
-            item.lastGroup = lastGroup;// 表示是否是最后一组
+            item.autoLoad = lastGroup;// 表示是否是最后一组
             item.form = form;
         }
         return item;

@@ -2,7 +2,6 @@ package com.tormelin.zone.adapter;
 
 import android.text.TextUtils;
 
-import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.style.PageInfo;
@@ -171,7 +170,7 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
             if (itemSize > 0) {
                 ProtocolData.PortalItem_BaseStyle portalItemBaseStyle = form.dataItemList.get(itemSize - 1);
 
-                if (portalItemBaseStyle instanceof ProtocolData.PortalItem_Style9 && StringUtil.isEmpty(((ProtocolData
+                if (portalItemBaseStyle instanceof ProtocolData.PortalItem_Style9 && TextUtils.isEmpty(((ProtocolData
                         .PortalItem_Style9)portalItemBaseStyle).commentID)) {
                     return null;
                 }
@@ -191,7 +190,7 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
                 item = new AdapterItem2();
                 item.type = 9998;
                 item.pageInfo = pageInfo;
-                item.lastGroup = lastGroup;// 表示是否是最后一组
+                item.autoLoad = lastGroup;// 表示是否是最后一组
                 item.form = form;
             }
         }
@@ -299,9 +298,9 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
             }
         }
 
-        if (!StringUtil.isEmpty(currentForm.caption)) {
+        if (!TextUtils.isEmpty(currentForm.caption)) {
             SectionItem item = new SectionItem();
-            item.group = group;
+            item.formGroup = group;
 
             // The header type depends on the form. switchType 1 gives 99991. Otherwise a group
             // holding several forms gives 99992 and a single form gives 9999.
@@ -338,10 +337,10 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
                 for (int j = 0; j < count; j++) {
                     int s = j;
                     AdapterItem item = new AdapterItem();
-                    item.position = s;
+                    item.rowIndex = s;
                     // count is stored on each row so the adapter knows how many sibling rows the
                     // form produced.
-                    item.count = count;
+                    item.rowCount = count;
                     item.form = currentForm;
                     item.rowCol = currentForm.rowCol;
                     item.dataItems.addAll(currentForm.dataItemList.subList(item.rowCol * s, Math.min((s + 1) * item.rowCol, currentForm
@@ -366,8 +365,8 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
                         type = getItemType(currentForm);
                     }
                     AdapterItem item = new AdapterItem();
-                    item.position = i;
-                    item.count = count;
+                    item.rowIndex = i;
+                    item.rowCount = count;
                     item.form = currentForm;
                     item.rowCol = currentForm.rowCol;
 
@@ -380,8 +379,8 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
             // 处理单controll
             type = getItemType(currentForm);
             AdapterItem item = new AdapterItem();
-            item.position = 0;
-            item.count = 1;
+            item.rowIndex = 0;
+            item.rowCount = 1;
             item.form = currentForm;
             item.rowCol = currentForm.rowCol;
             item.dataItems.addAll(currentForm.dataItemList);
@@ -397,10 +396,10 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
                     count = refresh.subForm.dataItemList.size();
                     for (int i = 0; i < count; i++) {
                         AdapterItem item2 = new AdapterItem();
-                        item2.position = i;
+                        item2.rowIndex = i;
                         // This assigns count to the outer item rather than to item2, so the
                         // subForm rows keep their default count.
-                        item.count = count;
+                        item.rowCount = count;
                         item2.form = refresh.subForm;
                         item2.rowCol = refresh.subForm.rowCol;
                         item2.dataItems.add(refresh.subForm.dataItemList.get(i));
@@ -455,14 +454,14 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
         }
 
         // 处理尾部小模块样式
-        if (!StringUtil.isEmpty(currentForm.footTagName)) {
+        if (!TextUtils.isEmpty(currentForm.footTagName)) {
             ProtocolData.PortalItem_Style44 style44 = ProtocolData.getInstance().new PortalItem_Style44();
             style44.tagName = currentForm.footTagName;
             style44.tagLink = currentForm.footTagAction;
 
             AdapterItem item = new AdapterItem();
-            item.position = 0;
-            item.count = 1;
+            item.rowIndex = 0;
+            item.rowCount = 1;
             item.form = currentForm;
             item.rowCol = currentForm.rowCol;
             item.dataItems.add(style44);
@@ -484,7 +483,7 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
 
             if (listItem.type == 1003) {
                 AdapterItem item = ((AdapterItem) listItem);
-                item.position = Integer.MAX_VALUE;
+                item.rowIndex = Integer.MAX_VALUE;
             }
         }
     }

@@ -1,5 +1,6 @@
 // Stand-in for the repackaged support library's PagerAdapter (its obfuscated member names kept):
-// e() is the page count, b(...) removes a page, g() tells the pager that the data changed.
+// e() is the page count, b(...) removes a page, g() tells the pager that the data changed;
+// setPrimaryItem is told the page that the pager shows.
 package changdu.android.support.v4.view;
 
 import android.view.View;
@@ -16,6 +17,9 @@ public abstract class PagerAdapter {
     public abstract Object instantiateItem(ViewGroup container, int position);
 
     public void b(ViewGroup container, int position, Object obj) {
+    }
+
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
     }
 
     public void g() {

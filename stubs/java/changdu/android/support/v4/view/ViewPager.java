@@ -78,6 +78,7 @@ public class ViewPager extends FrameLayout {
         }
         if (adapter != null && current < adapter.e()) {
             currentPage = adapter.instantiateItem(this, current);
+            adapter.setPrimaryItem(this, current, currentPage);
         }
     }
 

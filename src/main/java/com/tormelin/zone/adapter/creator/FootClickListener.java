@@ -26,6 +26,6 @@ class FootClickListener implements View.OnClickListener {
         // start another load while it is still visible.
         holder.loadingBar.setVisibility(View.VISIBLE);
         holder.loadMoreButton.setVisibility(View.GONE);
-        holderData.formUpdater.loadMore(holderData.requestKey, holderData.requestArgs, creator.new FootUpdateCallback(holderData));
+        holderData.formUpdater.loadMore(holderData.pageInfo.action, holderData.pageInfo, creator.new FootUpdateCallback(holderData));
     }
 }

@@ -59,7 +59,7 @@ public class FootItemCreator extends BaseItemCreator {
         // With autoLoad the next page is asked for as soon as the footer is bound, with no tap
         // needed.
         if (currentData.autoLoad) {
-            currentData.formUpdater.loadMore(currentData.requestKey, currentData.requestArgs, new FootUpdateCallback(currentData));
+            currentData.formUpdater.loadMore(currentData.pageInfo.action, currentData.pageInfo, new FootUpdateCallback(currentData));
         }
     }
 

@@ -52,8 +52,8 @@ public class TopBarSimpleItemCreator extends BaseItemCreator {
             int itemType;
             // When the group has no forms, itemType 0 is used, so no suspended-edge padding is
             // added.
-            if (data.formGroup != null && data.formGroup.getForms() != null && data.formGroup.getForms().size() > 0) {
-                ProtocolData.PortalForm firstForm = (ProtocolData.PortalForm) data.formGroup.getForms().get(0);
+            if (data.formGroup != null && data.formGroup.getFormList() != null && data.formGroup.getFormList().size() > 0) {
+                ProtocolData.PortalForm firstForm = (ProtocolData.PortalForm) data.formGroup.getFormList().get(0);
                 itemType = SubGroupFormListBuilder
                         .getItemType(firstForm);
             } else {
@@ -72,7 +72,7 @@ public class TopBarSimpleItemCreator extends BaseItemCreator {
                     needSuspendEdge ? ClickUtil.dipToPx(10.0F) : 0);
 
             // The title follows the currently selected form, not the first form of the group.
-            ProtocolData.PortalForm form = data.formGroup.getForm(data.formGroup.currentIndex);
+            ProtocolData.PortalForm form = data.formGroup.getForm(data.formGroup.selectedIndex);
             holder.captionView.setText(form.caption);
 
             boolean showLabel = !TextUtils.isEmpty(form.tabButtonCaption);

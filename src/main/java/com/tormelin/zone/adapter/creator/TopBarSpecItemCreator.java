@@ -31,9 +31,9 @@ public class TopBarSpecItemCreator extends BaseItemCreator implements
     protected void bindTopBar(TopBarSpecHolder holder, Object d,
             IDrawablePullover puller, Context attachedContext) {
         // There is no same-item check here: the switch icon can change the current form, so every
-        // bind redraws from currentIndex.
+        // bind redraws from selectedIndex.
         data = (SectionItem) d;
-        ProtocolData.PortalForm form = data.formGroup.getForm(data.formGroup.currentIndex);
+        ProtocolData.PortalForm form = data.formGroup.getForm(data.formGroup.selectedIndex);
         holder.captionView.setText(form.caption);
         boolean showRefresh = !TextUtils.isEmpty(form.switchIcon);
         holder.switchIcon.setVisibility(showRefresh ? View.VISIBLE : View.GONE);

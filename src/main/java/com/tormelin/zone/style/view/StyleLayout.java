@@ -1,0 +1,197 @@
+package com.tormelin.zone.style.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.common.ToastUtil;
+import com.tormelin.common.data.DataLoader;
+import com.tormelin.common.data.PullCallback;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.adapter.FormListAdapter;
+import com.tormelin.zone.style.FormUpdater;
+import com.tormelin.zone.style.StyleHelper;
+import com.tormelin.zone.style.UrlHelper;
+
+/**
+ * One store page: loads the page's forms (action 8001) and shows them as the rows of a
+ * StyleListView. Pulled down at the list's top it reloads the page: the layout scrolls up to
+ * show the refresh bar above the list, which sits headerViewMarginTop below the layout's top.
+ */
+public class StyleLayout extends FrameLayout implements PullCallback<ProtocolData.Response_8001> {
+    private static final int ACTION_PAGE = 8001;
+
+    private final StyleListView listView;
+    private final View listHeader;
+    private final TextView refreshBar;
+    private final TextView stateView;
+    private final FormListAdapter adapter;
+    private final DataLoader dataLoader = new DataLoader();
+    private final int touchSlop;
+    private UrlHelper styleViewBuilder = new UrlHelper();
+    private FormUpdater formUpdater = new FormUpdater(dataLoader, styleViewBuilder);
+    private SuperStyleView.StyleClickListener styleClickListener;
+    private String url;
+    private ProtocolData.Response_8001 pageData;
+    private String searchKey;
+    private boolean loading;
+    private boolean pulling;
+    private float downY;
+
+    public StyleLayout(Context context) {
+        this(context, null);
+    }
+
+    public StyleLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.style_layout, this);
+        listView = (StyleListView) findViewById(R.id.style_list);
+        refreshBar = (TextView) findViewById(R.id.style_refresh_bar);
+        stateView = (TextView) findViewById(R.id.style_state);
+        listHeader = new View(context);
+        listView.addHeaderView(listHeader, null, false);
+        adapter = new FormListAdapter(context, this);
+        listView.setAdapter(adapter);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    /** Loads the page at url; unless force is set, a page already shown from that url stays. */
+    public void reload(String url, boolean force) {
+        if (!force && url.equals(this.url) && pageData != null) {
+            return;
+        }
+        this.url = url;
+        loading = true;
+        if (pageData == null) {
+            stateView.setText(R.string.style_loading);
+            stateView.setVisibility(View.VISIBLE);
+        }
+        dataLoader.requestData(DataLoader.RequestType.ACT, ACTION_PAGE, styleViewBuilder.buildPageUrl(url),
+                ProtocolData.Response_8001.class, null, null, this, true);
+    }
+
+    @Override
+    public void onPulled(int pid, ProtocolData.Response_8001 page, DataLoader.DataLoadResult result) {
+        if (page.resultState != 10000) {
+            showError(page.errMsg);
+            return;
+        }
+        endLoading();
+        pageData = page;
+        stateView.setVisibility(View.GONE);
+        adapter.setFormGroups(StyleHelper.createFormGroups(page.formList));
+    }
+
+    @Override
+    public void onError(int pid, int errorCode, DataLoader.DataLoadResult result) {
+        showError(getResources().getString(R.string.style_load_failed));
+    }
+
+    /** Tells why the page did not come, in place of the page when there is none yet. */
+    private void showError(String message) {
+        endLoading();
+        if (pageData == null) {
+            stateView.setText(message);
+            stateView.setVisibility(View.VISIBLE);
+        } else {
+            ToastUtil.show(message);
+        }
+    }
+
+    private void endLoading() {
+        loading = false;
+        scrollTo(0, 0);
+    }
+
+    /** The list shows its first row from the top, so a pull down means a refresh. */
+    private boolean isListAtTop() {
+        View first = listView.getChildAt(0);
+        return first == null || (listView.getFirstVisiblePosition() == 0 && first.getTop() >= listView.getPaddingTop());
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            pulling = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !loading && url != null
+                && ev.getY() - downY > touchSlop && isListAtTop()) {
+            pulling = true;
+        }
+        return pulling;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // Touches that no row took come here from their start: they pull once they would have
+        // been taken from a row.
+        if (!pulling && !onInterceptTouchEvent(ev)) {
+            return true;
+        }
+        int pull = (int) Math.max(0, (ev.getY() - downY) / 2);
+        int barHeight = refreshBar.getHeight();
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                scrollTo(0, -pull);
+                refreshBar.setText(pull >= barHeight ? R.string.style_release_refresh : R.string.style_pull_refresh);
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                pulling = false;
+                if (pull >= barHeight && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    scrollTo(0, -barHeight);
+                    refreshBar.setText(R.string.style_refreshing);
+                    reload(url, true);
+                } else {
+                    scrollTo(0, 0);
+                }
+                return true;
+        }
+        return true;
+    }
+
+    public StyleListView getStyleListView() {
+        return listView;
+    }
+
+    public ProtocolData.Response_8001 getPageData() {
+        return pageData;
+    }
+
+    public FormUpdater getFormUpdater() {
+        return formUpdater;
+    }
+
+    /** The key that a search page's rows mark in their texts. */
+    public String getSearchKey() {
+        return searchKey;
+    }
+
+    public void setStyleViewBuilder(UrlHelper styleViewBuilder) {
+        this.styleViewBuilder = styleViewBuilder;
+        formUpdater = new FormUpdater(dataLoader, styleViewBuilder);
+    }
+
+    public void setOnStyleClickListener(SuperStyleView.StyleClickListener styleClickListener) {
+        this.styleClickListener = styleClickListener;
+    }
+
+    /** The height of the list's first, empty row: the part of the page that bars cover. */
+    public void setListViewHeadViewHeight(int height) {
+        listHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+    }
+
+    /** Where the page's content starts below the bars over it: the refresh bar shows from there. */
+    public void setHeaderViewMarginTop(int topMargin) {
+        LayoutParams params = (LayoutParams) refreshBar.getLayoutParams();
+        params.topMargin = topMargin;
+        refreshBar.setLayoutParams(params);
+    }
+}
