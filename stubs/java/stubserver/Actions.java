@@ -58,6 +58,7 @@ final class Actions {
         actions.put(50030, this::circleAccount);
         actions.put(1009, this::voiceBook);
         actions.put(20019, this::voiceLicense);
+        actions.put(1010, this::bookChapters);
         actions.put(20002, this::buyChapter);
         actions.put(40010, this::rewardOptions);
         actions.put(40006, this::reward);
@@ -300,6 +301,23 @@ final class Actions {
     }
 
     // ---- Text chapters: bought with the user's coins, downloaded as /chapter/<bookid>/<index>.zip ----
+
+    /**
+     * 1010, a book's read link (bookid): its name, where its chapter zips are, pay type 0 and its
+     * chapters' titles and prices.
+     */
+    private void bookChapters(Map<String, String> params, Response out) {
+        Catalog.Book book = catalog.books.get(params.get("bookid"));
+        if (book == null) {
+            out.fail(10002, "书籍不存在");
+            return;
+        }
+        out.writeString(book.id()).writeString(book.name()).writeString(baseUrl + "chapter/" + book.id() + "/")
+                .writeInt(0).writeInt(book.chapters().size());
+        for (Catalog.Chapter chapter : book.chapters()) {
+            out.beginRecord().writeString(chapter.title()).writeInt(chapter.price()).endRecord();
+        }
+    }
 
     /** The text chapters ("bookid:index") each account has bought. */
     private final Map<Account, java.util.Set<String>> boughtChapters = new ConcurrentHashMap<>();

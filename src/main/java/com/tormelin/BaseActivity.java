@@ -131,4 +131,16 @@ public class BaseActivity extends Activity implements SwipeBackDetector.SwipeCal
     protected void exitAnimation() {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
     }
+
+    /** The kinds of screen that the eye-strain rest tells apart. */
+    public enum ActivityType {
+        text_view, text_chapter, ro_chapter, magazine, magazine_online, ndbtype1, ndbtype1_online, html_viewer,
+        comic, cartoon_online, view_image, vip_image, vip_book_chapter, chm_index2, chm_viewer2, epub_info,
+        umd_cartoon_browser, image_browser, pdf_viewer, pdf_info, eye_strain
+    }
+
+    /** What kind of screen this is; null for a screen that is none of them. */
+    public ActivityType getActivityType() {
+        return null;
+    }
 }

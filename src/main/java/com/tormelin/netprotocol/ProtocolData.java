@@ -433,6 +433,40 @@ public class ProtocolData {
     // ---- Text chapters (purchase) ----
 
     /**
+     * Action 1010 (a book's read link): the book, the url its chapter files are fetched from, how
+     * it is paid for, and its chapters in order (the first is chapter 1).
+     */
+    public static class Response_1010 extends BaseResponse {
+        public String bookId;
+        public String bookName;
+        public String contentBaseUrl;
+        public int payType;
+        public ArrayList<Response_1010_Chapter> chapters = new ArrayList<Response_1010_Chapter>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            bookId = reader.readString();
+            bookName = reader.readString();
+            contentBaseUrl = reader.readString();
+            payType = reader.readInt();
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                Response_1010_Chapter chapter = new Response_1010_Chapter();
+                chapter.name = reader.readString();
+                chapter.price = reader.readInt();
+                chapters.add(chapter);
+                reader.recordEnd();
+            }
+        }
+    }
+
+    /** A chapter of a book: its title and its price in coins (0 = free). */
+    public static class Response_1010_Chapter {
+        public String name;
+        public int price;
+    }
+
+    /**
      * Action 20002 (a chapter bought): its download url; with 10011 (balance too low) the price,
      * the balance and the recharge popup's advert instead.
      */

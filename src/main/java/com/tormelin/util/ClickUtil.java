@@ -47,6 +47,28 @@ public class ClickUtil {
         return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
+    /** dip in pixels, rounded. */
+    public static int dipToPx(float dip) {
+        return (int) (dip * ApplicationInit.appContext.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** sp in pixels. */
+    public static float spToPx(float sp) {
+        return sp * ApplicationInit.appContext.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    /** The array, or a longer copy of it (a new one for null) when index is past its end. */
+    public static float[] ensureCapacity(float[] array, int index) {
+        if (array != null && index < array.length) {
+            return array;
+        }
+        float[] grown = new float[Math.max(index + 1, array == null ? 0 : array.length * 3 / 2)];
+        if (array != null) {
+            System.arraycopy(array, 0, grown, 0, array.length);
+        }
+        return grown;
+    }
+
     /**
      * The external storage's root path.
      */

@@ -10,7 +10,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.readfile.ChapterInfo;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.StringUtil;
+import android.text.TextUtils;
 import com.tormelin.zone.ndaction.NdActionHandler;
 
 public class BookReadReceiver extends BroadcastReceiver {
@@ -42,7 +42,7 @@ public class BookReadReceiver extends BroadcastReceiver {
 		switch (action) {
 		case ACTION_JUMP: {
 			String ndAction = intent.getStringExtra(EXTRA_ND_ACTION);
-			if (!StringUtil.isEmpty(ndAction)) {
+			if (!TextUtils.isEmpty(ndAction)) {
 				NdActionHandler.from(activity).execute(null, ndAction, null, null, true);
 			}
 		}
@@ -81,7 +81,7 @@ public class BookReadReceiver extends BroadcastReceiver {
 
 	public static void register(TextViewerActivity activity) {
 		if (AppConfig.DEBUG) {
-			Logger.e("activity:" + activity);
+			Logger.error("activity:" + activity);
 		}
 
 		BookReadReceiver receiver = new BookReadReceiver(activity);
@@ -100,7 +100,7 @@ public class BookReadReceiver extends BroadcastReceiver {
 
 	public static void unregister(TextViewerActivity activity) {
 		if (AppConfig.DEBUG) {
-			Logger.e("activity:" + activity);
+			Logger.error("activity:" + activity);
 		}
 
 		int hashCode = activity.hashCode();
@@ -124,7 +124,7 @@ public class BookReadReceiver extends BroadcastReceiver {
 
 	public static void sendChapterReward() {
 		if (AppConfig.DEBUG) {
-			Logger.e("requestChapterPraise...");
+			Logger.error("requestChapterPraise...");
 		}
 
 		Intent intent = new Intent(ACTION_CHAPTER_REWARD);

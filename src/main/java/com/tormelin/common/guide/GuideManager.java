@@ -22,7 +22,7 @@ import com.tormelin.common.ActivityHelper;
 import com.tormelin.common.DisplayInfo;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.home.Changdu;
-import com.tormelin.setting.ReadingSettings;
+import com.tormelin.setting.ReadSetting;
 import com.tormelin.util.ClickUtil;
 import com.tormelin.util.LastReadUtils;
 
@@ -356,7 +356,7 @@ public class GuideManager
 
             v = ll;
             // 判断是否左右翻页模式
-            if (ReadingSettings.getInstance().getTurnPageMode() == 1)
+            if (ReadSetting.getInstance().getTurnPageMode() == 1)
             {
                 LinearLayout.LayoutParams fillparent = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -858,7 +858,7 @@ public class GuideManager
             case text_viewer:
                 // The answer depends on the current turn-page mode, so switching modes can show
                 // the text viewer guide again.
-                if (ReadingSettings.getInstance().getTurnPageMode() == 1)
+                if (ReadSetting.getInstance().getTurnPageMode() == 1)
                 {
                     if (textViewerLrState == NO_VALUE)
                     {
@@ -986,7 +986,7 @@ public class GuideManager
                 state = prefs.getInt(MENU_WIZARD_KEY, DISABLED_VALUE);
                 break;
             case text_viewer:
-                state = prefs.getInt(ReadingSettings.getInstance().getTurnPageMode() == 1 ? TEXT_VIEWER_LR_WIZARD_KEY
+                state = prefs.getInt(ReadSetting.getInstance().getTurnPageMode() == 1 ? TEXT_VIEWER_LR_WIZARD_KEY
                         : TEXT_VIEWER_UD_WIZARD_KEY, DISABLED_VALUE);
                 break;
             case last:
@@ -1049,7 +1049,7 @@ public class GuideManager
                 editor.putInt(MENU_WIZARD_KEY, menuState);
                 break;
             case text_viewer:
-                if (ReadingSettings.getInstance().getTurnPageMode() == 1)
+                if (ReadSetting.getInstance().getTurnPageMode() == 1)
                 {
                     textViewerLrState = ENABLED_VALUE;
                     editor.putInt(TEXT_VIEWER_LR_WIZARD_KEY, textViewerLrState);

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.textpanel.TextPage;
-import com.tormelin.changdulib.content.ChapterContent;
+import com.tormelin.changdulib.reader.ParagraphInfo;
 import com.tormelin.changdulib.util.Logger;
 
 /**
@@ -12,7 +12,7 @@ import com.tormelin.changdulib.util.Logger;
  * getStart returns selectedIndex, getEnd returns visibility and getType returns lineCount.
  */
 public abstract class BaseTextBlock extends PageElement
-    implements LayoutBlock, TextParagraph
+    implements LayoutBlock, Measurable
 {
 
     private int selectedIndex;
@@ -22,7 +22,7 @@ public abstract class BaseTextBlock extends PageElement
     private long startOffset;
     protected StringBuffer content;
     private transient boolean pressed;
-    private ChapterContent chapter;
+    private ParagraphInfo chapter;
 
     public BaseTextBlock(BaseTextBlock block)
     {
@@ -110,13 +110,13 @@ public abstract class BaseTextBlock extends PageElement
     }
 
     @Override
-    public ChapterContent getInfo()
+    public ParagraphInfo getInfo()
     {
         return chapter;
     }
 
     @Override
-    public void setInfo(ChapterContent info)
+    public void setInfo(ParagraphInfo info)
     {
         chapter = info;
     }

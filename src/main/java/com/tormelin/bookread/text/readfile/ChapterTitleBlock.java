@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.textpanel.CharLayouter;
-import com.tormelin.bookread.text.textpanel.TextMeasurer;
+import com.tormelin.bookread.text.textpanel.TextLayouter;
 import com.tormelin.setting.ReadSetting;
 import com.tormelin.util.ClickUtil;
 
@@ -16,7 +16,7 @@ import com.tormelin.util.ClickUtil;
  * left and right hold the top and bottom y; scale holds the height.
  */
 public class ChapterTitleBlock extends BaseTextBlock
-    implements LayoutBlock, TextParagraph
+    implements LayoutBlock, Measurable
 {
 
     public static int titleFontSize = 25;
@@ -50,7 +50,7 @@ public class ChapterTitleBlock extends BaseTextBlock
         scale = block.scale;
     }
 
-    protected ChapterTitleBlock(StringBuffer buffer, TextMeasurer measurer)
+    protected ChapterTitleBlock(StringBuffer buffer, TextLayouter measurer)
     {
         super(buffer);
         scale = 0.0F;
@@ -61,7 +61,7 @@ public class ChapterTitleBlock extends BaseTextBlock
         prepare(measurer);
     }
 
-    public void prepare(TextMeasurer measurer)
+    public void prepare(TextLayouter measurer)
     {
         float lineScale = computeScale();
         Paint paint = measurer.getPaint();
@@ -102,7 +102,7 @@ public class ChapterTitleBlock extends BaseTextBlock
         });
         positions = ClickUtil.ensureCapacity(positions, 1 + body.length() * 2);
         // the block height is measured from the first line only
-        LineLayout.layoutWrappedLine(x, baseline, drawHeight, body, widths, charIndices, titleSize, blockHeight, positions, new int[2]);
+        LineLayout.layoutWrappedLine(x, marginTop, drawHeight, body, widths, charIndices, titleSize, blockHeight, positions, new int[2]);
         // Bottom is 10dp below the first baseline, whatever number of lines the body wraps to.
         right = ClickUtil.dipToPx(10F) + baseline;
         scale = right - left;

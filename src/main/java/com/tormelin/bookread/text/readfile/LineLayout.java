@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
-import com.tormelin.bookread.text.textpanel.TextPanelInfo;
+import com.tormelin.bookread.text.textpanel.TextLayouter;
 
 public class LineLayout {
 
@@ -18,12 +18,12 @@ public class LineLayout {
 		int charLeftIndex = 0;
 		for (int i = startIndex; i < mVChars.length(); i++) {
 			int width = (int) charWidth[i];
-			if (width == TextPanelInfo.WIDTH_SKIP) {
+			if (width == TextLayouter.HIDDEN_CHAR) {
 				continue;
 			}
 			mVChars.charAt(i);
 			if (i != startIndex && charWidth[i] < charWidth[i - 1] + 0.001f
-					&& width != TextPanelInfo.WIDTH_NO_WRAP) {
+					&& width != TextLayouter.NO_POSITION) {
 				lastCharY += letterSpace + paragraphSpace;
 				// On overflow, the line count reached so far is written back into slot 1 so the
 				// caller can resume from it.

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.BookReadReceiver;
-import com.tormelin.bookread.text.textpanel.TextPanelInfo;
+import com.tormelin.bookread.text.textpanel.TextLayouter;
 import com.tormelin.setting.ReadSetting;
 import com.tormelin.util.ClickUtil;
 
@@ -28,7 +28,7 @@ public class NoteImageElement extends BaseTextBlock implements LayoutBlock, Meas
 		this.bounds = new RectF(copyOf.bounds);
 	}
 
-	public NoteImageElement(StringBuffer src, TextPanelInfo panel) {
+	public NoteImageElement(StringBuffer src, TextLayouter panel) {
 		super(src);
 		noteBitmap = ReadSetting.getInstance().getNoteImage();
 		bounds = new RectF();
@@ -57,7 +57,7 @@ public class NoteImageElement extends BaseTextBlock implements LayoutBlock, Meas
 		bounds.bottom = startY + noteBitmap.getHeight();
 		// The 10dp gap below the image counts toward this element's height but not its tap area,
 		// so bounds stays the size of the bitmap.
-		bottom = bounds.bottom + ClickUtil.dipToPxFloat(10.0f);
+		bottom = bounds.bottom + ClickUtil.dipToPx(10.0f);
 		heightOffset = bottom - top;
 		return bottom;
 	}
@@ -77,7 +77,7 @@ public class NoteImageElement extends BaseTextBlock implements LayoutBlock, Meas
 		}
 	}
 
-	public boolean isInRange(int paragraph, float y) {
+	public boolean containsY(int paragraph, float y) {
 		return y >= top && y <= bottom;
 	}
 

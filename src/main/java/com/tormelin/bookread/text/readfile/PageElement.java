@@ -9,7 +9,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.AppConfig;
 import com.tormelin.R;
 import com.tormelin.bookread.text.BookReadReceiver;
-import com.tormelin.bookread.text.textpanel.TextPanelInfo;
+import com.tormelin.bookread.text.textpanel.TextLayouter;
 import com.tormelin.setting.ReadSetting;
 import com.tormelin.util.ClickUtil;
 
@@ -42,7 +42,7 @@ public abstract class PageElement {
 		if (offset != null) {
 			lineCountPage = 2 * offset.length;
 		} else {
-			int columnCount = ReadSetting.getInstance().getColumnCount();
+			int columnCount = ReadSetting.getInstance().getFontSize();
 			if (columnCount > 0x1e) {
 				lineCountPage += src.length() / 3 + 5;
 			} else {
@@ -90,7 +90,7 @@ public abstract class PageElement {
 	 * Returns null for a null reader or an empty paragraph. The reader must also be a
 	 * ParagraphReader or the cast throws.
 	 */
-	public static PageElement loadElement(com.tormelin.changdulib.reader.TextReader reader, TextPanelInfo panel, ReadSetting setting,
+	public static PageElement loadElement(com.tormelin.changdulib.reader.TextReader reader, TextLayouter panel, ReadSetting setting,
 			String paragraphFormat, String imageFormat, int paragraphIndex, long paragraphOffset)
 			throws IOException {
 		if (reader == null) {
@@ -161,7 +161,7 @@ public abstract class PageElement {
 		return rt;
 	}
 
-	public static PageElement createFromBuffer(StringBuffer src, TextPanelInfo panel, ReadSetting setting,
+	public static PageElement createFromBuffer(StringBuffer src, TextLayouter panel, ReadSetting setting,
 			String paragraphFormat, String imageFormat, int paragraphIndex, long paragraphOffset) {
 
 		// Both synthetic elements carry type 3 and zero offsets, so they do not map to a position
@@ -178,7 +178,7 @@ public abstract class PageElement {
 		return rt;
 	}
 
-	public static PageElement createPlain(StringBuffer src, TextPanelInfo panel) {
+	public static PageElement createPlain(StringBuffer src, TextLayouter panel) {
 		com.tormelin.changdulib.reader.ParagraphInfo mzb = new com.tormelin.changdulib.reader.ParagraphInfo();
 		mzb.setType(3);
 		mzb.setPosition(0l);
@@ -393,9 +393,9 @@ public abstract class PageElement {
 
 	public abstract int getType();
 
-	public abstract int getLineCount();
+	public abstract int getStartIndex();
 
-	public abstract int getLength();
+	public abstract int getEnd();
 
 	protected abstract boolean isNoteVisible();
 
@@ -411,7 +411,7 @@ public abstract class PageElement {
 
 	public abstract void setIndex(int index);
 
-	public abstract void setStartLine(int line);
+	public abstract void setLine(int line);
 
 	public abstract void setInfo(com.tormelin.changdulib.reader.ParagraphInfo info);
 
@@ -480,10 +480,10 @@ public abstract class PageElement {
 		return false;
 	}
 
-	public abstract float layoutWrapped(com.tormelin.bookread.text.textpanel.TextPanel panel, Paint paint, float startX,
+	public abstract float layoutWrapped(com.tormelin.bookread.text.textpanel.TextPage panel, Paint paint, float startX,
 			boolean lineLayouted, int startIndex, boolean isPostLineLayout);
 	 
-	public abstract float layoutChar(com.tormelin.bookread.text.textpanel.TextPanel panel, Paint paint, float startX, int lineIndex, boolean differenceLineStart);
+	public abstract float layoutChar(com.tormelin.bookread.text.textpanel.TextPage panel, Paint paint, float startX, int lineIndex, boolean differenceLineStart);
 
 	public abstract float measureLine(int paragraphCount, int pageHeadOffset, float startX, int lineIndex, boolean differenceLineStart);
 }

@@ -11,8 +11,8 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.bookread.text.BookReadReceiver;
 import com.tormelin.bookread.text.textpanel.CharLayouter;
-import com.tormelin.bookread.text.textpanel.TextMeasurer;
-import com.tormelin.changdulib.content.ChapterContent;
+import com.tormelin.bookread.text.textpanel.TextLayouter;
+import com.tormelin.changdulib.reader.ParagraphInfo;
 import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.setting.ReadSetting;
 import com.tormelin.util.ClickUtil;
@@ -22,7 +22,7 @@ import com.tormelin.util.ClickUtil;
  * bounds sends loader.link.
  */
 public class PictureTextBlock extends BaseTextBlock
-    implements LayoutBlock, TextParagraph
+    implements LayoutBlock, Measurable
 {
 
     private static boolean debug = AppConfig.DEBUG;
@@ -36,7 +36,7 @@ public class PictureTextBlock extends BaseTextBlock
     protected float charPositions[];
     Bitmap avatar;
     Rect avatarRect;
-    ChapterContent.PictureInfo loader;
+    ParagraphInfo.PictureInfo loader;
     float padding;
     private float height;
     private float top;
@@ -51,7 +51,7 @@ public class PictureTextBlock extends BaseTextBlock
     public PictureTextBlock(PictureTextBlock block)
     {
         super(block);
-        textSize = ClickUtil.toTextSize(ApplicationInit.appContext, 16F);
+        textSize = ClickUtil.spToPx(16F);
         titleHeight = ClickUtil.dipToPx(25F);
         subTextSize = ClickUtil.dipToPx(14F);
         paddingPx = ClickUtil.dipToPx(1.0F);
@@ -73,10 +73,10 @@ public class PictureTextBlock extends BaseTextBlock
         loader = block.loader;
     }
 
-    public PictureTextBlock(StringBuffer buffer, ChapterContent.PictureInfo info, TextMeasurer measurer)
+    public PictureTextBlock(StringBuffer buffer, ParagraphInfo.PictureInfo info, TextLayouter measurer)
     {
         super(buffer);
-        textSize = ClickUtil.toTextSize(ApplicationInit.appContext, 16F);
+        textSize = ClickUtil.spToPx(16F);
         titleHeight = ClickUtil.dipToPx(25F);
         subTextSize = ClickUtil.dipToPx(14F);
         paddingPx = ClickUtil.dipToPx(1.0F);

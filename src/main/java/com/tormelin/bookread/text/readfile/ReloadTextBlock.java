@@ -8,7 +8,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.AppConfig2;
 import com.tormelin.bookread.text.BookReadReceiver;
 import com.tormelin.bookread.text.textpanel.CharLayouter;
-import com.tormelin.bookread.text.textpanel.TextMeasurer;
+import com.tormelin.bookread.text.textpanel.TextLayouter;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.setting.ReadSetting;
 import com.tormelin.util.ClickUtil;
@@ -19,7 +19,7 @@ import com.tormelin.util.TextReplacer;
  * sendLockChapterReload.
  */
 public class ReloadTextBlock extends BaseTextBlock
-    implements LayoutBlock, TextParagraph
+    implements LayoutBlock, Measurable
 {
 
     private static boolean debug;
@@ -65,7 +65,7 @@ public class ReloadTextBlock extends BaseTextBlock
         reloadIndices = block.reloadIndices;
     }
 
-    public ReloadTextBlock(StringBuffer buffer, TextMeasurer textMeasurer, int mode)
+    public ReloadTextBlock(StringBuffer buffer, TextLayouter textMeasurer, int mode)
     {
         super(buffer);
         extraHeight = 0.0F;
@@ -74,7 +74,7 @@ public class ReloadTextBlock extends BaseTextBlock
         border = new RectF();
         reloadText = new StringBuffer("\u91CD\u65B0\u52A0\u8F7D");
         // Replacement happens before prepare so measured positions match the final text.
-        if (AppConfig2.replaceTextEnabled)
+        if (AppConfig2.translateEnabled)
         {
             measurer.replaceInBuffer(text);
             measurer.replaceInBuffer(reloadText);
@@ -82,10 +82,10 @@ public class ReloadTextBlock extends BaseTextBlock
         prepare(textMeasurer, mode);
     }
 
-    private void prepare(TextMeasurer textMeasurer, int mode)
+    private void prepare(TextLayouter textMeasurer, int mode)
     {
         charIndices = createOffsets(text, null);
-        charPositions = textMeasurer.measure(text, charIndices, mode);
+        charPositions = textMeasurer.layout(text, charIndices, mode);
         originalTextSize = textMeasurer.getPaint().getTextSize();
         // The reload label is laid out at reloadTextSize. The original size is restored at the
         // end.

@@ -52,7 +52,7 @@ public class TextParagraph extends PageElement {
     // start offset in the text of each line
     private int[] lineOffsets;
     private float[] charWidths;
-    private com.tormelin.changdulib.parser.ParagraphInfo paragraphCursor = null; // this paragraph information
+    private com.tormelin.changdulib.reader.ParagraphInfo paragraphCursor = null; // this paragraph information
     private float startY;
 
     private float lastLineHeight = 0.0f; // height drawn by the last layout
@@ -117,7 +117,7 @@ public class TextParagraph extends PageElement {
         this.leadingSpace = leadingSpace;
         text = path;
 
-        if (AppConfig2.textReplaceEnabled)
+        if (AppConfig2.translateEnabled)
             textReplacer.replaceInBuffer(text);
 
         lineOffsets = allocateLineOffsets(text.length(), false);
@@ -337,7 +337,7 @@ public class TextParagraph extends PageElement {
 
     @Override
     public int[] getLineOffsets(int lineIndex) {
-        return getLineBounds(lineIndex, this.text, false);
+        return findLineBounds(lineIndex, this.text, false);
     }
 
     /**
@@ -506,7 +506,7 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public float layoutChar(com.tormelin.bookread.text.textpanel.PageView tp, Paint paint, float yOffset, int height, boolean folding) {
+    public float layoutChar(com.tormelin.bookread.text.textpanel.TextPage tp, Paint paint, float yOffset, int height, boolean folding) {
         float result = layoutWrapped(tp, paint, yOffset, false, height, folding);
 
         if (leadingSpace) {
@@ -519,12 +519,12 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public com.tormelin.changdulib.parser.ParagraphInfo getInfo() {
+    public com.tormelin.changdulib.reader.ParagraphInfo getInfo() {
         return this.paragraphCursor;
     }
 
     @Override
-    public void setInfo(com.tormelin.changdulib.parser.ParagraphInfo info) {
+    public void setInfo(com.tormelin.changdulib.reader.ParagraphInfo info) {
         paragraphCursor = info;
     }
 
@@ -584,7 +584,7 @@ public class TextParagraph extends PageElement {
         int charIndex = getCharIndexAt(index, yOffset);
         if (charIndex + 1 < charWidths.length && charWidths[charIndex + 1] != com.tormelin.bookread.text.textpanel.TextLayouter.NO_POSITION) {
             if (charWidths[charIndex] > charWidths[charIndex + 1]) {
-                int m = width - com.tormelin.bookread.text.textpanel.PageView.getLeftPadding();
+                int m = width - com.tormelin.bookread.text.textpanel.TextPage.getLeftPadding();
                 if (settings.getCutoutMode() == 1) {
                     Rect rect = CutoutUtils.getCutoutRect();
                     m -= rect.left + rect.right;
@@ -640,10 +640,10 @@ public class TextParagraph extends PageElement {
         if (marks != null) {
             for (int i = 0, size = marks.size(); i < size; i++) {
                 LayoutMetrics metrics = marks.get(i);
-                if (Math.abs(metrics.getX() - x) > noteHeight || Math.abs(metrics.getY() - y) > noteHeight) {
+                if (Math.abs(metrics.getOriginX() - x) > noteHeight || Math.abs(metrics.getOriginY() - y) > noteHeight) {
                     continue;
                 }
-                return String.valueOf(metrics.getId());
+                return String.valueOf(metrics.getIndex());
             }
         }
         return null;
@@ -689,7 +689,7 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public float layoutWrapped(com.tormelin.bookread.text.textpanel.PageView tp, Paint paint, float yOffset, boolean fakeDraw, int height, boolean folding) {
+    public float layoutWrapped(com.tormelin.bookread.text.textpanel.TextPage tp, Paint paint, float yOffset, boolean fakeDraw, int height, boolean folding) {
         com.tormelin.bookread.text.textpanel.DrawCache nowImage = tp.getDrawCache();
         StringBuffer mImageSB = nowImage.getText(paragraphCursor.id);
         float[] textXOffset = nowImage.getPositions(paragraphCursor.id);
@@ -711,7 +711,7 @@ public class TextParagraph extends PageElement {
             } else {
                 marks.clear();
             }
-            int rightLeft = com.tormelin.bookread.text.textpanel.PageView.getLeftPadding();
+            int rightLeft = com.tormelin.bookread.text.textpanel.TextPage.getLeftPadding();
             int rightPage = tp.getPageWidth() - rightLeft;
             if (settings.getCutoutMode() == 1 && settings.isFullScreen()) {
                 Rect rect = CutoutUtils.getCutoutRect();
@@ -852,6 +852,7 @@ public class TextParagraph extends PageElement {
                                         + text.toString());
                             }
 
+                            nowImage.setPositions(paragraphCursor.id, textXOffset);
                             lastLineHeight = yOffset - startY;
                             return yOffset;
                         }
@@ -902,7 +903,7 @@ public class TextParagraph extends PageElement {
     }
 
     // draw notes
-    protected final void drawFavorites(com.tormelin.bookread.text.textpanel.PageView tp, Paint paint, float drawXOffset,
+    protected final void drawFavorites(com.tormelin.bookread.text.textpanel.TextPage tp, Paint paint, float drawXOffset,
                                  float[] positions, int lineStartIndex, boolean fakeDraw) {
         if (!leadingSpace) {
             ArrayList<FavoriteItem> mBookMark = ApplicationInit.getFavoriteList();
@@ -1090,15 +1091,15 @@ public class TextParagraph extends PageElement {
     protected void updateMetrics(int offset, int x, int y) {
         if (marks != null) {
             for (int i = 0, size = marks.size(); i < size; i++) {
-                if (marks.get(i).getId() == offset) {
-                    marks.get(i).setPosition(x, y);
+                if (marks.get(i).getIndex() == offset) {
+                    marks.get(i).setOrigin(x, y);
                     return;
                 }
             }
 
             LayoutMetrics metrics = new LayoutMetrics();
-            metrics.setId(offset);
-            metrics.setPosition(x, y);
+            metrics.setIndex(offset);
+            metrics.setOrigin(x, y);
 
             marks.add(metrics);
         }
