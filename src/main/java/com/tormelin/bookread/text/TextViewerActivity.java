@@ -75,6 +75,8 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
     private String[] chapterNames;
     /** The online chapter shown or being loaded, from 1. */
     private int chapterIndex;
+    /** Whether chapterIndex is still loading: page turns stay in the chapter shown meanwhile. */
+    private boolean loading;
     private final ChapterBuyer buyer = new ChapterBuyer(0);
     private ChapterInfo lockedChapter;
 
@@ -224,6 +226,7 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
     /** Fetches the chapter's file through ChapterBuyer in the background, then shows it. */
     private void loadChapter(final int index, final boolean atEnd) {
         chapterIndex = index;
+        loading = true;
         final ChapterItem chapter = chapters[index - 1];
         CHAPTER_LOADER.execute(new Runnable() {
             @Override
@@ -244,6 +247,7 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
         if (index != chapterIndex || isFinishing()) {
             return;
         }
+        loading = false;
         String title = chapterNames[index - 1];
         ChapterInfo info = new ChapterInfo(title, book.bookId, index);
         ParagraphReader reader = null;
@@ -301,9 +305,9 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
         } else if (!forward && pageIndex > 0) {
             pageIndex--;
             showPage();
-        } else if (chapters != null && forward && chapterIndex < chapters.length) {
+        } else if (chapters != null && !loading && forward && chapterIndex < chapters.length) {
             loadChapter(chapterIndex + 1, false);
-        } else if (chapters != null && !forward && chapterIndex > 1) {
+        } else if (chapters != null && !loading && !forward && chapterIndex > 1) {
             loadChapter(chapterIndex - 1, true);
         }
     }
