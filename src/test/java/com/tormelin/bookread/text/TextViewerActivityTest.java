@@ -192,10 +192,10 @@ public class TextViewerActivityTest {
         Waits.until(() -> reloadBorder(reader) > 0);
         screenshot(reader, "unavailable");
 
-        Links.signIn("reader2");
+        Links.signIn("textviewer2");
         HttpURLConnection recharge = (HttpURLConnection) new URL(AppConfig2.defaultServerUrl + "pay/recharge").openConnection();
         recharge.setDoOutput(true);
-        recharge.getOutputStream().write("account=reader2&coins=50".getBytes(StandardCharsets.UTF_8));
+        recharge.getOutputStream().write("account=textviewer2&coins=50".getBytes(StandardCharsets.UTF_8));
         assertEquals(200, recharge.getResponseCode());
         touch(reader, page(reader).getWidth() / 2f, reloadBorder(reader) + ClickUtil.dipToPx(20), page(reader).getWidth() / 2f);
         Waits.until(() -> FileHelper.isFileExist("/download/10001/3.txt") && reloadBorder(reader) < 0);
