@@ -64,6 +64,8 @@ final class Actions {
         actions.put(40010, this::rewardOptions);
         actions.put(40006, this::reward);
         actions.put(3013, this::voiceBookOpened);
+        actions.put(50051, this::readingTime);
+        actions.put(50043, this::addReadingTimes);
         return actions;
     }
 
@@ -480,6 +482,33 @@ final class Actions {
                 .writeInt(0).writeInt(0).writeInt(0).writeInt(0) // isAutoAccount, unReadComment, signIn, expLv
                 .writeString("").writeString("").writeString("").writeString("").writeString("").writeString("") // phone ... country
                 .writeInt(0).writeInt(0); // rechargeOption, isVip
+    }
+
+    // ---- Reading times: the seconds each account has read each book ----
+
+    private final Map<Account, Map<String, Long>> readingTimes = new ConcurrentHashMap<>();
+
+    /** 50051, the reader opened book BookId: the seconds the user has read it so far. */
+    private void readingTime(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        if (account != null) {
+            out.writeInt64(readingTimes.getOrDefault(account, Map.of()).getOrDefault(params.getOrDefault("BookId", ""), 0L));
+        }
+    }
+
+    /** 50043, the reader's times to add: BookId and Times, lists of book ids and seconds. */
+    private void addReadingTimes(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        String[] books = params.getOrDefault("BookId", "").split(",", -1);
+        String[] seconds = params.getOrDefault("Times", "").split(",", -1);
+        if (account != null && books.length != seconds.length) {
+            out.fail(10002, "阅读时长有误");
+        } else if (account != null) {
+            Map<String, Long> times = readingTimes.computeIfAbsent(account, a -> new ConcurrentHashMap<>());
+            for (int i = 0; i < books.length; i++) {
+                times.merge(books[i], Long.parseLong(seconds[i]), Long::sum);
+            }
+        }
     }
 
     // ---- The voice player screen ----
