@@ -23,6 +23,7 @@ import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.changdulib.config.LibConfig;
 import com.tormelin.changdulib.util.ContextHelper;
 import com.tormelin.changdulib.util.Logger;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.CommonConfig;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.pay.PayCallback;
@@ -122,6 +123,7 @@ public class ApplicationInit extends Application {
         super.onCreate();
 
         appContext = getApplicationContext();
+        ActivityStack.register(this);
         packageName = getPackageName();
         // The returned process name is discarded, so this call only has the cost of querying
         // running processes.
