@@ -18,7 +18,7 @@ final class ReadingTimeCommitCallback implements PullCallback {
 			if (10000 == obj.resultState) {
 				ReadingTimeTracker.clearRecords();
 			} else {
-				Logger.e("reading time commit fail!:" + obj.errMsg);
+				Logger.error("reading time commit fail!:" + obj.errMsg);
 			}
 			// Resets the static guard so later commits can run.
 			ReadingTimeTracker.committing = false;
@@ -26,7 +26,7 @@ final class ReadingTimeCommitCallback implements PullCallback {
 
 		@Override
 		public void onError(int pid, int errorCode, DataLoader.DataLoadResult result) {
-			Logger.e("reading time commit fail!:" + errorCode);
+			Logger.error("reading time commit fail!:" + errorCode);
 			ReadingTimeTracker.committing = false;
 		}
 

@@ -23,13 +23,13 @@ class ReadingTimeLogCallback implements PullCallback {
      */
     public void handleResponse(int pid, ProtocolData.BaseResponse obj, DataLoader.DataLoadResult result) {
         if (10000 != obj.resultState) {
-            Logger.e("reading time commit fail!:" + obj.errMsg);
+            Logger.error("reading time commit fail!:" + obj.errMsg);
         }
     }
 
     @Override
     public void onError(int pid, int errorCode, DataLoader.DataLoadResult result) {
-        Logger.e("reading time commit fail!:" + errorCode);
+        Logger.error("reading time commit fail!:" + errorCode);
     }
 
 }

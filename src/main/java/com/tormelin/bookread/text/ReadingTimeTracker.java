@@ -3,6 +3,7 @@ package com.tormelin.bookread.text;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.common.data.DataLoader;
@@ -140,14 +141,14 @@ public class ReadingTimeTracker {
     }
 
     private void queryReadTime(String bookId) {
-        if (!com.h.a.b.a.i.a(bookId)) {
+        if (!TextUtils.isEmpty(bookId)) {
             PullCallback callback = new ReadingTimeLogCallback(this);
             DataLoader dataLoader = new DataLoader();
             NetWriter netWriter = new NetWriter();
             netWriter.append("BookId", bookId);
             String url = netWriter.url(50051);
             dataLoader
-                    .requestData(DataLoader.RequestType.ACT, COMMIT_PROTOCOL, url,
+                    .requestData(DataLoader.RequestType.ACT, 50051, url,
                             ProtocolData.BaseResponse.class, null, null, callback, true);
         }
     }

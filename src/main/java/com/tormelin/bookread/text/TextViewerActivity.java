@@ -15,8 +15,12 @@ import android.widget.TextView;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.SuperViewerActivity;
+import com.tormelin.bookread.EyestrainManager;
+import com.tormelin.bookread.history.ReadHistory;
 import com.tormelin.bookread.text.readfile.BlockSource;
+import com.tormelin.bookread.text.readfile.ChapterIdentify;
 import com.tormelin.bookread.text.readfile.ChapterInfo;
+import com.tormelin.bookread.text.readfile.IdentifiedChapter;
 import com.tormelin.bookread.text.readfile.PageElement;
 import com.tormelin.bookread.text.textpanel.ElementCallback;
 import com.tormelin.bookread.text.textpanel.TextLayouter;
@@ -27,7 +31,6 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataLoader;
 import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.common.data.PullCallback;
-import com.tormelin.history.ReadHistory;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.purchase.BuyState;
 import com.tormelin.purchase.ChapterBuyer;
@@ -49,8 +52,11 @@ import java.util.concurrent.Executors;
  * else the one last read, else the first), lays the chapter out into pages and shows one at a
  * time under its chapter title. A tap on the left (or top) third, a fling to the right or volume
  * up turns back, the rest forward; past a chapter's last page the next chapter follows. The page
- * shown is kept in ReadHistory and reopens there. Online chapters come through ChapterBuyer; one
- * that can't be had shows the notice with its reload block.
+ * shown when the reader is left is recorded in ReadHistory and reopens there. Online chapters come
+ * through ChapterBuyer; one that can't be had shows the notice with its reload block. A text
+ * file's title is the chapter that ChapterIdentify finds the page in. While it is open, the
+ * eye-strain timer runs, the reading time adds up (and is uploaded when the reader is left) and
+ * calls pause what plays (ReadPhoneReceiver).
  */
 public class TextViewerActivity extends SuperViewerActivity implements ElementCallback {
 
@@ -79,6 +85,10 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
     private boolean loading;
     private final ChapterBuyer buyer = new ChapterBuyer(0);
     private ChapterInfo lockedChapter;
+    private ReadingTimeTracker readingTime;
+    private final ReadPhoneReceiver phoneReceiver = new ReadPhoneReceiver();
+    /** A text file's chapters, once identified. */
+    private ArrayList<IdentifiedChapter> fileChapters = new ArrayList<IdentifiedChapter>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +129,7 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
             }
         });
         BookReadReceiver.register(this);
+        phoneReceiver.register(this);
 
         pages.add(new TextPage());
         refreshReader();
@@ -131,8 +142,32 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        EyestrainManager.startTimer();
+        if (readingTime != null) {
+            readingTime.start();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        EyestrainManager.cancelTimer();
+        if (readingTime != null) {
+            readingTime.stop();
+        }
+        ReadingTimeTracker.commitReadTimes(new DataLoader());
+        if (bookKey != null && !loading) {
+            ReadHistory.recordLater(pageTitle(), bookKey, (int) pages.get(pageIndex).getStartOffset(),
+                    chapters != null ? String.valueOf(chapterIndex) : "0");
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         BookReadReceiver.unregister(this);
+        phoneReceiver.unregister(this);
         super.onDestroy();
     }
 
@@ -165,6 +200,25 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
             Logger.error(e);
             ToastUtil.show(R.string.reader_open_failed);
         }
+        startReadingTime(null);
+        new ChapterIdentify(this, path, new ChapterIdentify.Listener() {
+            @Override
+            public void setProgress(int progress) {
+                titleView.setText(getString(R.string.identify_progress, progress));
+            }
+
+            @Override
+            public void onChaptersLoaded(ArrayList<IdentifiedChapter> chapters) {
+                fileChapters = chapters;
+                titleView.setText(pageTitle());
+            }
+        }).start();
+    }
+
+    /** Counts the book's reading time from now, while the reader is in front. */
+    private void startReadingTime(String bookId) {
+        readingTime = new ReadingTimeTracker(bookId);
+        readingTime.start();
     }
 
     /** Asks the server for the book that the link names (action 1010), then opens its chapter. */
@@ -196,6 +250,7 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
         book.needPayment = true;
         book.payType = response.payType;
         bookKey = response.bookId;
+        startReadingTime(bookKey);
         chapters = new ChapterItem[response.chapters.size()];
         chapterNames = new String[chapters.length];
         for (int i = 0; i < chapters.length; i++) {
@@ -313,10 +368,19 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
     }
 
     private void showPage() {
-        titleView.setText(chapterTitle);
+        titleView.setText(pageTitle());
         refreshReader();
-        history.save(bookKey, chapters != null ? String.valueOf(chapterIndex) : "0", chapterTitle,
-                (int) pages.get(pageIndex).getStartOffset());
+    }
+
+    /** The identified chapter of a text file that the page shown is in, else the chapter's title. */
+    private String pageTitle() {
+        String title = chapterTitle;
+        for (IdentifiedChapter chapter : fileChapters) {
+            if (chapter.getOffset() <= pages.get(pageIndex).getStartOffset()) {
+                title = chapter.getName();
+            }
+        }
+        return title;
     }
 
     /** Draws the page shown again. */

@@ -17,12 +17,13 @@ import android.text.TextUtils;
 
 import com.tormelin.AppConfig;
 import com.tormelin.R;
+import com.tormelin.bookread.text.ReadPhoneReceiver;
 import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataLoader;
 import com.tormelin.common.data.PullCallback;
-import com.tormelin.history.ReadHistory;
+import com.tormelin.bookread.history.ReadHistory;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.realvoice.DefaultCachePathResolver;
@@ -140,6 +141,7 @@ public class VoiceManagerService extends Service {
         earphoneListener = new EarphoneUnplugHandler(this);
         earphoneReceiver.setListener(earphoneListener);
         EarphoneChangeBroadcastReceiver.register(this, earphoneReceiver, earphoneListener);
+        ReadPhoneReceiver.phoneListener = new CallPauseHandler(this);
 
         handler = new Handler();
         this.bookInfo = new BookInfo();
@@ -388,6 +390,7 @@ public class VoiceManagerService extends Service {
 
     @Override
     public void onDestroy() {
+        ReadPhoneReceiver.phoneListener = null;
 
         unregisterPlayStateReceiver();
 

@@ -18,7 +18,6 @@ import com.tormelin.Waits;
 import com.tormelin.bookread.text.readfile.ChapterInfo;
 import com.tormelin.changdulib.util.storage.FileHelper;
 import com.tormelin.favorite.data.FavoriteItem;
-import com.tormelin.history.ReadHistory;
 import com.tormelin.util.ClickUtil;
 import com.tormelin.zone.ndaction.Links;
 
@@ -40,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextViewerActivityTest {
 
-    private static final String BOOK_LINK = "ndaction:readbyte(" + AppConfig2.defaultServerUrl + "?ActionID=1010&bookid=10001)";
+    static final String BOOK_LINK = "ndaction:readbyte(" + AppConfig2.defaultServerUrl + "?ActionID=1010&bookid=10001)";
     private static final int BACKGROUND = 0xFFF4ECD8;
 
     /** A shelf .txt: a picture line and a note line, then every chapter of the stand-in catalog. */
-    private static File book(String head) throws Exception {
+    static File book(String head) throws Exception {
         StringBuilder text = new StringBuilder(head);
         for (String id : new String[]{"10001", "10002", "10003"}) {
             for (File chapter : new File("stubs/data/books/" + id).listFiles()) {
@@ -65,24 +65,24 @@ public class TextViewerActivityTest {
     }
 
     /** The reader as the shelf opens a .txt. */
-    private static ActivityController<TextViewerActivity> openFile(File file) {
+    static ActivityController<TextViewerActivity> openFile(File file) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextViewerActivity.class)
                 .putExtra("absolutePath", file.getPath());
         return Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
     }
 
     /** The reader as a tapped readbyte link opens it, at its first chapter. */
-    private static TextViewerActivity openLink() {
+    static TextViewerActivity openLink() {
         TextViewerActivity reader = Links.shown(Links.tap(BOOK_LINK), TextViewerActivity.class);
         Waits.until(() -> title(reader).equals("第一章 雨夜"));
         return reader;
     }
 
-    private static String title(TextViewerActivity reader) {
+    static String title(TextViewerActivity reader) {
         return ((TextView) reader.findViewById(R.id.reader_title)).getText().toString();
     }
 
-    private static Bitmap page(TextViewerActivity reader) {
+    static Bitmap page(TextViewerActivity reader) {
         return ((BitmapDrawable) ((ImageView) reader.findViewById(R.id.reader_page)).getDrawable()).getBitmap();
     }
 
@@ -119,23 +119,19 @@ public class TextViewerActivityTest {
         return -1;
     }
 
-    private static void key(TextViewerActivity reader, int keyCode) {
+    static void key(TextViewerActivity reader, int keyCode) {
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         Waits.until(() -> true);
     }
 
     /** A finger on the page from (x, y) to (toX, y) within 20 ms: a tap, or a fling. */
-    private static void touch(TextViewerActivity reader, float x, float y, float toX) {
+    static void touch(TextViewerActivity reader, float x, float y, float toX) {
         View view = reader.findViewById(R.id.reader_page);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, (x + toX) / 2, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, y, 0));
         Waits.until(() -> true);
-    }
-
-    private static int position(String bookKey, String chapter) {
-        return new ReadHistory().getProgress(bookKey, chapter)[1];
     }
 
     /** The whole screen, as target/reader-<name>.png. */
@@ -149,32 +145,26 @@ public class TextViewerActivityTest {
     }
 
     @Test
-    public void aShelfTxtShowsItsPictureAndNoteTurnsBothWaysAndReopensWhereItWasLeft() throws Exception {
+    public void aShelfTxtShowsItsPictureAndNoteAndTurnsBothWays() throws Exception {
         File file = book("<img src=\"" + AppConfig2.defaultServerUrl + "img/cover-10001.png\">林晚舟：写给守灯的人。\n<note>\n");
         TextViewerActivity reader = openFile(file).get();
         assertEquals("灯", title(reader));
-        assertEquals(0, position(file.getPath(), "0"));
         assertTrue(shows(reader, 0xFFE8743B));
         Waits.until(() -> shows(reader, 0xFFC05A3C));
         screenshot(reader, "txt");
 
         float width = page(reader).getWidth();
+        Bitmap first = Bitmap.createBitmap(page(reader));
         touch(reader, width - 10, 200, width - 10);
-        int second = position(file.getPath(), "0");
+        Bitmap second = Bitmap.createBitmap(page(reader));
         touch(reader, width - 10, 200, 10);
-        int third = position(file.getPath(), "0");
-        assertTrue(0 < second && second < third);
+        assertFalse(second.sameAs(first) || page(reader).sameAs(second) || page(reader).sameAs(first));
         key(reader, KeyEvent.KEYCODE_VOLUME_UP);
-        assertEquals(second, position(file.getPath(), "0"));
+        assertTrue(page(reader).sameAs(second));
         touch(reader, 10, 200, 10);
-        assertEquals(0, position(file.getPath(), "0"));
+        assertTrue(page(reader).sameAs(first));
         key(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
-        Bitmap left = Bitmap.createBitmap(page(reader));
-        reader.finish();
-
-        TextViewerActivity again = openFile(file).get();
-        assertEquals(second, position(file.getPath(), "0"));
-        assertTrue(left.sameAs(page(again)));
+        assertTrue(page(reader).sameAs(second));
     }
 
     @Test

@@ -37,7 +37,7 @@ class IdentifyServiceConnection
         catch(Exception e)
         {
             // Failures are only logged, and service stays assigned.
-            Logger.printException(e);
+            Logger.error(e);
         }
     }
 
@@ -52,7 +52,7 @@ class IdentifyServiceConnection
         }
         catch(Exception e)
         {
-            Logger.printException(e);
+            Logger.error(e);
         }
         chapter.service = null;
     }

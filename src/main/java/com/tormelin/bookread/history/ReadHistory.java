@@ -1,4 +1,4 @@
-package com.tormelin.history;
+package com.tormelin.bookread.history;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,6 +12,9 @@ import com.tormelin.ApplicationInit;
 public class ReadHistory {
 
     private static final String PREFS_HISTORY = "read_history";
+
+    /** Held by a delayed record while it waits and writes, so that records go one at a time. */
+    static final Object lock = new Object();
 
     /**
      * The book's record: [0] the saved chapter (0 when there is none), [1] the saved position when
@@ -30,6 +33,20 @@ public class ReadHistory {
 
     public void save(String bookKey, String chapter, String title, int position) {
         prefs().edit().putString(bookKey, chapter + "," + position + "," + title).commit();
+    }
+
+    /**
+     * Records where the book (path) was left, 2 s from now on a thread of its own
+     * (DelayedCallThread): the chapter (label), its title and the position in it.
+     */
+    public static void recordLater(String title, String path, int position, String label) {
+        new DelayedCallThread(false, title, path, position, label, false).start();
+    }
+
+    /** Records where the book was left; of the rest of a record, nothing is kept here. */
+    static void record(boolean silent, String title, String path, int position, String label, int percent,
+            int type, boolean reload, String summary) {
+        new ReadHistory().save(path, label, title, position);
     }
 
     private static SharedPreferences prefs() {
