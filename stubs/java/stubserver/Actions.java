@@ -60,6 +60,7 @@ final class Actions {
         actions.put(1009, this::voiceBook);
         actions.put(20019, this::voiceLicense);
         actions.put(1010, this::bookChapters);
+        actions.put(1013, this::chapterInfo);
         actions.put(20002, this::buyChapter);
         actions.put(40010, this::rewardOptions);
         actions.put(40006, this::reward);
@@ -392,6 +393,34 @@ final class Actions {
                 .writeInt(0).writeInt(book.chapters().size());
         for (Catalog.Chapter chapter : book.chapters()) {
             out.beginRecord().writeString(chapter.title()).writeInt(chapter.price()).endRecord();
+        }
+    }
+
+    /**
+     * 1013, the books of bookids (a,b): each one's chapter count, whether all its chapters are out
+     * ("1"), its last chapter's title and when that came out (its text file's time).
+     */
+    private void chapterInfo(Map<String, String> params, Response out) {
+        List<Catalog.Book> books = new ArrayList<>();
+        for (String id : params.getOrDefault("bookids", "").split(",")) {
+            if (catalog.books.containsKey(id.trim())) {
+                books.add(catalog.books.get(id.trim()));
+            }
+        }
+        out.writeInt(books.size());
+        for (Catalog.Book book : books) {
+            List<Catalog.Chapter> chapters = book.chapters();
+            Catalog.Chapter last = chapters.get(chapters.size() - 1);
+            String time;
+            try {
+                time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                        .format(java.nio.file.Files.getLastModifiedTime(last.file()).toMillis());
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            out.beginRecord().writeString(book.id()).writeString(book.name()).writeString(String.valueOf(chapters.size()))
+                    .writeString(chapters.size() == book.listed().size() ? "1" : "0").writeString(last.title())
+                    .writeString(time).writeString(readLink(book)).endRecord();
         }
     }
 

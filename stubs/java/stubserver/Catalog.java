@@ -1,5 +1,5 @@
-// Stand-in server (stands in for the book store's data): the books, their chapters, the home ad and
-// the store's forms, read once at start from the data folder (books.txt, books/<id>/<n>.txt, ad.txt,
+// Stand-in server (stands in for the book store's data): the books, their chapters (each out once its
+// text file is there), the home ad and the store's forms, read once at start from the data folder (books.txt, books/<id>/<n>.txt, ad.txt,
 // store.txt, img/), and the
 // rows of the small tables (gifts.txt, rewards.txt, codes.txt, reward_options.txt), read when asked.
 package stubserver;
@@ -16,10 +16,27 @@ import java.util.Map;
 
 final class Catalog {
 
-    record Chapter(String title, int price, String text) {
+    /** A chapter: out once its text file is there. */
+    record Chapter(String title, int price, Path file) {
+        String text() {
+            try {
+                return Files.readString(file, StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
-    record Book(String id, String name, String author, String intro, String cover, List<Chapter> chapters) {
+    /** A book: listed holds its chapters out and to come. */
+    record Book(String id, String name, String author, String intro, String cover, List<Chapter> listed) {
+        /** The chapters out now: those before the first whose text file is not there yet. */
+        List<Chapter> chapters() {
+            int out = 0;
+            while (out < listed.size() && Files.isRegularFile(listed.get(out).file())) {
+                out++;
+            }
+            return listed.subList(0, out);
+        }
     }
 
     record Ad(int adType, String adId, String image, int displayType, int durationSeconds, String action) {
@@ -40,8 +57,7 @@ final class Catalog {
             for (String line : block.getOrDefault("chapter", List.of())) {
                 int bar = line.lastIndexOf('|');
                 Path text = dir.resolve("books").resolve(id).resolve((chapters.size() + 1) + ".txt");
-                chapters.add(new Chapter(line.substring(0, bar), Integer.parseInt(line.substring(bar + 1).trim()),
-                        Files.readString(text, StandardCharsets.UTF_8)));
+                chapters.add(new Chapter(line.substring(0, bar), Integer.parseInt(line.substring(bar + 1).trim()), text));
             }
             books.put(id, new Book(id, first(block, "name"), first(block, "author"), first(block, "intro"),
                     first(block, "cover"), List.copyOf(chapters)));
