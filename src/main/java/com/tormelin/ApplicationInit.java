@@ -33,6 +33,7 @@ import com.tormelin.skin.SkinManager;
 import com.tormelin.util.ClickUtil;
 import com.tormelin.util.TextReplacer;
 import com.tormelin.zone.style.StyleTaskRunner;
+import com.tormelin.zone.push.ChapterPushManager;
 import com.changdupay.app.PayAppConfig;
 import com.changdupay.config.base.PayConstants;
 import com.changdupay.core.PaySdk;
@@ -183,6 +184,10 @@ public class ApplicationInit extends Application {
         screenSize = size[0] + "x" + size[1];
 
         StyleTaskRunner.a(new StartupTask(this));
+
+        if (!ChapterPushManager.isScheduled()) {
+            ChapterPushManager.schedule();
+        }
 
         pushAgent = PushAgent.getInstance(this);
         pushAgent.setMessageHandler(messageHandler);

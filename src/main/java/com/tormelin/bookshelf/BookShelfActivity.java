@@ -178,7 +178,7 @@ public class BookShelfActivity extends BaseActivity implements AdapterView.OnIte
         startActivity(intent);
     }
 
-    private static String readNdlUrl(String path) {
+    public static String readNdlUrl(String path) {
         try {
             for (String line : Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8)) {
                 if (line.startsWith("url=")) {

@@ -2,7 +2,9 @@ package com.tormelin.bookshelf;
 
 import android.database.Cursor;
 
+import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.online.OnlineBookHelper;
+import com.tormelin.common.BookLoader;
 import com.tormelin.database.ChapterDatabase;
 
 import java.io.File;
@@ -79,6 +81,23 @@ public class BookShelfUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * The ids of the online books in the shelf's folders that ids (the shelf's, quoted: 'a','b')
+     * leaves out, each after a comma.
+     */
+    public static String getExtraBookIds(String ids) {
+        StringBuilder extra = new StringBuilder();
+        for (BookShelfItem folder : queryItems()) {
+            for (BookShelfItem item : folder.isDirectory() ? listFolder(folder.path) : new ArrayList<BookShelfItem>()) {
+                Book book = BookLoader.loadBook(item.path);
+                if (book != null && (ids == null || !ids.contains("'" + book.getBookId() + "'"))) {
+                    extra.append(',').append(book.getBookId());
+                }
+            }
+        }
+        return extra.toString();
     }
 
     public static void addEntry(String path) {

@@ -53,10 +53,23 @@ public class ChapterDatabase extends SQLiteOpenHelper {
         // The download queue (DownloadManagerService).
         db.execSQL("CREATE TABLE IF NOT EXISTS download (id TEXT PRIMARY KEY, type INTEGER, url TEXT, name TEXT,"
                 + " savePath TEXT, state INTEGER)");
+        // Each shelf book's chapters as the last check found them (ChapterRecordDao), and the last
+        // chapter that its push has loaded ahead (ChapterPushManager).
+        db.execSQL("CREATE TABLE IF NOT EXISTS chapterRecord (id INTEGER PRIMARY KEY AUTOINCREMENT, bookId TEXT UNIQUE,"
+                + " bookName TEXT, pageType INTEGER, updateTime INTEGER, href TEXT, isNew INTEGER, chapterNum INTEGER,"
+                + " newChapters INTEGER, lastChapterName TEXT, cachedChapter INTEGER DEFAULT -1)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public static ChapterRecordDao getChapterRecordDao() {
+        return new ChapterRecordDao(getInstance().getDatabase());
+    }
+
+    public static ReadHistory getReadHistory() {
+        return new ReadHistory();
     }
 
     /** The open database; it opens again after close(). */

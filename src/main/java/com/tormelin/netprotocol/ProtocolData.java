@@ -683,6 +683,44 @@ public class ProtocolData {
         public int price;
     }
 
+    /** Action 1013: the chapters of the books asked for, as the server has them now. */
+    public class Response_1013 extends BaseResponse {
+        public ArrayList<PandaChapterInfo> pandaChapterInfoList = new ArrayList<PandaChapterInfo>();
+
+        public Response_1013(byte[] data) {
+            parse(data);
+        }
+
+        @Override
+        protected void readBody(NetReader reader) {
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                PandaChapterInfo info = new PandaChapterInfo();
+                info.bookID = reader.readString();
+                info.bookName = reader.readString();
+                info.chapterNum = reader.readString();
+                info.isFull = reader.readString();
+                info.lastChapterName = reader.readString();
+                info.lastUpdateTime = reader.readString();
+                info.href = reader.readString();
+                pandaChapterInfoList.add(info);
+                reader.recordEnd();
+            }
+        }
+    }
+
+    /** A book's chapters: their count, whether it is complete ("1"), the last one and when it came. */
+    public static class PandaChapterInfo {
+        public String bookID;
+        public String bookName;
+        public String chapterNum;
+        public String isFull;
+        public String lastChapterName;
+        /** yyyy-MM-dd HH:mm:ss */
+        public String lastUpdateTime;
+        public String href;
+    }
+
     /**
      * Action 20002 (a chapter bought): its download url; with 10011 (balance too low) the price,
      * the balance and the recharge popup's advert instead.

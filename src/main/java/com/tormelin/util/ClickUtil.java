@@ -14,8 +14,11 @@ import android.widget.PopupWindow;
 import com.tormelin.ApplicationInit;
 import com.tormelin.ChannelInfo;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookshelf.BookNameUtils;
+import com.tormelin.home.ConnectChangeBroadcastReceiver;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.ShowInfoBrowserActivity;
+import com.tormelin.zone.ndaction.NdActionParser;
 
 import java.util.UUID;
 
@@ -148,6 +151,17 @@ public class ClickUtil {
     /** Whether an image must load in the background: the main thread may not wait for a download. */
     public static boolean shouldLoadImageAsync() {
         return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** Whether no network is connected. */
+    public static boolean isOffline() {
+        return ConnectChangeBroadcastReceiver.offline;
+    }
+
+    /** The name of the book that a readbyte link of its shelf file opens: the file's name. */
+    public static String parseBookName(String href) {
+        NdActionParser.ActionUri uri = NdActionParser.ActionUri.parse(href);
+        return uri == null ? "" : BookNameUtils.getDisplayName(uri.getPath());
     }
 
     private static SharedPreferences prefs() {

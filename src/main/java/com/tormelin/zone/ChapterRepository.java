@@ -149,7 +149,7 @@ public class ChapterRepository
         }
         catch (Exception e)
         {
-            Logger.logException(e);
+            Logger.error(e);
             list = null;
         }
         finally
@@ -271,11 +271,15 @@ public class ChapterRepository
                 int len1 = remoteInfo.size();
                 int len2 = localInfo.size();
                 int count = 0;
-                // count points at the next local record not yet matched; it only moves forward
-                // when the ids are equal.
+                // count points at the next local record not yet matched; it moves past the ids
+                // that are equal and past local ids that the server no longer lists.
                 for (int i = 0; i < len1; i++)
                 {
                     cInRemote = remoteInfo.get(i);
+                    while (count < len2 && localInfo.get(count).bookId.compareTo(cInRemote.bookId) < 0)
+                    {
+                        count++;
+                    }
                     if (count < len2)
                     {
                         cInLocal = localInfo.get(count);
@@ -374,7 +378,7 @@ public class ChapterRepository
         }
         catch (Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
     }
 

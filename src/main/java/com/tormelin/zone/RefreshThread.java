@@ -86,7 +86,7 @@ class RefreshThread extends Thread
         }
         catch (Exception ex)
         {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
         finally
         {
@@ -99,7 +99,7 @@ class RefreshThread extends Thread
             }
             catch (Exception e)
             {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
 

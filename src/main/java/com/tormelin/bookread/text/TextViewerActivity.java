@@ -36,6 +36,7 @@ import com.tormelin.util.ClickUtil;
 import com.tormelin.zone.ndaction.ActionParser;
 import com.tormelin.zone.novelzone.BookInfo;
 import com.tormelin.zone.novelzone.ChapterItem;
+import com.tormelin.zone.novelzone.ChapterListLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -190,29 +191,12 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
     }
 
     private void onBookLoaded(ProtocolData.Response_1010 response) {
-        book = new BookInfo();
-        book.bookId = response.bookId;
-        book.contentBaseUrl = response.contentBaseUrl;
-        book.needPayment = true;
-        book.payType = response.payType;
+        book = ChapterListLoader.toBookInfo(response);
         bookKey = response.bookId;
-        chapters = new ChapterItem[response.chapters.size()];
+        chapters = ChapterListLoader.toChapters(response);
         chapterNames = new String[chapters.length];
         for (int i = 0; i < chapters.length; i++) {
-            ProtocolData.Response_1010_Chapter entry = response.chapters.get(i);
-            ChapterItem chapter = new ChapterItem();
-            chapter.bookId = book.bookId;
-            chapter.index = i + 1;
-            chapter.chapterId = chapter.itemId = String.valueOf(i + 1);
-            chapter.price = entry.price;
-            chapter.charge = entry.price > 0;
-            chapter.payParam = "chapterid=" + (i + 1);
-            chapter.remoteName = (i + 1) + ".zip";
-            chapter.downloadDir = book.bookId;
-            chapter.fileName = String.valueOf(i + 1);
-            chapter.fileSuffix = ".zip";
-            chapters[i] = chapter;
-            chapterNames[i] = entry.name;
+            chapterNames[i] = response.chapters.get(i).name;
         }
         int index = getIntent().getIntExtra("chapterIndex", 0);
         if (index < 1 || index > chapters.length) {

@@ -1,6 +1,7 @@
 package com.tormelin.zone.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -14,12 +15,12 @@ import com.tormelin.OpenFileActivity;
 import com.tormelin.R;
 import com.tormelin.bookread.data.ChapterPushItem;
 import com.tormelin.bookread.book.Book;
-import com.tormelin.changdulib.log.LogUtil;
-import com.tormelin.database.BookDbHelper;
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.database.ChapterDatabase;
 import com.tormelin.payment.PaymentHelper;
 import com.tormelin.zone.novelzone.ChapterListLoader;
-import com.tormelin.zone.novelzone.ChapterInfo;
-import com.tormelin.zone.ChapterPushChecker;
+import com.tormelin.zone.novelzone.ChapterItem;
+import com.tormelin.zone.ChapterRepository;
 
 /**
  * On a broadcast, checks for chapter pushes, buys the pushed chapter where it can, and posts one
@@ -31,6 +32,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver
 	private static final int MSG_CHAPTER_PUSH = 5429;
 	
 	public static final String ACTION_CHAPTER_PUSH = "com.tormelin.zone.chapter.push.ChapterPush";
+	private static final String CHANNEL_ID = "chapter_push";
 
 	@Override
 	public void onReceive(Context context, Intent intent)
@@ -39,7 +41,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver
 		// broadcast.
 		ChapterPushHandler chapterPushHandler = new ChapterPushHandler(this, context);
 		// 获取章节推送的列表
-		new ChapterPushChecker().check(false, new ChapterPushCallback(this, chapterPushHandler));
+		new ChapterRepository().refreshAsync(false, new ChapterPushCallback(this, chapterPushHandler));
 	}
 
 	
@@ -69,10 +71,10 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver
 			int indexInPage = chapterIndex % 100;
 			try
 			{
-				ChapterInfo[] items = bqp.loadChapters(bookId, bookName, authorName, pageNum, 100, false, null);
+				ChapterItem[] items = bqp.loadChapters(bookId, bookName, authorName, pageNum, 100, false, null);
 				if (items != null && items.length > indexInPage)
 				{
-					ChapterInfo pushItem = items[indexInPage];
+					ChapterItem pushItem = items[indexInPage];
 					if (pushItem != null)
 					{
 						isPushOK = PaymentHelper.buyChapter(bookId, 5, pushItem);
@@ -80,7 +82,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver
 				}
 			} catch (Exception e)
 			{
-				LogUtil.e(e);
+				Logger.error(e);
 			}
 		}
 		return isPushOK;
@@ -100,7 +102,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver
 			{
 				String bookId = book.getBookId();
 				String authorName = book.getAuthor();
-				book2Cursor = BookDbHelper.getInstance().queryBook(bookId, authorName, 0);
+				book2Cursor = ChapterDatabase.getReadHistory().queryBookshelf(bookId);
 
 				if (book2Cursor != null && book2Cursor.getCount() > 0)
 				{
@@ -110,7 +112,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver
 				}
 			} catch (Exception e)
 			{
-				LogUtil.e(e);
+				Logger.error(e);
 			} finally
 			{
 				if (book2Cursor != null)
@@ -142,7 +144,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver
 					id = Integer.valueOf(item.bookId);
 				} catch (Exception e)
 				{
-					LogUtil.e("bookId to int error! bookid = " + item.bookId);
+					Logger.error("bookId to int error! bookid = " + item.bookId);
 				}
 				id += NOTIFICATION_ID_BASE;
 				// Any earlier notification for the same book is cancelled before the new one is
@@ -154,7 +156,9 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver
 				notice.tickerText = tickerText;
 				notice.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
 				String contentTitle = ApplicationInit.appContext.getString(R.string.lanel_notify_content_2, item.chapterName);
-				notice.setLatestEventInfo(context, item.bookName, contentTitle, createContentIntent(context, item.primevalUrl, id, item.chapterIndex, item.needToJumpNext));
+				nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.chapter_push_channel), NotificationManager.IMPORTANCE_DEFAULT));
+				notice = Notification.Builder.recoverBuilder(context, notice).setChannelId(CHANNEL_ID).setContentTitle(item.bookName)
+						.setContentText(contentTitle).setContentIntent(createContentIntent(context, item.primevalUrl, id, item.chapterIndex, item.needToJumpNext)).build();
 				nm.notify(id, notice);
 			}
 		}

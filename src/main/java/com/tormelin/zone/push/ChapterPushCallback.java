@@ -8,7 +8,7 @@ import com.tormelin.bookread.book.Book;
 import com.tormelin.common.BookLoader;
 import com.tormelin.zone.ndaction.NdActionParser;
 import com.tormelin.zone.novelzone.ChapterListLoader;
-import com.tormelin.zone.ChapterPushChecker;
+import com.tormelin.zone.ChapterRepository;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * For each pushed item, works out the first new chapter, tries to buy it, preloads chapter pages,
  * records the cache state and sends a notification message.
  */
-class ChapterPushCallback implements ChapterPushChecker.Callback
+class ChapterPushCallback implements ChapterRepository.RefreshCallback
 {
 	final ChapterPushBroadcastReceiver receiver;
 	final Handler handler;
@@ -28,7 +28,7 @@ class ChapterPushCallback implements ChapterPushChecker.Callback
 	}
 
 	@Override
-	public void onComplete()
+	public void onRefreshFinished()
 	{
 		// 章节推送的列表
 		ArrayList<ChapterPushItem> chapterPushList = ChapterPushManager.getPushList(true);

@@ -8,6 +8,11 @@ import com.tormelin.common.UrlUtil;
  */
 public class UrlHelper {
 
+    /** Where the shelf's books' chapter counts are asked for (action 1013, the ids posted). */
+    public static String getChapterInfoUrl() {
+        return UrlUtil.resolveUrl(null, "?ActionID=1013");
+    }
+
     public String buildPageUrl(String url) {
         return UrlUtil.buildUrl(UrlUtil.resolveUrl(null, url));
     }
