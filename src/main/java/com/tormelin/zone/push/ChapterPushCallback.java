@@ -56,10 +56,11 @@ class ChapterPushCallback implements ChapterRepository.RefreshCallback
 						{
 							int currentChapterIndex = ChapterPushBroadcastReceiver.getSavedChapterIndex(book);
 							// Index of the first new chapter, zero-based. Example: latest 120 and
-							// 3 new gives index 116.
-							int chapterIndex = item.latestChapterNum - item.newChapterCount - 1;
-							// The chapter is bought only if the reader's saved position is at or
-							// past it; otherwise the notification carries no chapter index.
+							// 3 new gives index 117.
+							int chapterIndex = item.latestChapterNum - item.newChapterCount;
+							// The chapter is bought only if the reader's saved chapter (counted
+							// from 1) is the last old one or later; otherwise the notification
+							// carries no chapter index.
 							if (currentChapterIndex < chapterIndex)
 							{
 								item.chapterIndex = -1;

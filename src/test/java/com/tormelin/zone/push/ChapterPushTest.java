@@ -75,12 +75,12 @@ public class ChapterPushTest {
         }
     }
 
-    /** The check alarm that the app set when it started goes off. */
-    private static void alarm() throws Exception {
+    /** The check alarm that the app set when it started goes off; a first check saves the book's record. */
+    private static void alarm(String bookId, boolean first) throws Exception {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
-        Thread.sleep(500);
-        Waits.until(() -> true);
+        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+        Waits.until(() -> first ? ChapterDatabase.getChapterRecordDao().queryByBookIds("'" + bookId + "'").getCount() > 0
+                : notification(bookId) != null);
     }
 
     private static Notification notification(String bookId) {
@@ -109,5 +109,51 @@ public class ChapterPushTest {
         assertEquals(5, updated.get(0).latestChapterNum);
         assertEquals(1, updated.get(0).newChapterCount);
         assertEquals("第五章 雪线以上", updated.get(0).chapterName);
+    }
+
+    @Test
+    public void theNewChapterIsBoughtAheadAndItsNotificationOpensTheReaderThere() throws Exception {
+        shelf("10002");
+        new ReadHistory().save("10002", "4", "第四章 云开", 0);
+        alarm("10002", true);
+        publish("10002", 5);
+        alarm("10002", false);
+        Notification notice = notification("10002");
+        assertEquals("《云上的驿站》更新了：第五章 雪线以上", notice.tickerText);
+        assertEquals("云上的驿站", notice.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("最新章节：第五章 雪线以上", notice.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(FileHelper.isFileExist("/download/10002/5.txt"));
+
+        notice.contentIntent.send();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OpenFileActivity.class.getName(), open.getComponent().getClassName());
+        TextViewerActivity reader = Links.shown(Robolectric.buildActivity(OpenFileActivity.class, open).setup().get(),
+                TextViewerActivity.class);
+        TextView title = (TextView) reader.findViewById(R.id.reader_title);
+        Waits.until(() -> title.getText().toString().equals("第五章 雪线以上"));
+        View root = reader.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (OutputStream out = new FileOutputStream("target/chapter-push-reader.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void aChargedNewChapterIsNotBoughtWithNoCoinsAndItsNotificationStillShows() throws Exception {
+        Links.signIn("chapterpush3");
+        shelf("10003");
+        new ReadHistory().save("10003", "6", "第六章 北山雪", 0);
+        alarm("10003", true);
+        publish("10003", 7);
+        alarm("10003", false);
+        Notification notice = notification("10003");
+        assertEquals("《北山剑录》更新了：第七章 下山", notice.tickerText);
+        assertFalse(FileHelper.isFileExist("/download/10003/7.txt"));
+
+        notice.contentIntent.send();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent reader = shadowOf(Robolectric.buildActivity(OpenFileActivity.class, open).setup().get()).getNextStartedActivity();
+        assertEquals(7, reader.getIntExtra("chapterIndex", 0));
     }
 }
