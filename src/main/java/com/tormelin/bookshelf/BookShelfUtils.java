@@ -90,7 +90,10 @@ public class BookShelfUtils {
     public static String getExtraBookIds(String ids) {
         StringBuilder extra = new StringBuilder();
         for (BookShelfItem folder : queryItems()) {
-            for (BookShelfItem item : folder.isDirectory() ? listFolder(folder.path) : new ArrayList<BookShelfItem>()) {
+            if (!folder.isDirectory()) {
+                continue;
+            }
+            for (BookShelfItem item : listFolder(folder.path)) {
                 Book book = BookLoader.loadBook(item.path);
                 if (book != null && (ids == null || !ids.contains("'" + book.getBookId() + "'"))) {
                     extra.append(',').append(book.getBookId());
