@@ -107,7 +107,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver
 				if (book2Cursor != null && book2Cursor.getCount() > 0)
 				{
 					book2Cursor.moveToFirst();
-					// Column 9 depends on the column order of the queryBook result.
+					// Column 9 depends on the column order of the history row.
 					chapterIndex = book2Cursor.getInt(9);
 				}
 			} catch (Exception e)
