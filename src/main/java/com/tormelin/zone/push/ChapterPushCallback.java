@@ -8,7 +8,7 @@ import com.tormelin.bookread.book.Book;
 import com.tormelin.common.BookLoader;
 import com.tormelin.zone.ndaction.NdActionParser;
 import com.tormelin.zone.novelzone.ChapterListLoader;
-import com.tormelin.zone.ChapterPushChecker;
+import com.tormelin.zone.ChapterRepository;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * For each pushed item, works out the first new chapter, tries to buy it, preloads chapter pages,
  * records the cache state and sends a notification message.
  */
-class ChapterPushCallback implements ChapterPushChecker.Callback
+class ChapterPushCallback implements ChapterRepository.RefreshCallback
 {
 	final ChapterPushBroadcastReceiver receiver;
 	final Handler handler;
@@ -28,7 +28,7 @@ class ChapterPushCallback implements ChapterPushChecker.Callback
 	}
 
 	@Override
-	public void onComplete()
+	public void onRefreshFinished()
 	{
 		// 章节推送的列表
 		ArrayList<ChapterPushItem> chapterPushList = ChapterPushManager.getPushList(true);
@@ -56,10 +56,11 @@ class ChapterPushCallback implements ChapterPushChecker.Callback
 						{
 							int currentChapterIndex = ChapterPushBroadcastReceiver.getSavedChapterIndex(book);
 							// Index of the first new chapter, zero-based. Example: latest 120 and
-							// 3 new gives index 116.
-							int chapterIndex = item.latestChapterNum - item.newChapterCount - 1;
-							// The chapter is bought only if the reader's saved position is at or
-							// past it; otherwise the notification carries no chapter index.
+							// 3 new gives index 117.
+							int chapterIndex = item.latestChapterNum - item.newChapterCount;
+							// The chapter is bought only if the reader's saved chapter (counted
+							// from 1) is the last old one or later; otherwise the notification
+							// carries no chapter index.
 							if (currentChapterIndex < chapterIndex)
 							{
 								item.chapterIndex = -1;
