@@ -113,7 +113,8 @@ final class Actions {
 
     /**
      * 8001, the store page of tab ChannelId: its forms, each with its first page of records; with
-     * FormId, that form alone with page pageIndex (of pageSize records).
+     * FormId, that form alone with page pageIndex (of pageSize records); with Filter, the forms whose
+     * filter it is (a filter's choice); with keyword, only the books whose name or intro holds it.
      */
     private void storePage(Map<String, String> params, Response out) {
         String tab = params.getOrDefault("ChannelId", "");
@@ -126,6 +127,9 @@ final class Actions {
         if (params.containsKey("FormId")) {
             forms.retainAll(List.of(Integer.parseInt(params.get("FormId"))));
         }
+        if (params.containsKey("Filter")) {
+            forms.removeIf(id -> !field(catalog.store.get(id), "filter").equals(params.get("Filter")));
+        }
         if (forms.isEmpty()) {
             out.fail(10002, "页面不存在");
             return;
@@ -133,32 +137,96 @@ final class Actions {
         out.writeInt(forms.size());
         for (int id : forms) {
             Map<String, List<String>> form = catalog.store.get(id);
-            int pageSize = Integer.parseInt(params.getOrDefault("pageSize", field(form, "pageSize")));
+            int pageSize = Integer.parseInt("0" + params.getOrDefault("pageSize", field(form, "pageSize")));
             int pageIndex = Integer.parseInt(params.getOrDefault("pageIndex", "1"));
-            writeForm(out, form, id, pageIndex, pageSize);
+            writeForm(out, form, id, params.get("keyword"), pageIndex, pageSize);
         }
     }
 
-    private void writeForm(Response out, Map<String, List<String>> form, int id, int pageIndex, int pageSize) {
-        String[] books = field(form, "books").split(",");
+    private void writeForm(Response out, Map<String, List<String>> form, int id, String keyword, int pageIndex,
+                           int pageSize) {
+        List<String> items = form.get("item");
+        List<String> books = new ArrayList<>(List.of(field(form, "books").split(",")));
+        books.removeIf(book -> keyword != null && !(catalog.books.get(book).name() + catalog.books.get(book).intro()).contains(keyword));
+        int count = items != null ? items.size() : books.size();
+        pageSize = pageSize > 0 ? pageSize : count;
+        String more = baseUrl + "?ActionID=8001&ChannelId=" + field(form, "tab") + "&FormId=" + id
+                + (keyword == null ? "" : "&keyword=" + java.net.URLEncoder.encode(keyword, java.nio.charset.StandardCharsets.UTF_8));
         long leftTime = Long.parseLong("0" + field(form, "leftTime"));
         out.beginRecord().writeInt(Integer.parseInt(field(form, "style")));
         for (String key : FORM_TEXTS) {
             out.writeString(link(field(form, key)));
         }
-        out.writeString(books.length > pageSize ? baseUrl + "?ActionID=8001&ChannelId=" + field(form, "tab") + "&FormId=" + id : "");
+        out.writeString(count > pageSize ? more : "");
         for (String key : FORM_NUMBERS) {
             out.writeInt(Integer.parseInt("0" + field(form, key)));
         }
-        out.writeInt(pageIndex).writeInt(pageSize).writeInt64(books.length)
+        out.writeInt(pageIndex).writeInt(pageSize).writeInt64(count)
                 .writeInt64(leftTime).writeInt64(leftTime > 0 ? System.currentTimeMillis() / 1000 + leftTime : 0);
-        int first = Math.min(books.length, (pageIndex - 1) * pageSize);
-        int last = Math.min(books.length, first + pageSize);
+        int first = Math.min(count, (pageIndex - 1) * pageSize);
+        int last = Math.min(count, first + pageSize);
         out.writeInt(last - first);
         for (int i = first; i < last; i++) {
-            writeBookItem(out, catalog.books.get(books[i]));
+            if (items != null) {
+                writeRecord(out, items.get(i), 0, false);
+            } else {
+                writeBookItem(out, catalog.books.get(books.get(i)));
+            }
         }
         out.endRecord();
+    }
+
+    /**
+     * Writes a record of an "item=" line from at: its fields split by "|", "#n" an int, "[...]" a
+     * count and its records split by ";", any other a text; a nested record ends at ";" or "]".
+     */
+    private int writeRecord(Response out, String line, int at, boolean nested) {
+        out.beginRecord();
+        StringBuilder text = new StringBuilder();
+        boolean list = false;
+        while (at < line.length() && !(nested && (line.charAt(at) == ';' || line.charAt(at) == ']'))) {
+            char c = line.charAt(at++);
+            if (c == '|' || c == '[') {
+                if (!list && c == '|') {
+                    writeField(out, text.toString());
+                }
+                text.setLength(0);
+                list = c == '[';
+                if (list) {
+                    at = writeList(out, line, at);
+                }
+            } else {
+                text.append(c);
+            }
+        }
+        if (!list) {
+            writeField(out, text.toString());
+        }
+        out.endRecord();
+        return at;
+    }
+
+    /** Writes the records of a "[...]" from at (after its "["): their count, then each; returns the index after "]". */
+    private int writeList(Response out, String line, int at) {
+        int count = 1;
+        for (int i = at, depth = 0; depth >= 0; i++) {
+            depth += line.charAt(i) == '[' ? 1 : line.charAt(i) == ']' ? -1 : 0;
+            count += depth == 0 && line.charAt(i) == ';' ? 1 : 0;
+        }
+        out.writeInt(line.charAt(at) == ']' ? 0 : count);
+        while (line.charAt(at) != ']') {
+            at = writeRecord(out, line, at, true);
+            at += line.charAt(at) == ';' ? 1 : 0;
+        }
+        return at + 1;
+    }
+
+    private void writeField(Response out, String field) {
+        if (field.startsWith("#")) {
+            out.writeInt(Integer.parseInt(field.substring(1)));
+        } else {
+            out.writeString(link(field));
+        }
     }
 
     /** A book as a WIN_MIX item (PortalItem_Style4): its texts, then its numbers (all 0 here). */

@@ -5,6 +5,8 @@ import com.tormelin.netprotocol.client.Turnable;
 import com.tormelin.netprotocol.netreader.NetReader;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * The server's responses. Each class reads its own body from a NetReader, field by field in the
@@ -265,15 +267,65 @@ public class ProtocolData {
 
         /** An empty item of the form's style; null for a style whose items this client can't read. */
         private static PortalItem_BaseStyle newItem(int style) {
-            if (style == NdDataConst.FormStyle.WIN_MIX.value) {
-                return new PortalClientItem_style4();
+            switch (NdDataConst.FormStyle.toFormStyle(style)) {
+                case WIN_MIX:
+                    return new PortalClientItem_style4();
+                case OPT_WIDGET_BUTTON:
+                    return new PortalItem_Style7();
+                case COMMENT:
+                    return new PortalItem_Style9();
+                case DETAIL_HERO:
+                    return new PortalItem_Style10();
+                case HEAD_AD:
+                    return new PortalItem_Style18();
+                case DETAIL_TAB:
+                    return new PortalItem_Style19();
+                case GIFT_PAGER:
+                    return new PortalItem_Style20();
+                case THREE_COVER:
+                    return new PortalItem_Style41();
+                case GIFT_LIST:
+                    return new PortalItem_Style43();
+                case IMAGE_TEXT:
+                    return new PortalItem_Style46();
+                case TILES:
+                    return new PortalItem_Style47();
+                case HERO_MORE:
+                    return new PortalItem_Style48();
+                case NEWEST_CHAPTER:
+                    return new PortalItem_Style49();
+                case TAB_COMBINATION:
+                    return new PortalItem_Style50();
+                case USER_ROW:
+                    return new PortalItem_Style55();
+                case DUAL_CARD:
+                    return new PortalItem_Style56();
+                case CONDITION_FILTER:
+                    return new PortalItem_Style57();
+                default:
+                    return null;
             }
-            return null;
         }
+    }
+
+    /** A count, then that many records, each read into the item that factory makes. */
+    static <T extends PortalItem_BaseStyle> ArrayList<T> readItems(NetReader reader, Supplier<T> factory) {
+        ArrayList<T> items = new ArrayList<T>();
+        for (int i = reader.readInt(); i > 0; i--) {
+            reader.recordBegin();
+            T item = factory.get();
+            item.read(reader);
+            items.add(item);
+            reader.recordEnd();
+        }
+        return items;
     }
 
     /** One item of a form; each style reads its own fields. */
     public static class PortalItem_BaseStyle {
+        /** The link that a tap on the item runs. */
+        public String href;
+
         protected void read(NetReader reader) {
         }
     }
@@ -296,7 +348,6 @@ public class ProtocolData {
         public String rightIcon;
         public String rightInfo;
         public String rightAction;
-        public String href;
         public String iD;
         public String rightImg;
         public String rightImgText;
@@ -348,18 +399,161 @@ public class ProtocolData {
         }
     }
 
+    /** A button of a row (a comment's upvote or reply): its caption and count, checked once used. */
     public static class PortalItem_Style7 extends PortalItem_BaseStyle {
         public int mockType;
         public PortalForm subForm;
+        public String caption;
+        public int count;
+        public boolean checked;
+
+        @Override
+        protected void read(NetReader reader) {
+            mockType = reader.readInt();
+            caption = reader.readString();
+            href = reader.readString();
+            count = reader.readInt();
+            checked = reader.readInt() == 1;
+        }
     }
 
+    /** A comment: who wrote it, the text, and its buttons. */
     public static class PortalItem_Style9 extends PortalItem_BaseStyle {
         public int nType;
         public String commentID;
+        public String userImg;
+        public String nickName;
+        public String content;
+        public ArrayList<PortalItem_Style7> buttons;
+
+        @Override
+        protected void read(NetReader reader) {
+            nType = reader.readInt();
+            commentID = reader.readString();
+            userImg = reader.readString();
+            nickName = reader.readString();
+            content = reader.readString();
+            buttons = readItems(reader, PortalItem_Style7::new);
+        }
     }
 
+    /** A hero card: a reader's avatar, name, level and the stat line. */
     public static class PortalItem_Style10 extends PortalItem_BaseStyle {
         public int heroAreaType;
+        public String img;
+        public String userName;
+        public String statInfo;
+        public String heroLevelImg;
+        public int isVip;
+
+        @Override
+        protected void read(NetReader reader) {
+            heroAreaType = reader.readInt();
+            img = reader.readString();
+            userName = reader.readString();
+            statInfo = reader.readString();
+            heroLevelImg = reader.readString();
+            isVip = reader.readInt();
+            href = reader.readString();
+        }
+    }
+
+    /** Ad images shown two a row. */
+    public static class PortalItem_Style18 extends PortalItem_BaseStyle {
+        public ArrayList<PortalItem_Style18_Child> items;
+
+        @Override
+        protected void read(NetReader reader) {
+            items = readItems(reader, PortalItem_Style18_Child::new);
+        }
+    }
+
+    public static class PortalItem_Style18_Child extends PortalItem_BaseStyle {
+        public String img;
+
+        @Override
+        protected void read(NetReader reader) {
+            img = reader.readString();
+            href = reader.readString();
+        }
+    }
+
+    /** A detail page's bottom tabs. */
+    public static class PortalItem_Style19 extends PortalItem_BaseStyle {
+        public ArrayList<PortalItem_Style19_Child> items;
+
+        @Override
+        protected void read(NetReader reader) {
+            items = readItems(reader, PortalItem_Style19_Child::new);
+        }
+    }
+
+    /** One bottom tab: its type (0 collect, 1 reward, 2 comment, 3/4 gift, 6 download), count and tip. */
+    public static class PortalItem_Style19_Child extends PortalItem_BaseStyle {
+        public int type;
+        public int newCount;
+        public String tips;
+
+        @Override
+        protected void read(NetReader reader) {
+            type = reader.readInt();
+            newCount = reader.readInt();
+            tips = reader.readString();
+            href = reader.readString();
+        }
+    }
+
+    /** A page of the gift pager: the giver's avatar and what was given. */
+    public static class PortalItem_Style20 extends PortalItem_BaseStyle {
+        public String img;
+        public String content;
+        public String contentHref;
+
+        @Override
+        protected void read(NetReader reader) {
+            img = reader.readString();
+            content = reader.readString();
+            contentHref = reader.readString();
+        }
+    }
+
+    /** A book cover; cellType 1 (free) or 2 (discount) adds the price line. */
+    public static class PortalItem_Style41 extends PortalItem_BaseStyle {
+        public String bookImg;
+        public String maskImg;
+        public String bookName;
+        public int cellType;
+        public String pricePerThousand;
+
+        @Override
+        protected void read(NetReader reader) {
+            bookImg = reader.readString();
+            maskImg = reader.readString();
+            bookName = reader.readString();
+            cellType = reader.readInt();
+            pricePerThousand = reader.readString();
+            href = reader.readString();
+        }
+    }
+
+    /** A gift strip's row: the giver (icon, VIP mark, name), the gift's text and picture. */
+    public static class PortalItem_Style43 extends PortalItem_BaseStyle {
+        public String leftIcon;
+        public int isVip;
+        public String left;
+        public String content;
+        public String rightIcon;
+        public String contentHref;
+
+        @Override
+        protected void read(NetReader reader) {
+            leftIcon = reader.readString();
+            isVip = reader.readInt();
+            left = reader.readString();
+            content = reader.readString();
+            rightIcon = reader.readString();
+            contentHref = reader.readString();
+        }
     }
 
     public static class PortalItem_Style42 extends PortalItem_BaseStyle {
@@ -371,15 +565,187 @@ public class ProtocolData {
         public String tagLink;
     }
 
-    public static class PortalItem_Style50 extends PortalItem_BaseStyle {
-        public int col1Index;
-        public int col2Index;
-        public ArrayList<?> selectCol2;
-        public PortalForm[] subForms;
+    /** Two images round a title and its line. */
+    public static class PortalItem_Style46 extends PortalItem_BaseStyle {
+        public String leftImg;
+        public String rightImg;
+        public String title;
+        public String subTitle;
+
+        @Override
+        protected void read(NetReader reader) {
+            leftImg = reader.readString();
+            rightImg = reader.readString();
+            title = reader.readString();
+            subTitle = reader.readString();
+            href = reader.readString();
+        }
     }
 
+    /** A tile: picture, title and its total. */
+    public static class PortalItem_Style47 extends PortalItem_BaseStyle {
+        public String imgUrl;
+        public String title;
+        public String total;
+
+        @Override
+        protected void read(NetReader reader) {
+            imgUrl = reader.readString();
+            title = reader.readString();
+            total = reader.readString();
+            href = reader.readString();
+        }
+    }
+
+    /** Up to six readers' avatars and the label on the right. */
+    public static class PortalItem_Style48 extends PortalItem_BaseStyle {
+        public ArrayList<PortalItem_Style48_Child> imgList;
+        public String rightText;
+
+        @Override
+        protected void read(NetReader reader) {
+            imgList = readItems(reader, PortalItem_Style48_Child::new);
+            rightText = reader.readString();
+            href = reader.readString();
+        }
+    }
+
+    public static class PortalItem_Style48_Child extends PortalItem_BaseStyle {
+        public String headUrl;
+        public String levelUrl;
+        public int isVip;
+
+        @Override
+        protected void read(NetReader reader) {
+            headUrl = reader.readString();
+            levelUrl = reader.readString();
+            isVip = reader.readInt();
+        }
+    }
+
+    /** A book's title and its newest chapter, each with its link. */
+    public static class PortalItem_Style49 extends PortalItem_BaseStyle {
+        public String title;
+        public String content;
+        public String subContent;
+        public String titleUrl;
+        public String contentUrl;
+
+        @Override
+        protected void read(NetReader reader) {
+            title = reader.readString();
+            content = reader.readString();
+            subContent = reader.readString();
+            titleUrl = reader.readString();
+            contentUrl = reader.readString();
+        }
+    }
+
+    /**
+     * Tab rows of a filter: the first row's and the optional second row's choices; action, with
+     * :rank, :full and :cid filled, fetches the chosen tab's form, kept in subForms.
+     */
+    public static class PortalItem_Style50 extends PortalItem_BaseStyle {
+        public String action;
+        public int cID;
+        public int col1Index;
+        public int col2Index;
+        public List<PortalItem_Style50_Child> selectCol1;
+        public ArrayList<PortalItem_Style50_Child> selectCol2;
+        public PortalForm[] subForms;
+
+        @Override
+        protected void read(NetReader reader) {
+            action = reader.readString();
+            cID = reader.readInt();
+            selectCol1 = readItems(reader, () -> getInstance().new PortalItem_Style50_Child());
+            selectCol2 = readItems(reader, () -> getInstance().new PortalItem_Style50_Child());
+        }
+    }
+
+    /** A choice of a filter: its name and the value its request sends. */
+    public class PortalItem_Style50_Child extends PortalItem_BaseStyle {
+        public String name;
+        public String value;
+
+        @Override
+        protected void read(NetReader reader) {
+            name = reader.readString();
+            value = reader.readString();
+        }
+    }
+
+    /** A user: avatar, name, line and a button with its link. */
+    public static class PortalItem_Style55 extends PortalItem_BaseStyle {
+        public String headImgUrl;
+        public String userName;
+        public String subTitle;
+        public String btnText;
+        public String btnLink;
+        public boolean isVip;
+
+        @Override
+        protected void read(NetReader reader) {
+            headImgUrl = reader.readString();
+            userName = reader.readString();
+            subTitle = reader.readString();
+            btnText = reader.readString();
+            btnLink = reader.readString();
+            isVip = reader.readInt() == 1;
+        }
+    }
+
+    /** A card: icon, title and line, with its link. */
+    public static class PortalItem_Style56 extends PortalItem_BaseStyle {
+        public String icon;
+        public String title;
+        public String subTitle;
+        public String url;
+
+        @Override
+        protected void read(NetReader reader) {
+            icon = reader.readString();
+            title = reader.readString();
+            subTitle = reader.readString();
+            url = reader.readString();
+        }
+    }
+
+    /**
+     * A filter of two tab rows over a grid of conditions (the chosen second-row tab's children);
+     * action, with :rank, :cid and :channel filled, fetches the form shown under it (subForm).
+     */
     public static class PortalItem_Style57 extends PortalItem_BaseStyle {
+        public String action;
+        public int col1Index;
+        public int col2Index;
+        public int col3Index;
+        /** Whether the grid shows all its conditions. */
+        public boolean expand;
+        public List<PortalItem_Style50_Child> selectCol1;
+        public List<PortalItem_Style57_Child> selectCol2;
         public PortalForm subForm;
+
+        @Override
+        protected void read(NetReader reader) {
+            action = reader.readString();
+            selectCol1 = readItems(reader, () -> getInstance().new PortalItem_Style50_Child());
+            selectCol2 = readItems(reader, PortalItem_Style57_Child::new);
+        }
+    }
+
+    /** A second-row tab of a Style57 filter: its channel and the conditions of its grid. */
+    public static class PortalItem_Style57_Child extends PortalItem_BaseStyle {
+        public String name;
+        public int channel;
+        public List<PortalItem_Style50_Child> child;
+
+        @Override
+        protected void read(NetReader reader) {
+            name = reader.readString();
+            channel = reader.readInt();
+            child = readItems(reader, () -> getInstance().new PortalItem_Style50_Child());
+        }
     }
 
     /** Action 50023: the credit mall's login URL for the session's user. */

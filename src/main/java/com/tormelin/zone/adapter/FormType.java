@@ -18,6 +18,8 @@ public class FormType {
     public static final int REFRESH = BASE + 700 + 1;
     public static final int COMMENT_SIMPLE = BASE + 900;
     public static final int STORE_COMMENT = COMMENT_SIMPLE + 1;
+    /** A THREE_COVER form, rowCol covers a row. */
+    public static final int THREE_COLUMN = BASE + 4100;
     public static final int CATEGORY_TAG = BASE + 4200;
     public static final int STORE_CATEGORY_TAG_CIRCLE = CATEGORY_TAG + 1;
     public static final int STORE_CATEGORY_TAG_CUBE = CATEGORY_TAG + 2;
@@ -26,7 +28,6 @@ public class FormType {
     public static final int NEW_BOOK_DETAIL_NOVEL_COMPLETE = BASE + 5700;
 
     /** Kinds that no style of this client's yet gives. */
-    public static final int THREE_COLUMN = BASE + 90001;
     public static final int marqueen = BASE + 90002;
     public static final int SLIM_BUTTON = BASE + 90003;
     public static final int COMMON_GRID = BASE + 90004;
