@@ -17,4 +17,12 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
             return new Intent(activity, cls).putExtras(extras);
         }
     }
+
+    public static class ActivityStarter {
+
+        /** Opens cls from the activity, with the extras and the intent's flags. */
+        public static void start(Activity activity, Class<?> cls, Bundle extras, int flags) {
+            activity.startActivity(IntentBuilder.createIntent(activity, cls, extras).addFlags(flags));
+        }
+    }
 }

@@ -66,6 +66,11 @@ public class ClickUtil {
         return TextViewerActivity.class;
     }
 
+    /** The store page of the details of resource id, of type resType (a book, a voice book...). */
+    public static String buildDetailUrl(int resType, String id) {
+        return "?ActionID=8001&restype=" + resType + "&id=" + id;
+    }
+
     /** The url with the session's parameters, as a page inside the app loads it. */
     public static String processUrl(String url) {
         return NetWriter.urlSign(url);

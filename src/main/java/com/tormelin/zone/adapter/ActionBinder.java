@@ -3,6 +3,7 @@ package com.tormelin.zone.adapter;
 import android.app.Activity;
 import android.view.View;
 
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ndaction.NdActionHandler;
 
 /**
@@ -15,16 +16,23 @@ public class ActionBinder {
         view.setOnClickListener(new ActionClickListener(url));
     }
 
-    static class ActionClickListener implements View.OnClickListener {
+    /** A tap on view runs the item's link. */
+    public static void bindClick(View view, ListItem data, ProtocolData.PortalItem_BaseStyle item) {
+        bindAction(view, data, item.href);
+    }
+
+    /** Runs its link; with none, the link of the item that is the tapped view's tag. */
+    public static class ActionClickListener implements View.OnClickListener {
         final String url;
 
-        ActionClickListener(String url) {
+        public ActionClickListener(String url) {
             this.url = url;
         }
 
         @Override
         public void onClick(View v) {
-            NdActionHandler.from((Activity) v.getContext()).execute(null, url, null, null, true);
+            String link = url != null ? url : ((ProtocolData.PortalItem_BaseStyle) v.getTag()).href;
+            NdActionHandler.from((Activity) v.getContext()).execute(null, link, null, null, true);
         }
     }
 }

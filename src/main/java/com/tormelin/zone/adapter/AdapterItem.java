@@ -1,6 +1,8 @@
 package com.tormelin.zone.adapter;
 
+import com.tormelin.common.data.DataLoader;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.style.view.StyleLayout;
 
 import java.util.ArrayList;
 
@@ -14,4 +16,8 @@ public class AdapterItem extends ListItem {
     public int rowCount;
     public int rowCol;
     public ArrayList<ProtocolData.PortalItem_BaseStyle> dataItems = new ArrayList<ProtocolData.PortalItem_BaseStyle>();
+    /** The page that shows the row: its search key, the progress of what the row loads. */
+    public StyleLayout host;
+    /** The loader of what the row fetches (a filter's form). */
+    public DataLoader dataLoader;
 }

@@ -2,7 +2,6 @@ package com.tormelin.zone.adapter;
 
 import com.tormelin.zone.style.FormUpdater;
 import com.tormelin.zone.style.PageInfo;
-import com.tormelin.zone.style.view.StyleLayout;
 
 /**
  * A form's load-more footer: the page its next request asks from, and whether it loads as soon as
@@ -12,5 +11,4 @@ public class AdapterItem2 extends AdapterItem {
     public PageInfo pageInfo;
     public boolean autoLoad;
     public FormUpdater formUpdater;
-    public StyleLayout host;
 }

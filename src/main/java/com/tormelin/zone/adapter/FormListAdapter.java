@@ -10,7 +10,21 @@ import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.zone.adapter.creator.BaseItemCreator;
 import com.tormelin.zone.adapter.creator.BaseTagCreator;
+import com.tormelin.zone.adapter.creator.CommentItemCreator;
 import com.tormelin.zone.adapter.creator.FootItemCreator;
+import com.tormelin.zone.adapter.creator.GiftListItemCreator;
+import com.tormelin.zone.adapter.creator.GiftScrollItemCreator;
+import com.tormelin.zone.adapter.creator.HeadAdCreator;
+import com.tormelin.zone.adapter.creator.HeroAreaCreator;
+import com.tormelin.zone.adapter.creator.Style41Creator;
+import com.tormelin.zone.adapter.creator.Style46Creator;
+import com.tormelin.zone.adapter.creator.Style47Creator;
+import com.tormelin.zone.adapter.creator.Style48Creator;
+import com.tormelin.zone.adapter.creator.Style49Creator;
+import com.tormelin.zone.adapter.creator.Style50Creator;
+import com.tormelin.zone.adapter.creator.Style55Creator;
+import com.tormelin.zone.adapter.creator.Style56Creator;
+import com.tormelin.zone.adapter.creator.Style57Creator;
 import com.tormelin.zone.adapter.creator.TopBarSimpleItemCreator;
 import com.tormelin.zone.adapter.creator.TopBarSpecItemCreator;
 import com.tormelin.zone.adapter.creator.ViewHolder;
@@ -42,6 +56,20 @@ public class FormListAdapter extends BaseAdapter2<ListItem> {
         register(new FootItemCreator(), 9998);
         register(new PlainItemCreator(R.layout.style_divider), 9997);
         register(new PlainItemCreator(R.layout.style_gap), 1003);
+        register(new CommentItemCreator(), FormType.COMMENT_SIMPLE, FormType.STORE_COMMENT);
+        register(new HeroAreaCreator(), FormType.fromStyle(10));
+        register(new HeadAdCreator(), FormType.fromStyle(18));
+        register(new GiftScrollItemCreator(), FormType.fromStyle(20));
+        register(new Style41Creator(), FormType.THREE_COLUMN);
+        register(new GiftListItemCreator(), FormType.fromStyle(43));
+        register(new Style46Creator(), FormType.fromStyle(46));
+        register(new Style47Creator(), FormType.fromStyle(47));
+        register(new Style48Creator(), FormType.fromStyle(48));
+        register(new Style49Creator(), FormType.fromStyle(49));
+        register(new Style50Creator(), FormType.STORE_TAB_COMBINATION);
+        register(new Style55Creator(), FormType.fromStyle(55));
+        register(new Style56Creator(), FormType.fromStyle(56));
+        register(new Style57Creator(), FormType.NEW_BOOK_DETAIL_NOVEL_COMPLETE);
     }
 
     private void register(BaseTagCreator creator, int... types) {
@@ -61,8 +89,11 @@ public class FormListAdapter extends BaseAdapter2<ListItem> {
         List<ListItem> items = builder.buildItems(groups);
         for (ListItem item : items) {
             item.adapter = this;
+            if (item instanceof AdapterItem) {
+                ((AdapterItem) item).host = host;
+                ((AdapterItem) item).dataLoader = host.getDataLoader();
+            }
             if (item instanceof AdapterItem2) {
-                ((AdapterItem2) item).host = host;
                 ((AdapterItem2) item).formUpdater = host.getFormUpdater();
             }
         }

@@ -37,7 +37,8 @@ public class ReaduserdoNdAction extends ActionParser {
         return 0;
     }
 
-    private void send(String url, final ReadUserDoCallback callback) {
+    /** Sends the user action at url; the callback is told the server's answer. */
+    public static void send(String url, final ReadUserDoCallback callback) {
         new DataLoader(Looper.getMainLooper()).requestData(DataLoader.RequestType.ACT, ACTION_ID,
                 NetWriter.urlSign(url), ProtocolData.Response_7001.class, null, null,
                 new PullCallback<ProtocolData.Response_7001>() {

@@ -1,6 +1,7 @@
 package com.tormelin.zone.adapter.creator;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -70,7 +71,7 @@ public class GiftListItemCreator extends BaseTagCreator<AdapterItem> {
 
         public void bindData(AdapterItem data) {
             this.formData = data.form;
-            this.setData(data.items, data.form.index);
+            this.setData(data.dataItems, data.form.index);
         }
     }
 
@@ -104,11 +105,11 @@ public class GiftListItemCreator extends BaseTagCreator<AdapterItem> {
         // 用户名
         holder.nameView.setText(data.left);
         // An empty name hides the view, so it takes no space.
-        holder.nameView.setVisibility(com.h.a.b.a.i.a(data.left) ? View.GONE : View.VISIBLE);
+        holder.nameView.setVisibility(TextUtils.isEmpty(data.left) ? View.GONE : View.VISIBLE);
         // 送礼说明
         holder.giftView.setText(
                 HtmlUtils.fromHtml(data.content));
-        holder.giftView.setVisibility(com.h.a.b.a.i.a(data.content) ? View.GONE : View.VISIBLE);
+        holder.giftView.setVisibility(TextUtils.isEmpty(data.content) ? View.GONE : View.VISIBLE);
         // 礼物图片
         drawablePullover.pullForImageView(
                 data.rightIcon,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StrikethroughSpan;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.view.BookCoverLayout;
@@ -36,12 +36,12 @@ public class Style41Creator extends BaseItemCreator {
     }
 
     @Override
-    protected ViewHolder createViewHolder(Context context, View view) {
+    protected ViewHolder onCreateViewHolder(Context context, View view) {
         return inflateViews(context, view);
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, Object data, IDrawablePullover pullover, Context context) {
+    protected void onBindViewHolder(ViewHolder viewHolder, Object data, IDrawablePullover pullover, Context context) {
         bindData((Style41ViewHolder) viewHolder, data, pullover, context);
     }
 
@@ -82,9 +82,9 @@ public class Style41Creator extends BaseItemCreator {
                 section.rowIndex < section.rowCount - 1 ? 0 : ClickUtil.dipToPx(15));
 
         // Rows with fewer than three items pass null for the missing slots.
-        PortalItem_Style41 left = section.items.size() > 0 ? (PortalItem_Style41) section.items.get(0) : null;
-        PortalItem_Style41 center = section.items.size() > 1 ? (PortalItem_Style41) section.items.get(1) : null;
-        PortalItem_Style41 right = section.items.size() > 2 ? (PortalItem_Style41) section.items.get(2) : null;
+        PortalItem_Style41 left = section.dataItems.size() > 0 ? (PortalItem_Style41) section.dataItems.get(0) : null;
+        PortalItem_Style41 center = section.dataItems.size() > 1 ? (PortalItem_Style41) section.dataItems.get(1) : null;
+        PortalItem_Style41 right = section.dataItems.size() > 2 ? (PortalItem_Style41) section.dataItems.get(2) : null;
 
         viewHolder.left.bind(context, section.form, left, 0);
         viewHolder.center.bind(context, section.form, center, 1);
@@ -127,7 +127,7 @@ public class Style41Creator extends BaseItemCreator {
                     applyPriceText(context, item, message);
                 }
 
-                ActionBinder.bindAction(root, section, item);
+                ActionBinder.bindClick(root, section, item);
             }
         }
 
@@ -140,7 +140,7 @@ public class Style41Creator extends BaseItemCreator {
                 strPromo = context.getString(R.string.one_per_thousand);
             }
 
-            if (StringUtil.isEmpty(strPromo)) {
+            if (TextUtils.isEmpty(strPromo)) {
                 message.setText("");
             } else {
                 // The output is the promotional text, green and 1.2 times larger, followed

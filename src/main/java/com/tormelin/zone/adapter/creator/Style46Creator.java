@@ -46,7 +46,7 @@ public class Style46Creator extends BaseItemCreator
     protected void bindData(Style46Holder holder, Object data, IDrawablePullover drawableDownloader, Context context)
     {
         AdapterItem adapterItem = (AdapterItem)data;
-        ProtocolData.PortalItem_Style46 item = (ProtocolData.PortalItem_Style46)adapterItem.dataList.get(0);
+        ProtocolData.PortalItem_Style46 item = (ProtocolData.PortalItem_Style46)adapterItem.dataItems.get(0);
         drawableDownloader.pullForImageView(item.leftImg, holder.leftImage);
         // The right image falls back to the small default cover while it loads or if it fails; the
         // left image has no placeholder.
@@ -59,11 +59,11 @@ public class Style46Creator extends BaseItemCreator
         ActionBinder.bindClick(holder.rootView, adapterItem, item);
     }
     @Override
-    protected ViewHolder createHolder(Context context, View itemView){
+    protected ViewHolder onCreateViewHolder(Context context, View itemView){
         return findViews(context, itemView);
     }
     @Override
-    protected void bindHolder(ViewHolder holder, Object data, IDrawablePullover drawablePuller, Context context){
+    protected void onBindViewHolder(ViewHolder holder, Object data, IDrawablePullover drawablePuller, Context context){
         bindData((Style46Holder)holder, data, drawablePuller, context);
     }
 }

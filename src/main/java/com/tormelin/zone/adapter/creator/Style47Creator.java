@@ -24,12 +24,12 @@ public class Style47Creator extends BaseItemCreator {
     }
 
     @Override
-    protected ViewHolder createViewHolder(Context context, View view) {
+    protected ViewHolder onCreateViewHolder(Context context, View view) {
         return inflateViews(context, view);
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, Object data, IDrawablePullover pullover, Context context) {
+    protected void onBindViewHolder(ViewHolder viewHolder, Object data, IDrawablePullover pullover, Context context) {
         bindData((Style47ViewHolder) viewHolder, data, pullover, context);
     }
 
@@ -66,9 +66,9 @@ public class Style47Creator extends BaseItemCreator {
 
         // Rows with fewer than three items pass null for the missing slots, and those slots are
         // hidden.
-        PortalItem_Style47 left = section.items.size() > 0 ? (PortalItem_Style47) section.items.get(0) : null;
-        PortalItem_Style47 center = section.items.size() > 1 ? (PortalItem_Style47) section.items.get(1) : null;
-        PortalItem_Style47 right = section.items.size() > 2 ? (PortalItem_Style47) section.items.get(2) : null;
+        PortalItem_Style47 left = section.dataItems.size() > 0 ? (PortalItem_Style47) section.dataItems.get(0) : null;
+        PortalItem_Style47 center = section.dataItems.size() > 1 ? (PortalItem_Style47) section.dataItems.get(1) : null;
+        PortalItem_Style47 right = section.dataItems.size() > 2 ? (PortalItem_Style47) section.dataItems.get(2) : null;
 
         viewHolder.left.bind(left, pullover);
         viewHolder.center.bind(center, pullover);
@@ -101,7 +101,7 @@ public class Style47Creator extends BaseItemCreator {
 
                 // Clicks are bound using the creator's current section, which bindData set just
                 // before.
-                ActionBinder.bindAction(root, section, item);
+                ActionBinder.bindClick(root, section, item);
             }
         }
 

@@ -48,7 +48,7 @@ public class Style48Creator extends BaseTagCreator<AdapterItem>
         if (this.data == data) return;
         this.data = data;
         ProtocolData.PortalItem_Style48 item = null;
-        ArrayList items = (ArrayList)this.data.dataList;
+        ArrayList items = (ArrayList)this.data.dataItems;
         int len = 0;
         // Any failure reading the first entry (empty list, wrong type, null imgList) is swallowed;
         // the check below then returns and leaves the views as they were.
@@ -142,7 +142,7 @@ public class Style48Creator extends BaseTagCreator<AdapterItem>
             holder.rightIcon.setLabelTextSize(13);
             holder.rightIcon.setIconShape(ClickUtil.dipToPx(13), ClickUtil.dipToPx(13));
             holder.rightIcon.setDrawablePullover(drawableDownloader);
-            holder.rightIcon.setLabelColor(SkinManager.getInstance().getColorStateList("uniform_red_gray_selector"));
+            holder.rightIcon.setLabelColor(SkinManager.getInstance().getColorStateList("uniform_red_gray_selector"), null);
             holder.rightIcon.setIconHorizontalAlign(false);
             
             //设置圆形

@@ -40,7 +40,7 @@ public class Style49Creator extends BaseTagCreator<AdapterItem> {
 			return;
 		}
 		this.data = data;
-		ArrayList items = (ArrayList) this.data.dataList;
+		ArrayList items = (ArrayList) this.data.dataItems;
 		// Returns on a null list or null first entry, but an empty list still throws on get(0).
 		if(items == null || items.get(0) == null){
 			return;
@@ -57,8 +57,8 @@ public class Style49Creator extends BaseTagCreator<AdapterItem> {
 			holder.timeView.setVisibility(View.VISIBLE);
 		}
 		// The title and the newest-chapter row open different links, titleUrl and contentUrl.
-		ActionBinder.bindClickUrl(holder.titleView, this.data, item, item.titleUrl);
-		ActionBinder.bindClickUrl(holder.newestChapterLayout, this.data, item, item.contentUrl);
+		ActionBinder.bindAction(holder.titleView, this.data, item.titleUrl);
+		ActionBinder.bindAction(holder.newestChapterLayout, this.data, item.contentUrl);
 	}
 
 	@Override

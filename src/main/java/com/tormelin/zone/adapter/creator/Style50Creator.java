@@ -40,13 +40,13 @@ public class Style50Creator extends BaseItemCreator
     AdapterItem data;
 
     @Override
-    protected ViewHolder createHolder(Context context, View itemView)
+    protected ViewHolder onCreateViewHolder(Context context, View itemView)
     {
         return findViews(context, itemView);
     }
 
     @Override
-    protected void bindHolder(ViewHolder holder, Object data, IDrawablePullover drawablePuller, Context context)
+    protected void onBindViewHolder(ViewHolder holder, Object data, IDrawablePullover drawablePuller, Context context)
     {
         bindData((Style50Holder)holder, data, drawablePuller, context);
     }
@@ -93,7 +93,7 @@ public class Style50Creator extends BaseItemCreator
         holder.conditionTabs.setOnTabChangeListener(null);
         holder.subConditionTabs.setOnTabChangeListener(null);
 
-        ProtocolData.PortalItem_Style50 item = (ProtocolData.PortalItem_Style50)this.data.dataList.get(0);
+        ProtocolData.PortalItem_Style50 item = (ProtocolData.PortalItem_Style50)this.data.dataItems.get(0);
         List<ProtocolData.PortalItem_Style50_Child> col1s = item.selectCol1;
         int tabCount = col1s.size() + 0;
         AbstractTabGroup.TabItem[] tabs = new AbstractTabGroup.TabItem[tabCount];
@@ -149,7 +149,7 @@ public class Style50Creator extends BaseItemCreator
         holder.conditionTabs.setOnTabChangeListener(new ConditionTabListener(this, holder, item));
 
         // auto call
-        if (item.subForms == null || item.subForms.length <= item.col2Index || item.subForms[item.col2Index] == null)
+        if (item.subForms == null || item.subForms.length <= getSelectedIndex(item) || item.subForms[getSelectedIndex(item)] == null)
         {
             selectForm(item.col1Index, item.col2Index, item);
         }
@@ -167,13 +167,13 @@ public class Style50Creator extends BaseItemCreator
         {
             style.col1Index = col1Index;
             style.col2Index = col2Index;
-            this.data.adapterNotifier.notifyDataChanged();
+            this.data.adapter.refresh();
         } else
         {
             ActionParser.NdAction nextAction = ActionParser.NdAction.parse(style.action);
             if (nextAction != null)
             {
-                this.data.progressHost.showProgress();
+                this.data.host.showProgress();
 
                 String col2Value = "";
                 if (style.selectCol2 != null)
@@ -188,7 +188,7 @@ public class Style50Creator extends BaseItemCreator
                         .replace(":full", col2Value)
                         .replace(":cid", String.valueOf(style.cID));
 
-                this.data.dataLoader.pullData(DataLoader.RequestType.ACT, 0, UrlUtil.buildUrl(url),
+                this.data.dataLoader.requestData(DataLoader.RequestType.ACT, 0, UrlUtil.buildUrl(url),
                         ProtocolData.Response_8001.class, null, null, new SubFormPullCallback(this, style, col1Index, col2Index), false);
 
             }

@@ -17,12 +17,12 @@ public class Style55Creator extends BaseItemCreator {
     private AdapterItem data;
 
     @Override
-    protected ViewHolder createHolder(Context context, View itemView) {
+    protected ViewHolder onCreateViewHolder(Context context, View itemView) {
         return findViews(context, itemView);
     }
 
     @Override
-    protected void bindHolder(ViewHolder holder, Object data, IDrawablePullover drawablePuller, Context context) {
+    protected void onBindViewHolder(ViewHolder holder, Object data, IDrawablePullover drawablePuller, Context context) {
         bindData((Style55Holder) holder, data, drawablePuller, context);
     }
 
@@ -41,7 +41,7 @@ public class Style55Creator extends BaseItemCreator {
         // Unlike the other creators, this rebinds every time, with no check for the same item.
         this.data = (AdapterItem) data;
         // Only the first entry of dataList is shown, and it must be a PortalItem_Style55.
-        holder.bind((ProtocolData.PortalItem_Style55)this.data.dataList.get(0));
+        holder.bind((ProtocolData.PortalItem_Style55)this.data.dataItems.get(0));
     }
 
     public class Style55Holder implements ViewHolder{
@@ -69,7 +69,7 @@ public class Style55Creator extends BaseItemCreator {
             jumpView.setText(style.btnText);
 
             // The click goes on the button only, and uses the data the creator bound last.
-            ActionBinder.bindClickUrl(jumpView, data, style, style.btnLink);
+            ActionBinder.bindAction(jumpView, data, style.btnLink);
             // isVip is a boolean here, unlike the integer check used in Style48.
             vipIcon.setVisibility(style.isVip ? View.VISIBLE :View.GONE);
 

@@ -17,12 +17,12 @@ public class Style56Creator extends BaseItemCreator {
     private AdapterItem data;
 
     @Override
-    protected ViewHolder createHolder(Context context, View itemView) {
+    protected ViewHolder onCreateViewHolder(Context context, View itemView) {
         return findViews(context, itemView);
     }
 
     @Override
-    protected void bindHolder(ViewHolder holder, Object data, IDrawablePullover drawablePuller, Context context) {
+    protected void onBindViewHolder(ViewHolder holder, Object data, IDrawablePullover drawablePuller, Context context) {
         bindData((DualItemHolder) holder, data, drawablePuller, context);
     }
 
@@ -60,13 +60,13 @@ public class Style56Creator extends BaseItemCreator {
         this.data = (AdapterItem) data;
 
         // Missing entries become null, and bind then hides that half instead of throwing.
-        if(this.data.dataList.size() > 0)
-            left = (ProtocolData.PortalItem_Style56)this.data.dataList.get(0);
+        if(this.data.dataItems.size() > 0)
+            left = (ProtocolData.PortalItem_Style56)this.data.dataItems.get(0);
         else
             left = null;
 
-        if(this.data.dataList.size() > 1)
-            right = (ProtocolData.PortalItem_Style56)this.data.dataList.get(1);
+        if(this.data.dataItems.size() > 1)
+            right = (ProtocolData.PortalItem_Style56)this.data.dataItems.get(1);
         else
             right = null;
 
@@ -76,9 +76,9 @@ public class Style56Creator extends BaseItemCreator {
 
         // 绑定Click事件
         if(left != null)
-            ActionBinder.bindClickUrl(holder.leftHolder.root, this.data, left, left.url);
+            ActionBinder.bindAction(holder.leftHolder.root, this.data, left.url);
         if(right != null)
-            ActionBinder.bindClickUrl(holder.rightHolder.root, this.data, right, right.url);
+            ActionBinder.bindAction(holder.rightHolder.root, this.data, right.url);
     }
 
     class Style56ItemHolder{

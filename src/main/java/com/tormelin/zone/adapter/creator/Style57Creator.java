@@ -55,12 +55,12 @@ public class Style57Creator extends BaseItemCreator {
     }
 
     @Override
-    protected ViewHolder createViewHolder(Context context, View view) {
+    protected ViewHolder onCreateViewHolder(Context context, View view) {
         return inflateViews(context, view);
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, Object data, IDrawablePullover pullover, Context context) {
+    protected void onBindViewHolder(ViewHolder viewHolder, Object data, IDrawablePullover pullover, Context context) {
         bindData((Style57ViewHolder) viewHolder, data, pullover, context);
     }
 
@@ -108,7 +108,7 @@ public class Style57Creator extends BaseItemCreator {
         viewHolder.col1Tabs.setOnTabChangeListener(null);
         viewHolder.col2Tabs.setOnTabChangeListener(null);
 
-        PortalItem_Style57 item = (PortalItem_Style57) section.items.get(0);
+        PortalItem_Style57 item = (PortalItem_Style57) section.dataItems.get(0);
         int index = 0;
         int size = item.selectCol1.size();
         TabItem[] tabs = new TabItem[index + size];
@@ -181,7 +181,7 @@ public class Style57Creator extends BaseItemCreator {
 
         boolean needFold = subItems.size() > columnCount;
         if (!needFold) {
-            viewHolder.conditionAdapter.setDataList(subItems);
+            viewHolder.conditionAdapter.setItems(subItems);
         } else {
             visibleItems.clear();
             List<PortalItem_Style50_Child> visibles = item.expand ? subItems
@@ -196,7 +196,7 @@ public class Style57Creator extends BaseItemCreator {
                 visibleItems.add(allItem);
             }
             visibleItems.add(expandItem);
-            viewHolder.conditionAdapter.setDataList(visibleItems);
+            viewHolder.conditionAdapter.setItems(visibleItems);
         }
         // col3Index is a grid position, so the selected highlight can land on a filler or toggle
         // cell if positions shift.
@@ -222,7 +222,7 @@ public class Style57Creator extends BaseItemCreator {
         if (col3Index >= style.selectCol2.get(col2Index).child.size()) {
             col3Index = 0;
         }
-        section.loadingView.showLoading();
+        section.host.showProgress();
 
         String rank = style.selectCol1 == null ? "" : style.selectCol1.size() <= col1Index ? "" : style.selectCol1
                 .get(col1Index).value;
@@ -238,7 +238,7 @@ public class Style57Creator extends BaseItemCreator {
         }
         String url = action.getUrl().replace(":rank", rank).replace(":cid", cid)
                 .replace(":channel", String.valueOf(channel));
-        section.dataLoader.pull(DataLoader.RequestType.ACT, 0, UrlUtil.buildUrl(url), Response_8001.class,
+        section.dataLoader.requestData(DataLoader.RequestType.ACT, 0, UrlUtil.buildUrl(url), Response_8001.class,
                 null, null, new Style57PullCallback(this, style, col1Index, col2Index, col3Index), false);
 
     }

@@ -32,7 +32,7 @@ class Style57PullCallback implements PullCallback {
 
     public void onResponse(int connectId, Response_8001 response,
                            DataLoader.DataLoadResult loadResult) {
-        outer.section.loadingView.hideLoading();
+        outer.section.host.hideProgress();
         // 10000 is the result state treated as success; any other state shows the server's errMsg.
         if (response.resultState == 10000) {
 
@@ -45,15 +45,15 @@ class Style57PullCallback implements PullCallback {
             style.subForm = response.formList.get(0);
             outer.section.adapter.refresh();
         } else {
-            ToastUtil.showToast(response.errMsg);
+            ToastUtil.show(response.errMsg);
         }
     }
 
     @Override
     public void onError(int connectId, int resultCode,
                         DataLoader.DataLoadResult loadResult) {
-        outer.section.loadingView.hideLoading();
+        outer.section.host.hideProgress();
         // On a transport error the selection indexes are left unchanged.
-        ToastUtil.showToast("服务器错误：" + resultCode);
+        ToastUtil.show("服务器错误：" + resultCode);
     }
 }

@@ -32,7 +32,7 @@ class SubFormPullCallback implements PullCallback
      */
     public void handleResponse(int type, ProtocolData.Response_8001 response, DataLoader.DataLoadResult tag)
     {
-        this.outer.data.progressHost.hideProgress();
+        this.outer.data.host.hideProgress();
         // Only result state 10000 is stored; any other state shows the server message and keeps
         // the previous selection.
         if (response.resultState == 10000)
@@ -49,10 +49,10 @@ class SubFormPullCallback implements PullCallback
             // slot for the requested tab.
             this.style.subForms[outer.getSelectedIndex(this.style)] = response.formList.get(0);
 
-            outer.data.adapterNotifier.notifyDataChanged();
+            outer.data.adapter.refresh();
         } else
         {
-            ToastUtil.showToast(response.errMsg);
+            ToastUtil.show(response.errMsg);
         }
 
     }
@@ -60,7 +60,7 @@ class SubFormPullCallback implements PullCallback
     @Override
     public void onError(int type, int errorCode, DataLoader.DataLoadResult tag)
     {
-        this.outer.data.progressHost.hideProgress();
-        ToastUtil.showToast("服务器错误：" + errorCode);
+        this.outer.data.host.hideProgress();
+        ToastUtil.show("服务器错误：" + errorCode);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.tormelin.R;
 import com.tormelin.common.DisplayInfo;
-import com.tormelin.common.DrawableHelper;
+import com.tormelin.drawable.DrawableHelper;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.util.ClickUtil;
 
@@ -41,8 +41,8 @@ public class StyleAvatarView extends FrameLayout {
         avatarBackground = DrawableHelper.getDisplayInfo(R.drawable.avater_bg);
         // The load size is the background drawable shrunk by 1dp in each direction, so the fetched
         // image fits just inside the frame.
-        avatarBackground.height -= ClickUtil.dpToPx(1.0F);
-        avatarBackground.width -= ClickUtil.dpToPx(1.0F);
+        avatarBackground.height -= ClickUtil.dipToPx(1.0F);
+        avatarBackground.width -= ClickUtil.dipToPx(1.0F);
     }
 
     private void initAvatar() {
@@ -52,8 +52,8 @@ public class StyleAvatarView extends FrameLayout {
         avatarImage.setImageResource(R.drawable.btn_avatar_selector);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Fixed 49dp square; FIT_XY stretches whatever drawable is loaded to exactly this size.
-        layoutParams.height = ClickUtil.dpToPx(49.0F);
-        layoutParams.width = ClickUtil.dpToPx(49.0F);
+        layoutParams.height = ClickUtil.dipToPx(49.0F);
+        layoutParams.width = ClickUtil.dipToPx(49.0F);
         layoutParams.gravity = Gravity.CENTER;
         addView(avatarImage, layoutParams);
     }
@@ -65,14 +65,14 @@ public class StyleAvatarView extends FrameLayout {
     public void setAvatarUrl(String url) {
         // Needs setDrawablePullover first, otherwise this throws. The 9dp value is passed as the
         // corner radius.
-        this.drawablePullover.pullForViewBg(url, R.drawable.default_avatar, avatarBackground.width, avatarBackground.height, ClickUtil.dpToPx(9.0F), avatarImage);
+        this.drawablePullover.pullForViewBg(url, R.drawable.default_avatar, avatarBackground.width, avatarBackground.height, ClickUtil.dipToPx(9.0F), avatarImage);
     }
 
     /**
      * Same call as setAvatarUrl with the same arguments.
      */
     public void setAvatarUrl2(String url) {
-        this.drawablePullover.pullForViewBg(url, R.drawable.default_avatar, avatarBackground.width, avatarBackground.height, ClickUtil.dpToPx(9.0F), avatarImage);
+        this.drawablePullover.pullForViewBg(url, R.drawable.default_avatar, avatarBackground.width, avatarBackground.height, ClickUtil.dipToPx(9.0F), avatarImage);
     }
 
     public void setOnAvatarClickListener(OnClickListener onClickListener) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.tormelin.R;
 import com.tormelin.common.DisplayInfo;
-import com.tormelin.common.DrawableHelper;
+import com.tormelin.drawable.DrawableHelper;
 import com.tormelin.util.ClickUtil;
 
 /**
@@ -39,8 +39,8 @@ public class StyleAvatarView2 extends LinearLayout {
     private void initBackground() {
         // The shrunk background size is computed here but nothing in this class reads it.
         background = DrawableHelper.getDisplayInfo(R.drawable.avater_bg);
-        background.height -= ClickUtil.dpToPx(1.0F);
-        background.width -= ClickUtil.dpToPx(1.0F);
+        background.height -= ClickUtil.dipToPx(1.0F);
+        background.width -= ClickUtil.dipToPx(1.0F);
     }
 
     private void initAvatar() {
@@ -49,8 +49,8 @@ public class StyleAvatarView2 extends LinearLayout {
         avatarImage.setScaleType(ImageView.ScaleType.FIT_XY);
         avatarImage.setImageResource(R.drawable.btn_avatar_selector);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.height = ClickUtil.dpToPx(size);
-        layoutParams.width = ClickUtil.dpToPx(size);
+        layoutParams.height = ClickUtil.dipToPx(size);
+        layoutParams.width = ClickUtil.dipToPx(size);
         layoutParams.gravity = Gravity.CENTER;
         addView(avatarImage, layoutParams);
     }

@@ -56,7 +56,7 @@ public class StyleHeadAdView extends FrameLayout {
         // Height keeps the configured width:height ratio. With a 2:1 ratio, a 500px width gives a
         // height of 250.
         itemHeight = (int) (itemWidth / (confWidth / confHeight));
-        radius = ClickUtil.dipToPixel(4.0F);
+        radius = ClickUtil.dipToPx(4.0F);
     }
 
     public StyleHeadAdView(Context context, AttributeSet attrs) {

@@ -94,9 +94,9 @@ public class StyleHeroView extends FrameLayout {
         drawablePullover.pullForImageView(
                 url,
                 R.drawable.default_head,
-                ClickUtil.dipToPixel(71.0F),
-                ClickUtil.dipToPixel(71.0F),
-                ClickUtil.dipToPixel(3.0F),
+                ClickUtil.dipToPx(71.0F),
+                ClickUtil.dipToPx(71.0F),
+                ClickUtil.dipToPx(3.0F),
                 avatarHolder.avatarView);
     }
 
@@ -104,9 +104,9 @@ public class StyleHeroView extends FrameLayout {
         drawablePullover.pullForImageView(
                 url,
                 R.drawable.default_head,
-                ClickUtil.dipToPixel(48.0F),
-                ClickUtil.dipToPixel(48.0F),
-                ClickUtil.dipToPixel(3.0F),
+                ClickUtil.dipToPx(48.0F),
+                ClickUtil.dipToPx(48.0F),
+                ClickUtil.dipToPx(3.0F),
                 avatarHolder.avatarView);
     }
 

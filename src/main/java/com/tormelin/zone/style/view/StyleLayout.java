@@ -1,6 +1,7 @@
 package com.tormelin.zone.style.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
     private final View listHeader;
     private final TextView refreshBar;
     private final TextView stateView;
+    private final View progressView;
     private final FormListAdapter adapter;
     private final DataLoader dataLoader = new DataLoader();
     private final int touchSlop;
@@ -55,6 +57,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
         listView = (StyleListView) findViewById(R.id.style_list);
         refreshBar = (TextView) findViewById(R.id.style_refresh_bar);
         stateView = (TextView) findViewById(R.id.style_state);
+        progressView = findViewById(R.id.style_progress);
         listHeader = new View(context);
         listView.addHeaderView(listHeader, null, false);
         adapter = new FormListAdapter(context, this);
@@ -68,6 +71,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
             return;
         }
         this.url = url;
+        searchKey = Uri.parse(url).getQueryParameter("keyword");
         loading = true;
         if (pageData == null) {
             stateView.setText(R.string.style_loading);
@@ -165,11 +169,24 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
         return pageData;
     }
 
+    public DataLoader getDataLoader() {
+        return dataLoader;
+    }
+
+    /** Shows that a part of the page (a filter's form) is loading, over the page. */
+    public void showProgress() {
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideProgress() {
+        progressView.setVisibility(View.GONE);
+    }
+
     public FormUpdater getFormUpdater() {
         return formUpdater;
     }
 
-    /** The key that a search page's rows mark in their texts. */
+    /** The key that a search page's rows mark in their texts: its url's keyword. */
     public String getSearchKey() {
         return searchKey;
     }

@@ -16,9 +16,7 @@ class CarouselAdvanceTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Example: with 5 items and selectedIndex 4, it wraps to 0; the later indices wrap the
-		// same way.
-		scrollView.selectedIndex = (scrollView.selectedIndex + 1) % scrollView.dataList.size();
+		// The indices wrap: with 5 items and selectedIndex 4, the item moved to is 0.
 		int currentIndex = scrollView.selectedIndex;
 
 		int pre_pre_Index = (currentIndex + 1) % scrollView.dataList.size();
@@ -45,7 +43,7 @@ class CarouselAdvanceTask implements Runnable {
 		scrollView.scrollToView(scrollView.childViews[2],
 				scrollView.getItemWidth() * 2);
 		// Reports the change before selectedIndex is overwritten with pre_pre_Index.
-		scrollView.onPageChanged(scrollView.selectedIndex, pre_pre_Index);
+		scrollView.onIndexChanged(scrollView.selectedIndex, pre_pre_Index);
 		scrollView.selectedIndex = pre_pre_Index;
 		//5.刷新右边一张view
 		scrollView.childViews[2].invalidate();

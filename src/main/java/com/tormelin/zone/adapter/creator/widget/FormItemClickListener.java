@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.ClickUtil;
+import com.tormelin.util.ActionRepeatController;
 
 class FormItemClickListener implements View.OnClickListener {
 	final MockTabBaseFormView formView;
@@ -28,7 +28,7 @@ class FormItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Repeated clicks on the same view within 1500 ms are ignored.
-		if (!ClickUtil.canClick(v.hashCode(), 1500)) {
+		if (!ActionRepeatController.isEnabledWithDelay(v.hashCode(), 1500)) {
 			return;
 		}
 		formView.handleItemClick(formView, view, checked, textView, style);
