@@ -47,6 +47,8 @@ final class Actions {
         actions.put(8001, this::storePage);
         actions.put(8002, this::shelfRecommend);
         actions.put(7001, this::userDo);
+        actions.put(30002, this::userDo);
+        actions.put(30003, this::userDo);
         actions.put(50021, this::giftList);
         actions.put(50022, this::rewardList);
         actions.put(50023, this::creditLogin);
@@ -274,7 +276,7 @@ final class Actions {
         return account;
     }
 
-    /** 7001, a user action on the store (a like, a vote): needs a signed-in user. */
+    /** 7001, a user action on the store (a like, a vote), or 30002/30003 on a comment (upvote, reply): needs a signed-in user. */
     private void userDo(Map<String, String> params, Response out) {
         user(params, out);
     }

@@ -29,7 +29,7 @@ class GiftActionCallback implements ReadBtyeNdAction.ActionCallback {
     @Override
     public boolean onAction(int key, ActionParser.NdAction action) {
         if (action != null) {
-            String url = action.getUrl();
+            String url = action.getRawUrl();
             // Only a url that starts with the readbyte prefix takes this path; the context must be
             // an Activity or the cast fails.
             if (url.indexOf("ndaction:readbyte") == 0) {
@@ -40,12 +40,11 @@ class GiftActionCallback implements ReadBtyeNdAction.ActionCallback {
                                 .resolveReaderClass(url), bundle,
                         Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                // The id runs from after the last "&id=" to the last "&". For "...&id=12&x=1" this
-                // gives "12". If no "&" follows the id, substring throws.
-                int endIndex = url.lastIndexOf("&");
-                String id = url.substring(
-                        url.lastIndexOf("&id=")
-                                + "&id=".length(), endIndex);
+                // The id runs from after the last "&id=" to the next "&", or to the ")" that ends
+                // the link when it is the last parameter.
+                int idIndex = url.lastIndexOf("&id=") + "&id=".length();
+                int endIndex = url.indexOf("&", idIndex) > 0 ? url.indexOf("&", idIndex) : url.indexOf(")", idIndex);
+                String id = url.substring(idIndex, endIndex);
                 // The value stays -1 when restype is missing or its text between "restype=" and
                 // ")" is not a number; that error is ignored.
                 int resType = -1;

@@ -28,7 +28,7 @@ class GiftItemActionCallback implements ReadBtyeNdAction.ActionCallback {
     @Override
     public boolean onAction(int key, ActionParser.NdAction action) {
         if (action != null) {
-            String url = action.getUrl();
+            String url = action.getRawUrl();
             if (url.indexOf("ndaction:readbyte") == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("code_visit_url", url);
@@ -37,12 +37,11 @@ class GiftItemActionCallback implements ReadBtyeNdAction.ActionCallback {
                                 .resolveReaderClass(url), bundle,
                         Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                // The id is the text between the last "&id=" and the last "&"; if there is no "&"
-                // after it, substring throws.
-                int endIndex = url.lastIndexOf("&");
-                String id = url.substring(
-                        url.lastIndexOf("&id=")
-                                + "&id=".length(), endIndex);
+                // The id runs from after the last "&id=" to the next "&", or to the ")" that ends
+                // the link when it is the last parameter.
+                int idIndex = url.lastIndexOf("&id=") + "&id=".length();
+                int endIndex = url.indexOf("&", idIndex) > 0 ? url.indexOf("&", idIndex) : url.indexOf(")", idIndex);
+                String id = url.substring(idIndex, endIndex);
                 // Stays -1 when restype is absent or not numeric.
                 int resType = -1;
                 try {
