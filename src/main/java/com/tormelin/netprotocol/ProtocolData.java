@@ -536,6 +536,10 @@ public class ProtocolData {
         }
     }
 
+    public static class PortalItem_Style42 extends PortalItem_BaseStyle {
+        public int styleType;
+    }
+
     /** A gift strip's row: the giver (icon, VIP mark, name), the gift's text and picture. */
     public static class PortalItem_Style43 extends PortalItem_BaseStyle {
         public String leftIcon;
@@ -554,10 +558,6 @@ public class ProtocolData {
             rightIcon = reader.readString();
             contentHref = reader.readString();
         }
-    }
-
-    public static class PortalItem_Style42 extends PortalItem_BaseStyle {
-        public int styleType;
     }
 
     public class PortalItem_Style44 extends PortalItem_BaseStyle {

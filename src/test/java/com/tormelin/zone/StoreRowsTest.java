@@ -14,6 +14,7 @@ import com.tormelin.Waits;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.home.Changdu;
 import com.tormelin.netprotocol.client.PortalClientItem_style4;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 import com.tormelin.zone.style.StyleActivity;
 import com.tormelin.zone.style.view.StyleLayout;
@@ -227,6 +228,7 @@ public class StoreRowsTest {
 
     @Test
     public void commentButtonsSendTheirActionAndCountIt() throws InterruptedException {
+        NetWriter.setSessionID("");
         open(2);
         tap("回复 0");
         Waits.until(() -> shadowOf(store).peekNextStartedActivity() != null);

@@ -105,9 +105,11 @@ public class GiftScrollItemCreator extends BaseTagCreator<AdapterItem> {
         if (pager.shown != data) {
             pager.shown = data;
             pager.setAdapter(new GiftPagerAdapter(data.dataItems, pullover));
-            pager.nextIndex = 1 % data.dataItems.size();
+            pager.nextIndex = 1;
             pager.removeCallbacks(pager.scrollTask);
-            pager.postDelayed(pager.scrollTask, pager.stayDuration);
+            if (data.dataItems.size() > 1) {
+                pager.postDelayed(pager.scrollTask, pager.stayDuration);
+            }
         }
         return pager;
     }
