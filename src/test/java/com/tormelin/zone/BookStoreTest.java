@@ -179,9 +179,10 @@ public class BookStoreTest {
     public void theFooterLoadsTheNextPageUntilTheFormHasAllItsRecords() {
         StyleLayout page = open();
         assertEquals(2, form(page, 0).dataItemList.size());
-        assertEquals(1, footers(page));
         // The last form's footer loads as it shows, page after page.
-        assertEquals(6, form(page, 4).dataItemList.size());
+        Waits.until(() -> form(page, 4).dataItemList.size() == 6);
+        idle(200);
+        assertEquals(1, footers(page));
 
         TextView more = find(page.getStyleListView(), "加载更多");
         more.performClick();
