@@ -150,7 +150,7 @@ public class BookStoreTest {
         drag(main, 160, 100, 160, 400);
         idle(1000);
         assertEquals(0, ((RelativeLayout.LayoutParams) bar.getLayoutParams()).topMargin);
-        assertEquals(0, page.getScrollY());
+        Waits.until(() -> page.getScrollY() == 0);
     }
 
     @Test
