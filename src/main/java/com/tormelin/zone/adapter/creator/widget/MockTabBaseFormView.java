@@ -7,8 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.bookread.ndb.parser.html.HtmlUtils;
+import com.tormelin.chat.smiley.Smileyhelper;
 import com.tormelin.common.data.IDrawablePullover;
+import com.tormelin.common.view.ContentSpanHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.adapter.AdapterItem;
 import com.tormelin.zone.adapter.creator.CreatorHelper;
@@ -47,7 +48,7 @@ public class MockTabBaseFormView extends FormView {
         avatarView.setDrawablePullover(pullover);
         avatarView.setAvatarUrl(comment.userImg);
         nameView.setText(comment.nickName);
-        contentView.setText(HtmlUtils.fromHtml(comment.content));
+        contentView.setText(Smileyhelper.getInstance().addSmileySpans(ContentSpanHelper.parseContent(getContext(), comment.content)));
         buttonsView.removeAllViews();
         for (ProtocolData.PortalItem_Style7 button : comment.buttons) {
             TextView text = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.style_comment_button, buttonsView, false);
