@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
 import com.tormelin.ApplicationInit;
@@ -19,6 +21,7 @@ import com.tormelin.home.ConnectChangeBroadcastReceiver;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.NdActionParser;
+import com.tormelin.zone.style.StyleActivity;
 
 import java.util.UUID;
 
@@ -86,6 +89,17 @@ public class ClickUtil {
         return TextViewerActivity.class;
     }
 
+    /** Brings up the soft keyboard for view, which has the focus. */
+    public static void showSoftInput(View view) {
+        ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(view, 0);
+    }
+
+    public static void hideSoftInput(View view) {
+        ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
     /** The store page of the details of resource id, of type resType (a book, a voice book...). */
     public static String buildDetailUrl(int resType, String id) {
         return "?ActionID=8001&restype=" + resType + "&id=" + id;
@@ -96,9 +110,9 @@ public class ClickUtil {
         return NetWriter.urlSign(url);
     }
 
-    /** Opens the url as a page inside the app. */
+    /** Opens the url as a page inside the app: a store page (action 8001) in StyleActivity, else in the browser. */
     public static void openUrl(Activity activity, String url) {
-        Intent intent = new Intent(activity, ShowInfoBrowserActivity.class);
+        Intent intent = new Intent(activity, url.contains("ActionID=8001") ? StyleActivity.class : ShowInfoBrowserActivity.class);
         intent.putExtra("code_visit_url", url);
         activity.startActivity(intent);
     }

@@ -44,7 +44,7 @@ public class FormListAdapter extends BaseAdapter2<ListItem> {
     /** The creators in the order registered; a row's view type is its creator's place here. */
     private final List<BaseTagCreator> kinds = new ArrayList<BaseTagCreator>();
     private final BaseFormListBuilder builder = new SubGroupFormListBuilder();
-    private final IDrawablePullover pullover = DrawablePuller.getInstance();
+    private IDrawablePullover pullover = DrawablePuller.getInstance();
     private final StyleLayout host;
     private ArrayList<StyleHelper.FormGroup> groups = new ArrayList<StyleHelper.FormGroup>();
 
@@ -95,9 +95,14 @@ public class FormListAdapter extends BaseAdapter2<ListItem> {
             }
             if (item instanceof AdapterItem2) {
                 ((AdapterItem2) item).formUpdater = host.getFormUpdater();
+                ((AdapterItem2) item).autoLoad &= host.isLoadAtEnd();
             }
         }
         setItems(items);
+    }
+
+    public void setPullover(IDrawablePullover pullover) {
+        this.pullover = pullover;
     }
 
     @Override

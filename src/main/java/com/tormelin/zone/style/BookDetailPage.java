@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.bugs.BugReporter;
-import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.chat.SpanEditText;
 import com.tormelin.chat.smiley.SmileyView;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.data.DataLoader;
 import com.tormelin.common.data.IDrawablePullover;
-import com.tormelin.common.view.NavigationBar;
 import com.tormelin.drawable.DrawableHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.skin.SkinManager;
+import com.tormelin.util.ActionRepeatController;
 import com.tormelin.util.ClickUtil;
+import com.tormelin.zone.adapter.creator.widget.NavigationView;
 import com.tormelin.zone.style.view.StyleLayout;
 import com.tormelin.zone.style.view.StyleListView;
 import com.tormelin.zone.style.view.SuperStyleView;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class BookDetailPage extends BasePage implements TextWatcher,
 		View.OnClickListener, View.OnFocusChangeListener, BugReporter.BugReporterCallback {
 	View rootView;
-	NavigationBar topBar;
+	NavigationView topBar;
 	private View editCommentView;
 	private View commentZanView;
 	StyleLayout styleLayout;
@@ -82,7 +82,7 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 	public void onClick(View v) {
 		// Ignores a second click on the same view within 1000 ms. The key is the view's hashCode,
 		// so each view is throttled separately.
-		if(!ClickUtil.checkClick(v.hashCode(), 1000)){
+		if(!ActionRepeatController.isEnabledWithDelay(v.hashCode(), 1000)){
 			return;
 		}
 		ProtocolData.PortalItem_Style19_Child item;
@@ -188,7 +188,7 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 
 		final View rootView = this.rootView;
 
-		topBar = (NavigationBar) rootView.findViewById(R.id.topBar);
+		topBar = (NavigationView) rootView.findViewById(R.id.topBar);
 
 		editCommentView = rootView.findViewById(R.id.editComment);
 		editCommentView.setOnClickListener(this);
@@ -376,7 +376,7 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 	 * A null or empty title leaves the current title in place.
 	 */
 	public void setTitle(String title) {
-		if (!StringUtil.isEmpty(title)) {
+		if (!TextUtils.isEmpty(title)) {
 			topBar.setTitle(title);
 		}
 	}
@@ -394,7 +394,7 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 
 	public void setSearchVisible(boolean navSearchVisible) {
 		if (navSearchVisible) {
-			topBar.setUpRightView(0, 0, R.drawable.btn_shop_search_selector,
+			topBar.setUpRightView(0, 0, R.drawable.btn_shop_search_selector, 0,
 					new SearchClickListener(this));
 			topBar.setUpRightViewBg(SkinManager.getInstance().getDrawable(
 					"btn_shop_search_selector"));
@@ -403,7 +403,7 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 
 	public void setShareVisible(boolean navShareVisible) {
 		if (navShareVisible) {
-			topBar.setUpRightView(0, 0, R.drawable.share_button_layer_selector,
+			topBar.setUpRightView(0, 0, R.drawable.share_button_layer_selector, 0,
 					new ShareClickListener(this));
 			topBar.setUpRightViewBg(SkinManager.getInstance().getDrawable(
 					"share_button_layer_selector"));
@@ -507,7 +507,7 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 			topBar.setUpRightView2(
 					SkinManager.getInstance().getDrawable(
 							"book_collect_layer_selector"), collectClickListener);
-			topBar.setUpLeftBg(SkinManager.getInstance().getDrawable(
+			topBar.setUpLeft(SkinManager.getInstance().getDrawable(
 					"btn_topbar_back_layer_selector"));
 		}
 		// Each listener is built once and reused. It is added to the observers on every
@@ -538,7 +538,7 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 	final int getScrollOffset() {
 		View view = styleLayout.getContentView();
 		return view == null ? 0 : view instanceof StyleListView ? ((StyleListView) view)
-				.getListScrollY() : view.getScrollY();
+				.getScrollOffset() : view.getScrollY();
 	}
 
 	public void setModelCode(int code) {

@@ -11,12 +11,16 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.tormelin.R;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataLoader;
+import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.PullCallback;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.adapter.FormListAdapter;
+import com.tormelin.zone.adapter.creator.widget.MockTabBaseFormView;
 import com.tormelin.zone.style.FormUpdater;
 import com.tormelin.zone.style.StyleHelper;
 import com.tormelin.zone.style.UrlHelper;
@@ -35,7 +39,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
     private final TextView stateView;
     private final View progressView;
     private final FormListAdapter adapter;
-    private final DataLoader dataLoader = new DataLoader();
+    private DataLoader dataLoader = new DataLoader();
     private final int touchSlop;
     private UrlHelper styleViewBuilder = new UrlHelper();
     private FormUpdater formUpdater = new FormUpdater(dataLoader, styleViewBuilder);
@@ -46,6 +50,30 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
     private boolean loading;
     private boolean pulling;
     private float downY;
+    private StyleLayoutListener styleLayoutListener;
+    private int modelCode;
+    private boolean pullAtStart = true;
+    private boolean loadAtEnd = true;
+    private HistoryState pendingState;
+    private boolean destroyed;
+
+    /** Told each time the page's forms came and are shown. */
+    public interface StyleLayoutListener {
+        void onPageLoaded(ProtocolData.Response_8001 page);
+    }
+
+    /** Where a page was: its url and the list's first row shown, with that row's top. */
+    public static class HistoryState {
+        final String url;
+        final int position;
+        final int top;
+
+        HistoryState(String url, int position, int top) {
+            this.url = url;
+            this.position = position;
+            this.top = top;
+        }
+    }
 
     public StyleLayout(Context context) {
         this(context, null);
@@ -73,6 +101,9 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
         this.url = url;
         searchKey = Uri.parse(url).getQueryParameter("keyword");
         loading = true;
+        if (modelCode > 0) {
+            url += "&ModelCode=" + modelCode;
+        }
         if (pageData == null) {
             stateView.setText(R.string.style_loading);
             stateView.setVisibility(View.VISIBLE);
@@ -83,6 +114,9 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
 
     @Override
     public void onPulled(int pid, ProtocolData.Response_8001 page, DataLoader.DataLoadResult result) {
+        if (destroyed) {
+            return;
+        }
         if (page.resultState != 10000) {
             showError(page.errMsg);
             return;
@@ -91,10 +125,20 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
         pageData = page;
         stateView.setVisibility(View.GONE);
         adapter.setFormGroups(StyleHelper.createFormGroups(page.formList));
+        if (pendingState != null) {
+            listView.setSelectionFromTop(pendingState.position, pendingState.top);
+            pendingState = null;
+        }
+        if (styleLayoutListener != null) {
+            styleLayoutListener.onPageLoaded(page);
+        }
     }
 
     @Override
     public void onError(int pid, int errorCode, DataLoader.DataLoadResult result) {
+        if (destroyed) {
+            return;
+        }
         showError(getResources().getString(R.string.style_load_failed));
     }
 
@@ -125,7 +169,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
             pulling = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !loading && url != null
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && pullAtStart && !loading && url != null
                 && ev.getY() - downY > touchSlop && isListAtTop()) {
             pulling = true;
         }
@@ -210,5 +254,90 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
         LayoutParams params = (LayoutParams) refreshBar.getLayoutParams();
         params.topMargin = topMargin;
         refreshBar.setLayoutParams(params);
+    }
+
+    /**
+     * Loads the page at url, again from the server when checkRefresh is set; the page keeps no
+     * cache file and its forms say how they look, so the other flags change nothing here.
+     */
+    public void loadContent(String url, boolean checkRefresh, boolean needCache, boolean style18, boolean smartBar) {
+        reload(url, checkRefresh);
+    }
+
+    /** Whether a pull at the list's start reloads the page, and whether the last form loads more by itself. */
+    public void setContentFlags(boolean atStart, boolean atEnd) {
+        pullAtStart = atStart;
+        loadAtEnd = atEnd;
+    }
+
+    public boolean isLoadAtEnd() {
+        return loadAtEnd;
+    }
+
+    /** Empties the page: nothing shown, nothing loaded. */
+    public void reset() {
+        url = null;
+        pageData = null;
+        adapter.setFormGroups(new ArrayList<StyleHelper.FormGroup>());
+    }
+
+    public HistoryState getHistoryState() {
+        View first = listView.getChildAt(0);
+        return new HistoryState(url, listView.getFirstVisiblePosition(), first == null ? 0 : first.getTop());
+    }
+
+    /** Shows the page of state again, at the row it was at. */
+    public void setHistoryState(HistoryState state) {
+        pendingState = state;
+        reload(state.url, true);
+    }
+
+    public void setDrawablePullover(IDrawablePullover pullover) {
+        adapter.setPullover(pullover);
+    }
+
+    public void setDataPullover(DataLoader dataLoader) {
+        this.dataLoader = dataLoader;
+        formUpdater = new FormUpdater(dataLoader, styleViewBuilder);
+    }
+
+    public void setStyleLayoutListener(StyleLayoutListener listener) {
+        styleLayoutListener = listener;
+    }
+
+    /** The page's model, sent with its request: 1 asks for a resource's detail page. */
+    public void setModelCode(int modelCode) {
+        this.modelCode = modelCode;
+    }
+
+    /** The view that scrolls the page's rows. */
+    public View getContentView() {
+        return listView;
+    }
+
+    /** Whether a comment row is on screen. */
+    public boolean isCommentShown() {
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            if (listView.getChildAt(i) instanceof MockTabBaseFormView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 11: the refresh bar shows under a clear top bar, so it is clear too; 12: plain. */
+    public void setDownPullRefreshStyle(int style) {
+        refreshBar.setBackgroundColor(style == 11 ? 0 : 0xFFEEEEEE);
+    }
+
+    /** A pull left half-way springs back. */
+    public void pause() {
+        pulling = false;
+        scrollTo(0, 0);
+    }
+
+    /** Answers that come after this are dropped. */
+    public void destroy() {
+        destroyed = true;
     }
 }

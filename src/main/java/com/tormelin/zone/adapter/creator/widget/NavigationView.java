@@ -260,7 +260,11 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 			int textColor = (titleView.getTextColors().getDefaultColor() & 0x00FFFFFF)
 					+ (alpha1 << 24 & 0xFF000000);
 			titleView.setTextColor(textColor);
-			Drawable background = rightView.getBackground();
+			Drawable background = getBackground();
+			if (background != null) {
+				background.setAlpha(alpha1);
+			}
+			background = rightView.getBackground();
 			if (background instanceof LayerDrawable) {
 				setLayerAlpha((LayerDrawable) background, alpha1, alpha2);
 			}
@@ -277,6 +281,18 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 			}
 			barAlpha = alpha;
 		}
+	}
+
+	/** Back to a plain opaque bar: its background and title shown whole. */
+	public void resetTopBar() {
+		setBackground(getResources().getDrawable(R.color.topbar_bg, null).mutate());
+		setBarOpaque(1F, true);
+	}
+
+	/** Makes the bar clear, ready to be faded in with setBarOpaque as the page under it scrolls. */
+	public void prepareTransparent() {
+		setBackground(getResources().getDrawable(R.color.topbar_bg, null).mutate());
+		setBarOpaque(0F, true);
 	}
 
 	/**
