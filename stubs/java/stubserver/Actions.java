@@ -47,8 +47,8 @@ final class Actions {
         actions.put(8001, this::storePage);
         actions.put(8002, this::shelfRecommend);
         actions.put(7001, this::userDo);
-        actions.put(30002, this::userDo);
-        actions.put(30003, this::userDo);
+        actions.put(30002, this::upvote);
+        actions.put(30003, this::reply);
         actions.put(50021, this::giftList);
         actions.put(50022, this::rewardList);
         actions.put(50023, this::creditLogin);
@@ -123,6 +123,13 @@ final class Actions {
      * filter it is (a filter's choice); with keyword, only the books whose name or intro holds it.
      */
     private void storePage(Map<String, String> params, Response out) {
+        if (params.containsKey("commentid")) {
+            commentPage(params, out);
+            return;
+        } else if ("1".equals(params.get("ModelCode"))) {
+            detailPage(params, out);
+            return;
+        }
         String tab = params.getOrDefault("ChannelId", "");
         List<Integer> forms = new ArrayList<>();
         for (int id = 0; id < catalog.store.size(); id++) {
@@ -184,7 +191,8 @@ final class Actions {
 
     /**
      * Writes a record of an "item=" line from at: its fields split by "|", "#n" an int, "[...]" a
-     * count and its records split by ";", any other a text; a nested record ends at ";" or "]".
+     * count and its records split by ";", "%text" a URL-encoded text, any other a text; a nested
+     * record ends at ";" or "]".
      */
     private int writeRecord(Response out, String line, int at, boolean nested) {
         out.beginRecord();
@@ -230,6 +238,8 @@ final class Actions {
     private void writeField(Response out, String field) {
         if (field.startsWith("#")) {
             out.writeInt(Integer.parseInt(field.substring(1)));
+        } else if (field.startsWith("%")) {
+            out.writeString(java.net.URLDecoder.decode(field.substring(1), java.nio.charset.StandardCharsets.UTF_8));
         } else {
             out.writeString(link(field));
         }
@@ -251,6 +261,136 @@ final class Actions {
     private static String field(Map<String, List<String>> block, String key) {
         List<String> values = block.get(key);
         return values == null ? "" : values.get(0);
+    }
+
+    // ---- Detail pages: a book's (ModelCode 1, id) and a comment's (commentid) ----
+
+    /** Replies written on comment pages, by the comment they answer, as comments.txt's rows. */
+    private final Map<String, List<String[]>> replies = new ConcurrentHashMap<>();
+    /** The accounts that upvoted each comment. */
+    private final Map<String, java.util.Set<Account>> upvoters = new ConcurrentHashMap<>();
+
+    /** The comments on a book or the replies to a comment (comments.txt: on|commentid|nick|content|upvotes), oldest first. */
+    private List<String[]> comments(String on) {
+        List<String[]> rows = new ArrayList<>(catalog.rows("comments.txt", on));
+        rows.addAll(replies.getOrDefault(on, List.of()));
+        return rows;
+    }
+
+    /**
+     * 8001 with ModelCode 1, the detail page of book id: its head (the book's name as caption, a
+     * tap reads it), its newest chapter, its comments (the caption's button opens the most upvoted
+     * one's page) and the bottom tabs of detail_tabs.txt (bookid|type|tips|href), the comment tab
+     * counting the comments.
+     */
+    private void detailPage(Map<String, String> params, Response out) {
+        Catalog.Book book = catalog.books.get(params.getOrDefault("id", ""));
+        if (book == null) {
+            out.fail(10002, "书籍不存在");
+            return;
+        }
+        List<Catalog.Chapter> chapters = book.chapters();
+        List<Map<String, List<String>>> forms = new ArrayList<>();
+        forms.add(form(46, book.name(), List.of(String.join("|", "", imageUrl(book.cover()),
+                book.name(), book.author() + " · " + book.intro(), readLink(book)))));
+        forms.add(form(49, "", List.of(String.join("|", book.name(), "最新：" + chapters.get(chapters.size() - 1).title(),
+                chapters.size() + "章", readLink(book), readLink(book).replace(")", "&chapterIndex=" + chapters.size() + ")")))));
+        List<String> items = new ArrayList<>();
+        String[] top = null;
+        for (String[] comment : comments(book.id())) {
+            items.add(commentItem(comment, params));
+            top = top == null || upvotes(comment) > upvotes(top) ? comment : top;
+        }
+        Map<String, List<String>> commentForm = form(9, "书友评论", items);
+        if (top != null) {
+            commentForm.put("tabButtonCaption", List.of("热评"));
+            commentForm.put("tabButtonAction", List.of("ndaction:visit({base}?ActionID=8001&commentid=" + top[1] + ")"));
+        }
+        forms.add(commentForm);
+        StringBuilder tabs = new StringBuilder();
+        for (String[] tab : catalog.rows("detail_tabs.txt", book.id())) {
+            tabs.append(tabs.length() == 0 ? "[" : ";").append("#").append(tab[1]).append("|#")
+                    .append("2".equals(tab[1]) ? items.size() : 0).append("|").append(tab.length > 2 ? tab[2] : "")
+                    .append("|").append(tab.length > 3 ? tab[3] : "");
+        }
+        forms.add(form(19, "", List.of(tabs.append("]").toString())));
+        writeForms(out, forms);
+    }
+
+    /** 8001 with commentid: the comment and its replies, oldest first (sort 1: newest first). */
+    private void commentPage(Map<String, String> params, Response out) {
+        String[] comment = null;
+        for (String book : catalog.books.keySet()) {
+            for (String[] row : comments(book)) {
+                comment = row[1].equals(params.get("commentid")) ? row : comment;
+            }
+        }
+        if (comment == null) {
+            out.fail(10002, "评论不存在");
+            return;
+        }
+        List<String> items = new ArrayList<>();
+        for (String[] reply : comments(comment[1])) {
+            items.add(String.join("|", "#0", reply[1], "", text(reply[2]), text(reply[3]), "[]"));
+        }
+        if ("1".equals(params.get("sort"))) {
+            java.util.Collections.reverse(items);
+        }
+        writeForms(out, List.of(form(9, "评论", List.of(commentItem(comment, params))), form(9, "全部回复", items)));
+    }
+
+    /** A comment as a COMMENT item line: its upvote button (checked once the user upvoted) and reply button with their counts. */
+    private String commentItem(String[] comment, Map<String, String> params) {
+        String action = "ndaction:readuserdo({base}?actionid=%d&commentid=" + comment[1] + ",1)";
+        Account account = sessions.get(params.get("Sid"));
+        boolean upvoted = account != null && upvoters.getOrDefault(comment[1], java.util.Set.of()).contains(account);
+        return String.join("|", "#0", comment[1], "", text(comment[2]), text(comment[3]), "[#0", "赞", String.format(action, 30002),
+                "#" + upvotes(comment), upvoted ? "#1;#0" : "#0;#0", "回复", String.format(action, 30003),
+                "#" + comments(comment[1]).size(), "#0]");
+    }
+
+    /** A user's text as a field of an item line: "%" and the text URL-encoded, so that no "|" or "[" in it splits the line. */
+    private static String text(String text) {
+        return "%" + java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private int upvotes(String[] comment) {
+        return Integer.parseInt(comment[4]) + upvoters.getOrDefault(comment[1], java.util.Set.of()).size();
+    }
+
+    /** A form of style with caption and item lines, as store.txt's blocks hold it. */
+    private static Map<String, List<String>> form(int style, String caption, List<String> items) {
+        Map<String, List<String>> form = new HashMap<>();
+        form.put("style", List.of(String.valueOf(style)));
+        form.put("caption", List.of(caption));
+        form.put("item", items);
+        return form;
+    }
+
+    private void writeForms(Response out, List<Map<String, List<String>>> forms) {
+        out.writeInt(forms.size());
+        for (int id = 0; id < forms.size(); id++) {
+            writeForm(out, forms.get(id), id, null, 1, 0);
+        }
+    }
+
+    /** 30002, the user upvotes comment commentid (once). */
+    private void upvote(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        if (account != null) {
+            upvoters.computeIfAbsent(params.getOrDefault("commentid", ""), k -> ConcurrentHashMap.newKeySet()).add(account);
+        }
+    }
+
+    /** 30003, the user replies to comment commentid with content; without content nothing is kept. */
+    private void reply(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        String content = params.getOrDefault("content", "").trim();
+        if (account != null && !content.isEmpty()) {
+            String on = params.getOrDefault("commentid", "");
+            replies.computeIfAbsent(on, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                    .add(new String[]{on, on + "-" + (comments(on).size() + 1), account.name, content, "0"});
+        }
     }
 
     /** 8002, the shelf's banners (one a book, its cover) and recommended books (every book). */
@@ -280,7 +420,7 @@ final class Actions {
         return account;
     }
 
-    /** 7001, a user action on the store (a like, a vote), or 30002/30003 on a comment (upvote, reply): needs a signed-in user. */
+    /** 7001, a user action on the store (a like, a vote): needs a signed-in user. */
     private void userDo(Map<String, String> params, Response out) {
         user(params, out);
     }

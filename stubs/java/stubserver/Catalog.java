@@ -1,7 +1,7 @@
 // Stand-in server (stands in for the book store's data): the books, their chapters (each out once its
 // text file is there), the home ad and the store's forms, read once at start from the data folder (books.txt, books/<id>/<n>.txt, ad.txt,
 // store.txt, img/), and the
-// rows of the small tables (gifts.txt, rewards.txt, codes.txt, reward_options.txt), read when asked.
+// rows of the small tables (gifts.txt, rewards.txt, codes.txt, reward_options.txt, comments.txt, detail_tabs.txt), read when asked.
 package stubserver;
 
 import java.io.IOException;
