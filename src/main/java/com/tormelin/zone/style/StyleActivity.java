@@ -163,7 +163,7 @@ public class StyleActivity extends BaseActivity implements StyleLayout.StyleLayo
 	public void onShareClick() {
 		page.hideShareTip(false);
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, "《" + bookName + "》 " + NetWriter.urlSign(url));
+				.putExtra(Intent.EXTRA_TEXT, "《" + bookName + "》 " + new UrlHelper().buildPageUrl(url));
 		startActivity(Intent.createChooser(send, getString(R.string.detail_share)));
 	}
 
