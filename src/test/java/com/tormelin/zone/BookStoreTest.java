@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The store, the home screen's second tab, against the stand-in server's pages (store.txt). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class BookStoreTest {
 
     private BookStoreActivity store;

@@ -257,5 +257,15 @@ public class StoreRowsTest {
         assertEquals("云上的驿站", more.title);
         assertEquals(1, ((Spanned) more.title_).getSpans(0, 1, ForegroundColorSpan.class).length);
         assertEquals(0, ((Spanned) more.title_).getSpans(1, 5, ForegroundColorSpan.class).length);
+
+        idle(100);
+        TextView title = null;
+        for (int i = 0; i < search.getStyleListView().getChildCount(); i++) {
+            TextView found = find(search.getStyleListView().getChildAt(i), "云上的驿站");
+            title = found != null ? found : title;
+        }
+        assertEquals(1, ((Spanned) title.getText()).getSpans(0, 1, ForegroundColorSpan.class).length);
+        ((View) title.getParent().getParent()).performClick();
+        opened(TextViewerActivity.class, "bookid=10002");
     }
 }

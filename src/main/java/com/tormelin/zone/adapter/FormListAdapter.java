@@ -28,6 +28,7 @@ import com.tormelin.zone.adapter.creator.Style57Creator;
 import com.tormelin.zone.adapter.creator.TopBarSimpleItemCreator;
 import com.tormelin.zone.adapter.creator.TopBarSpecItemCreator;
 import com.tormelin.zone.adapter.creator.ViewHolder;
+import com.tormelin.zone.adapter.creator.WinMixItemCreator;
 import com.tormelin.zone.style.StyleHelper;
 import com.tormelin.zone.style.view.StyleLayout;
 
@@ -56,6 +57,7 @@ public class FormListAdapter extends BaseAdapter2<ListItem> {
         register(new FootItemCreator(), 9998);
         register(new PlainItemCreator(R.layout.style_divider), 9997);
         register(new PlainItemCreator(R.layout.style_gap), 1003);
+        register(new WinMixItemCreator(), FormType.TYPE_WIN_MIX);
         register(new CommentItemCreator(), FormType.COMMENT_SIMPLE, FormType.STORE_COMMENT);
         register(new HeroAreaCreator(), FormType.fromStyle(10));
         register(new HeadAdCreator(), FormType.fromStyle(18));
