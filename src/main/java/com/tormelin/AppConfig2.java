@@ -9,6 +9,8 @@ import java.util.Map;
 public class AppConfig2 {
 
     public static final String defaultServerUrl = System.getProperty("tormelin.server", "http://localhost:8760/");
+    /** Where a shared book's link points: the server's pages. */
+    public static final String SHARE_BASE_URL = defaultServerUrl;
 
     /** Host replacements used while the online config gives none. */
     public static final Map<String, String> defaultHostMap = new HashMap<String, String>();

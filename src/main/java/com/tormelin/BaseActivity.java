@@ -111,6 +111,10 @@ public class BaseActivity extends Activity implements SwipeBackDetector.SwipeCal
         }
     }
 
+    public boolean isWaiting() {
+        return waiting != null;
+    }
+
     public void hideWaiting() {
         if (waiting != null) {
             waiting.dismiss();

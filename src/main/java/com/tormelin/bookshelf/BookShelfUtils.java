@@ -40,6 +40,9 @@ public class BookShelfUtils {
         public int charOffset;
         public int viewer;
         public int charset;
+        /** The book's introduction and cover url; the shelf keeps neither, so they stay null. */
+        public String introduction;
+        public String imageUrl;
 
         public BookShelfItem(String path) {
             this.path = path;

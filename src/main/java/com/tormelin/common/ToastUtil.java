@@ -24,11 +24,24 @@ public class ToastUtil {
     }
 
     public static void show(final String text) {
+        show(text, 0, Toast.LENGTH_SHORT);
+    }
+
+    /** The text at gravity (0: the toast's own place) for duration (Toast.LENGTH_SHORT or LONG). */
+    public static void show(int resId, int gravity, int duration) {
+        show(ApplicationInit.appContext.getString(resId), gravity, duration);
+    }
+
+    private static void show(final String text, final int gravity, final int duration) {
         a();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ApplicationInit.appContext, text, Toast.LENGTH_SHORT).show();
+                Toast toast = Toast.makeText(ApplicationInit.appContext, text, duration);
+                if (gravity != 0) {
+                    toast.setGravity(gravity, 0, 0);
+                }
+                toast.show();
             }
         });
     }

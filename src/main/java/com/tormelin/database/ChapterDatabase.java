@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.download.DownloadData;
 
 import java.util.ArrayList;
@@ -70,6 +71,16 @@ public class ChapterDatabase extends SQLiteOpenHelper {
 
     public static ReadHistory getReadHistory() {
         return new ReadHistory();
+    }
+
+    /** The shelf's entry of online book bookId, in a list that is empty when the book isn't there. */
+    public ArrayList<BookShelfUtils.BookShelfItem> queryBookShelfItems(String bookId) {
+        ArrayList<BookShelfUtils.BookShelfItem> items = new ArrayList<BookShelfUtils.BookShelfItem>();
+        BookShelfUtils.BookShelfItem item = BookShelfUtils.findBookShelfItem(bookId);
+        if (item != null) {
+            items.add(item);
+        }
+        return items;
     }
 
     /** The open database; it opens again after close(). */

@@ -913,6 +913,111 @@ public class ProtocolData {
     public static class Response_40006 extends BaseResponse {
     }
 
+    // The reader's screens: chapter gifts (40018, sent with 40019) and the end of a book (40026).
+
+    /** Action 40018: the session user's balance and the gifts that can be given to a book. */
+    public static class Response_40018 extends BaseResponse {
+        public int balance;
+        public ArrayList<BookGiftInfo> gifts = new ArrayList<BookGiftInfo>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            balance = reader.readInt();
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                BookGiftInfo gift = new BookGiftInfo();
+                gift.id = reader.readInt();
+                gift.name = reader.readString();
+                gift.imgSrc = reader.readString();
+                gift.bigImgSrc = reader.readString();
+                gift.coin = reader.readInt();
+                gift.discount = reader.readInt();
+                gift.leftCount = reader.readInt();
+                gift.msg = reader.readString();
+                gifts.add(gift);
+                reader.recordEnd();
+            }
+        }
+    }
+
+    /**
+     * A gift: its picture and the image its animation plays, its price in coins with the discount
+     * in tenths (10: none), the free ones the user has left, and the message it is given with.
+     */
+    public static class BookGiftInfo {
+        public int id;
+        public String name;
+        public String imgSrc;
+        public String bigImgSrc;
+        public int coin;
+        public int discount;
+        public int leftCount;
+        public String msg;
+    }
+
+    /**
+     * Action 40026: the end page of a book: the books it recommends, the links of its comment,
+     * reward and gift screens, its ads, and the chapters still to come.
+     */
+    public static class Response_40026 extends BaseResponse {
+        public ArrayList<Response_40026_BookInfo> books = new ArrayList<Response_40026_BookInfo>();
+        public String commentAction;
+        public String rewardAction;
+        public String giftAction;
+        public ArrayList<Response_40026_AdInfo> ads = new ArrayList<Response_40026_AdInfo>();
+        public int unReadNum;
+
+        @Override
+        protected void readBody(NetReader reader) {
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                Response_40026_BookInfo book = new Response_40026_BookInfo();
+                book.bookId = reader.readString();
+                book.bookName = reader.readString();
+                book.authorName = reader.readString();
+                book.restypecaption = reader.readString();
+                book.imgUrl = reader.readString();
+                book.readOnlineHref = reader.readString();
+                book.introduce = reader.readString();
+                book.sameAuthor = reader.readInt();
+                book.extMsg = reader.readString();
+                books.add(book);
+                reader.recordEnd();
+            }
+            commentAction = reader.readString();
+            rewardAction = reader.readString();
+            giftAction = reader.readString();
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                Response_40026_AdInfo ad = new Response_40026_AdInfo();
+                ad.imgUrl = reader.readString();
+                ad.jumpUrl = reader.readString();
+                ads.add(ad);
+                reader.recordEnd();
+            }
+            unReadNum = reader.readInt();
+        }
+    }
+
+    /** A recommended book; readOnlineHref is empty when it can't be read online. sameAuthor 1: by the same author. */
+    public static class Response_40026_BookInfo {
+        public String bookId;
+        public String bookName;
+        public String authorName;
+        public String restypecaption;
+        public String imgUrl;
+        public String readOnlineHref;
+        public String introduce;
+        public int sameAuthor;
+        public String extMsg;
+    }
+
+    /** An ad of the end page: its picture and the link a tap opens. */
+    public static class Response_40026_AdInfo {
+        public String imgUrl;
+        public String jumpUrl;
+    }
+
     // ---- Voice books (realvoice) ----
 
     /** Action 1009: a voice book's info and one page of its chapters. */

@@ -20,6 +20,7 @@ import com.tormelin.bookshelf.BookNameUtils;
 import com.tormelin.home.ConnectChangeBroadcastReceiver;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.ShowInfoBrowserActivity;
+import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.ndaction.NdActionParser;
 import com.tormelin.zone.style.StyleActivity;
 
@@ -111,10 +112,26 @@ public class ClickUtil {
     }
 
     /** Opens the url as a page inside the app: a store page (action 8001) in StyleActivity, else in the browser. */
-    public static void openUrl(Activity activity, String url) {
-        Intent intent = new Intent(activity, url.contains("ActionID=8001") ? StyleActivity.class : ShowInfoBrowserActivity.class);
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(context, url.contains("ActionID=8001") ? StyleActivity.class : ShowInfoBrowserActivity.class);
         intent.putExtra("code_visit_url", url);
-        activity.startActivity(intent);
+        context.startActivity(intent);
+    }
+
+    /** Opens a link inside the app: an "ndaction:" link through its handler, any other as openUrl does. */
+    public static void openUrlInApp(Activity activity, String url, boolean fromUser) {
+        if (NdActionHandler.from(activity).execute(null, url, null, null, fromUser) < 0) {
+            openUrl(activity, url);
+        }
+    }
+
+    /** Whether a gift is given without asking first ("don't ask again" was kept). */
+    public static boolean getRewardConfirmFlag() {
+        return prefs().getBoolean("reward_confirm_skip", false);
+    }
+
+    public static void saveRewardConfirmFlag(boolean skip) {
+        prefs().edit().putBoolean("reward_confirm_skip", skip).apply();
     }
 
     /** The session id that the server last gave, kept across starts. */
