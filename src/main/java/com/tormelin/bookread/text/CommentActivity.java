@@ -18,13 +18,12 @@ import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bugs.AndroidBug5497Workaround;
 import com.tormelin.bugs.BugReporter;
-import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.chat.smiley.SmileyView;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.UrlUtil;
 import com.tormelin.common.data.DataLoader;
-import com.tormelin.common.view.NavigationBar;
-import com.tormelin.net.ByteEncoder;
+import com.tormelin.zone.adapter.creator.widget.NavigationView;
+import com.tormelin.http.ByteEncoder;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.skin.SkinManager;
@@ -79,7 +78,7 @@ public class CommentActivity extends BaseActivity {
 	public boolean isNeedExcuteFlingExit() {
 		boolean result = false;
 		String content = contentEdit.getText().toString();
-		if (!StringUtil.isEmpty(content)) {
+		if (!TextUtils.isEmpty(content)) {
 			this.showDialog(DIALOG_CONFIRM_EXIT);
 		} else {
 			result = true;
@@ -93,7 +92,7 @@ public class CommentActivity extends BaseActivity {
 		setContentView(R.layout.comment);
 		keyboardWorkaround = AndroidBug5497Workaround.assistActivity(this);
 		keyboardHelper = new BugReporter(this);
-		keyboardHelper.setKeyboardListener(new KeyboardListener(this));
+		keyboardHelper.setCallback(new KeyboardListener(this));
 		loadIntentExtras();
 		initViews();
 	}
@@ -102,7 +101,7 @@ public class CommentActivity extends BaseActivity {
 		Intent intent = getIntent();
 		ndActionUrl = intent.getStringExtra(EXTRA_ND_ACTION_URL);
 		recordString = intent.getStringExtra(EXTRA_RECORD_STRING);
-		if (StringUtil.isEmpty(ndActionUrl)) {
+		if (TextUtils.isEmpty(ndActionUrl)) {
 			bookId = intent.getStringExtra(EXTRA_BOOK_ID);
 			resType = intent.getIntExtra(EXTRA_RES_TYPE, -1);
 		}
@@ -112,7 +111,7 @@ public class CommentActivity extends BaseActivity {
 		this.disableFlingExit();
 		String[] scoreText = getResources().getStringArray(R.array.commentScore);
 		mainView = findViewById(R.id.comment_main);
-		navBar = (NavigationBar) findViewById(R.id.navigationBar);
+		navBar = (NavigationView) findViewById(R.id.navigationBar);
 		navBar.setUpLeftListener(new LeftNavListener(this));
 		navBar.setUpRightListener(new RightNavListener(this));
 		navBar.setRightEnable(false);
@@ -126,13 +125,13 @@ public class CommentActivity extends BaseActivity {
 		selectedTypeImage.setOnClickListener(new TypeSelectClickListener(this));
 		contentEdit.setOnClickListener(new ContentClickListener(this));
 		smileyView.setParam(contentEdit);
-		smileyView.setMode(1);
+		smileyView.setStyle(1);
 		smileyView.setShow(false);
 		contentEdit.setOnFocusChangeListener(new ContentFocusListener(this));
 		contentEdit.addTextChangedListener(new ContentTextWatcher(this));
 		contentEdit.requestFocus();
 		titleEdit = (EditText) mainView.findViewById(R.id.editText_title);
-		if (!StringUtil.isEmpty(ndActionUrl)) {
+		if (!TextUtils.isEmpty(ndActionUrl)) {
 			findViewById(R.id.title_line).setVisibility(View.VISIBLE);
 			findViewById(R.id.title).setVisibility(View.VISIBLE);
 			titleEdit.setOnFocusChangeListener(new TitleFocusListener(this));
@@ -155,12 +154,12 @@ public class CommentActivity extends BaseActivity {
 
 	final void submitComment() {
 		String requestUrl = buildCommentRequest();
-		if (!StringUtil.isEmpty(requestUrl)) {
+		if (!TextUtils.isEmpty(requestUrl)) {
 			findViewById(R.id.editText_content).setEnabled(false);
 			if (!isWaiting()) {
 				showWaiting(false, MODE_DEFAULT, true);
 			}
-			if (StringUtil.isEmpty(ndActionUrl))
+			if (TextUtils.isEmpty(ndActionUrl))
 				sendCommentInThread(requestUrl);
 			else
 				sendComment(requestUrl, encodeCommentBody());
@@ -185,7 +184,7 @@ public class CommentActivity extends BaseActivity {
 	private String buildCommentRequest() {
 		String title = "";
 		String localString = contentEdit.getText().toString();
-		if (StringUtil.isEmpty(ndActionUrl)) {
+		if (TextUtils.isEmpty(ndActionUrl)) {
 			// 长度不能大于1000字符
 			if (localString.trim().length() > MAX_CONTENT_LENGTH) {
 				ToastUtil.show(R.string.comment_content_max_hint, Gravity.CENTER, Toast.LENGTH_SHORT);
@@ -209,7 +208,7 @@ public class CommentActivity extends BaseActivity {
 
 		RatingBar ratingBar = (RatingBar) mainView.findViewById(R.id.ratingBar);
 
-		if (StringUtil.isEmpty(ndActionUrl)) {
+		if (TextUtils.isEmpty(ndActionUrl)) {
 			NetWriter netWriter = new NetWriter();
 			netWriter.append("resType", resType);
 			netWriter.append("BookId", bookId);
@@ -247,7 +246,7 @@ public class CommentActivity extends BaseActivity {
 
 	final void hideKeyboardOrConfirm() {
 		String title = ((EditText) findViewById(R.id.editText_content)).getText().toString();
-		if (!StringUtil.isEmpty(title)) {
+		if (!TextUtils.isEmpty(title)) {
 			this.showDialog(DIALOG_CONFIRM_EXIT);
 		} else {
 			ClickUtil.hideSoftInput(mainView);
@@ -274,7 +273,7 @@ public class CommentActivity extends BaseActivity {
 		ConfirmDialog2 dialog = null;
 		dialog = new ConfirmDialog2(this, R.string.hite_humoral, R.string.comment_content_back, R.string.cancel,
 				R.string.common_btn_confirm);
-		dialog.setOnConfirmListener(new ExitConfirmListener(this,dialog));
+		dialog.setCallback(new ExitConfirmListener(this,dialog));
 		return dialog;
 	}
 
@@ -296,7 +295,7 @@ public class CommentActivity extends BaseActivity {
 	Handler hideKeyboardHandler = new HideKeyboardHandler(this);
 
 	// navigationBar
-	NavigationBar navBar;
+	NavigationView navBar;
 
 	// 表情
 	SmileyView smileyView;
