@@ -30,6 +30,7 @@ import com.tormelin.common.data.PullCallback;
 import com.tormelin.common.view.PagerIndicator;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.util.ActionRepeatController;
 import com.tormelin.util.ClickUtil;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.personal.MetaDetailHelper;
@@ -88,7 +89,7 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
         this.bookId = bookId;
         this.context = context;
         this.dataLoader = new DataLoader();
-        this.imageLoader = DrawablePuller.getDefault();
+        this.imageLoader = DrawablePuller.getInstance();
         this.gridCount = context.getResources().getInteger(R.integer.chapterreward_grid_count);
 
         // The gift list request starts at the end of this constructor, before the three-argument
@@ -149,9 +150,8 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
     }
 
     /**
-     * The gift at selectedPosition loses one free use when it has any left. The gift at the
-     * dialog's own selectedPosition field gets selectedCount added back. The two positions can
-     * differ.
+     * The gift at selectedPosition loses one free use when it has any left, and gets selectedCount
+     * added back.
      */
     public void updateGiftCount(int selectedPosition, int selectedCount) {
         ProtocolData.BookGiftInfo selectedGift = holder.adapter.getGift(selectedPosition);
@@ -160,8 +160,8 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
             refreshGiftItem(selectedPosition);
         }
         if (selectedCount > 0) {
-            holder.adapter.getGift(this.selectedPosition).leftCount += selectedCount;
-            refreshGiftItem(this.selectedPosition);
+            holder.adapter.getGift(selectedPosition).leftCount += selectedCount;
+            refreshGiftItem(selectedPosition);
         }
     }
 
@@ -344,7 +344,7 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // Repeat clicks on the same view within 1000 ms are ignored.
-        if (!ClickUtil.canClick(view.getId(), 1000)) {
+        if (!ActionRepeatController.isEnabledWithDelay(view.getId(), 1000)) {
             return;
         }
         switch (view.getId()) {
@@ -506,7 +506,7 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
 
             // Pre-loads the big image so its file is more likely cached before the fly animation
             // needs it.
-            imageLoader.loadImage(info.bigImgSrc, null);
+            imageLoader.pullDrawable(null, info.bigImgSrc, 0, 0, 0, null);
 
             setCountText(giftHolder.leftText, info.leftCount);
 
@@ -605,6 +605,10 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
 
         public ProtocolData.BookGiftInfo getGift(int position) {
             return gifts.get(position);
+        }
+
+        ReadRewardDialog getDialog() {
+            return ReadRewardDialog.this;
         }
 
         /**
