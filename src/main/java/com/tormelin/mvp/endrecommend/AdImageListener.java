@@ -21,7 +21,11 @@ class AdImageListener implements IDrawablePullover.OnPullDrawableListener {
     }
 
     @Override
-    public void onPullDrawable(int index, Bitmap adDrawable, String imgUrl) {
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoaded(int index, Bitmap adDrawable, String imgUrl) {
         if (adDrawable != null) {
             int w = adDrawable.getWidth();
             int h = adDrawable.getHeight();

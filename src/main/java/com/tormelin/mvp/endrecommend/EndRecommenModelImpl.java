@@ -133,7 +133,7 @@ public class EndRecommenModelImpl implements EndRecommenContract.EndRecommenMode
                 BookShelfUtils.BookShelfItem data = list.get(0);
                 summary = data.introduction;
                 imageUrl = data.imageUrl;
-                shareLabel = data.title;
+                shareLabel = data.displayName;
             }
 
             String shareParamters = String.format(ApplicationInit.appContext.getString(R.string.share_url_parameter), ApplicationInit.deviceId, bookId);

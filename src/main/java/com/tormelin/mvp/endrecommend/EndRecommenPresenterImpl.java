@@ -24,6 +24,7 @@ public class EndRecommenPresenterImpl extends BasePresenter implements EndRecomm
 
     public EndRecommenPresenterImpl(EndRecommenContract.EndRecommenView view) {
         super(view);
+        initShareListener();
     }
 
     public EndRecommenContract.EndRecommenModel createModel() {
@@ -94,7 +95,7 @@ public class EndRecommenPresenterImpl extends BasePresenter implements EndRecomm
     public void onItemClick(int position) {
         RecommendBook item = ((EndRecommenContract.EndRecommenModel) getModel()).getBooks().get(position);
         if (null != item) {
-            ActionLogger.record((Context) getView(), "20023", "文本阅读_菜单_尾页推荐1（猜你喜欢）");
+            ActionLogger.logEvent((Context) getView(), "20023", "文本阅读_菜单_尾页推荐1（猜你喜欢）");
             if (TextUtils.isEmpty(item.readOnlineHref)) {
                 addToBookShelf(item);
             } else {

@@ -45,7 +45,7 @@ class ShareResultListener implements OnShareListener {
         nw.append("BookId", ((EndRecommenContract.EndRecommenModel) presenter.getModel()).getBookId());
         String url = nw.url(3007);
         DataLoader dataLoader = new DataLoader(Looper.getMainLooper());
-        dataLoader.pull(DataLoader.RequestType.ACT,
+        dataLoader.requestData(DataLoader.RequestType.ACT,
                 3007, url.toString(),
                 ProtocolData.BaseResponse.class, null, null, new ShareRecordCallback(this), true);
     }
