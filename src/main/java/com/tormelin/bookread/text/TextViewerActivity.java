@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataLoader;
 import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.common.data.PullCallback;
+import com.tormelin.mvp.endrecommend.EndRecommenActivity;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.purchase.BuyState;
 import com.tormelin.purchase.ChapterBuyer;
@@ -78,6 +81,8 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
     private int pageIndex;
 
     private BookInfo book;
+    /** The book's name, or a text file's. */
+    private String bookName;
     private ChapterItem[] chapters;
     private String[] chapterNames;
     /** The online chapter shown or being loaded, from 1. */
@@ -195,6 +200,7 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
     private void openFile(String path) {
         bookKey = path;
         chapterTitle = new File(path).getName().replaceFirst("\\.[^.]*$", "");
+        bookName = chapterTitle;
         try {
             showChapter(new ParagraphReader(new File(path)), null, history.getProgress(path, "0")[1]);
         } catch (IOException e) {
@@ -246,6 +252,7 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
 
     private void onBookLoaded(ProtocolData.Response_1010 response) {
         book = ChapterListLoader.toBookInfo(response);
+        bookName = response.bookName;
         bookKey = response.bookId;
         startReadingTime(bookKey);
         chapters = ChapterListLoader.toChapters(response);
@@ -348,6 +355,10 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
             loadChapter(chapterIndex + 1, false);
         } else if (chapters != null && !loading && !forward && chapterIndex > 1) {
             loadChapter(chapterIndex - 1, true);
+        } else if (forward && !loading && bookKey != null) {
+            startActivity(new Intent(this, EndRecommenActivity.class)
+                    .putExtra(EndRecommenActivity.EXTRA_BOOK_ID, book != null ? book.bookId : null)
+                    .putExtra(EndRecommenActivity.EXTRA_BOOK_NAME, bookName));
         }
     }
 
@@ -392,12 +403,33 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
         }
     }
 
-    /** Opens the book's reward screen, where readers give it a gift. */
+    /** Opens the book's gift dialog, where readers give it a gift. */
     public void requestChapterPraise() {
         if (book != null) {
-            startActivity(new Intent(this, DeatilRewardActivity.class)
-                    .putExtra(DeatilRewardActivity.EXTRA_BOOK_ID, book.bookId));
+            new ReadRewardDialog(this, book.bookId).show();
         }
+    }
+
+    /** An online book's menu: the error report of the chapter shown. */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
+        if (book != null) {
+            menu.add(0, R.string.read_error_report, 0, R.string.read_error_report);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.string.read_error_report || book == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        startActivity(new Intent(this, ReadErrorReportActivity.class)
+                .putExtra(ReadErrorReportActivity.EXTRA_BOOK_ID, book.bookId)
+                .putExtra(ReadErrorReportActivity.EXTRA_CHAPTER_INDEX, chapterIndex)
+                .putExtra(ReadErrorReportActivity.EXTRA_CHAPTER_NAME, chapterTitle));
+        return true;
     }
 
     /** An online chapter's paragraphs, which name the chapter they belong to. */

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bookread.online.OnlineBookHelper;
+import com.tormelin.bookread.text.CommentActivity;
 import com.tormelin.bookread.text.DeatilRewardActivity;
+import com.tormelin.bookread.text.ReadRewardDialog;
 import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.netprotocol.NdDataConst;
@@ -123,9 +125,12 @@ public class StyleActivity extends BaseActivity implements StyleLayout.StyleLayo
 				startReward(bookId);
 				break;
 			case 2:
-				// The book's comment screen (bookread.text.CommentActivity).
-				startActivity(new Intent().setClassName(this, "com.tormelin.bookread.text.CommentActivity")
-						.putExtra("bookId", bookId).putExtra("resType", resType));
+				startActivity(new Intent(this, CommentActivity.class)
+						.putExtra(CommentActivity.EXTRA_BOOK_ID, bookId).putExtra(CommentActivity.EXTRA_RES_TYPE, resType));
+				break;
+			case 3:
+			case 4:
+				new ReadRewardDialog(this, bookId).show();
 				break;
 			default:
 				if (!TextUtils.isEmpty(item.href)) {
