@@ -47,6 +47,7 @@ final class Actions {
         actions.put(8001, this::storePage);
         actions.put(8002, this::shelfRecommend);
         actions.put(7001, this::userDo);
+        actions.put(30001, this::comment);
         actions.put(30002, this::upvote);
         actions.put(30003, this::reply);
         actions.put(50021, this::giftList);
@@ -66,6 +67,11 @@ final class Actions {
         actions.put(20002, this::buyChapter);
         actions.put(40010, this::rewardOptions);
         actions.put(40006, this::reward);
+        actions.put(40018, this::chapterGifts);
+        actions.put(40019, this::giveGift);
+        actions.put(40026, this::endPage);
+        actions.put(3007, this::shared);
+        actions.put(3010, this::errorReport);
         actions.put(3013, this::voiceBookOpened);
         actions.put(50051, this::readingTime);
         actions.put(50043, this::addReadingTimes);
@@ -126,7 +132,7 @@ final class Actions {
         if (params.containsKey("commentid")) {
             commentPage(params, out);
             return;
-        } else if ("1".equals(params.get("ModelCode"))) {
+        } else if ("1".equals(params.get("ModelCode")) || params.containsKey("id")) {
             detailPage(params, out);
             return;
         }
@@ -420,14 +426,18 @@ final class Actions {
         return account;
     }
 
-    /** 7001, a user action on the store (a like, a vote): needs a signed-in user. */
+    /** 7001, a user action on the store (a like, a vote): needs a signed-in user; with content and BookId it comments on the book. */
     private void userDo(Map<String, String> params, Response out) {
-        user(params, out);
+        Account account = user(params, out);
+        if (account != null && params.containsKey("content")) {
+            keepComment(account, params, out);
+        }
     }
 
-    /** 50021, the gifts that readers gave a book (gifts.txt: bookid|nick|gift|count). */
+    /** 50021, the gifts that readers gave a book (gifts.txt: bookid|nick|gift|count, and those given with 40019). */
     private void giftList(Map<String, String> params, Response out) {
         List<String[]> rows = catalog.rows("gifts.txt", params.get("bookid"));
+        rows.addAll(givenGifts.getOrDefault(params.getOrDefault("bookid", ""), List.of()));
         out.writeInt(rows.size());
         for (String[] row : rows) {
             out.beginRecord().writeString(row[1]).writeString(row[2]).writeInt(Integer.parseInt(row[3])).endRecord();
@@ -708,6 +718,140 @@ final class Actions {
             out.fail(10011, "余额不足");
         } else {
             account.coins -= coins;
+        }
+    }
+
+    // ---- The reader's screens: book comments, chapter gifts, a book's end page, shares, error reports ----
+
+    /** The comments each account wrote on books (30001, or 7001 with content): bookid|commentid|score|title|content. */
+    private final Map<Account, List<String[]>> accountComments = new ConcurrentHashMap<>();
+
+    /** 30001, the user comments on book BookId with Content and Score (0-5 stars). */
+    private void comment(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        if (account != null) {
+            keepComment(account, params, out);
+        }
+    }
+
+    /** A comment on book BookId (Content, Score, Title) that the book's page lists and the account keeps; empty content is refused. */
+    private void keepComment(Account account, Map<String, String> params, Response out) {
+        String bookId = params.getOrDefault("BookId", "");
+        String content = params.getOrDefault("Content", "").trim();
+        if (!catalog.books.containsKey(bookId)) {
+            out.fail(10002, "书籍不存在");
+        } else if (content.isEmpty()) {
+            out.fail(10002, "评论内容不能为空");
+        } else {
+            String id = bookId + "-" + (comments(bookId).size() + 1);
+            replies.computeIfAbsent(bookId, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                    .add(new String[]{bookId, id, account.name, content, "0"});
+            String score = String.valueOf((int) Float.parseFloat(params.getOrDefault("Score", "0")));
+            accountComments.computeIfAbsent(account, a -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                    .add(new String[]{bookId, id, score, params.getOrDefault("Title", ""), content});
+        }
+    }
+
+    /** The free gifts each account has left, by gift id; a new account has chapter_gifts.txt's. */
+    private final Map<Account, Map<String, Integer>> freeGifts = new ConcurrentHashMap<>();
+    /** The gifts readers gave each book here, as gifts.txt's rows. */
+    private final Map<String, List<String[]>> givenGifts = new ConcurrentHashMap<>();
+
+    private int freeLeft(Account account, String[] gift) {
+        return account == null ? Integer.parseInt(gift[5])
+                : freeGifts.computeIfAbsent(account, a -> new ConcurrentHashMap<>()).getOrDefault(gift[1], Integer.parseInt(gift[5]));
+    }
+
+    /**
+     * 40018, the gifts of type 0, a book's (chapter_gifts.txt: type|id|name|coins|discount in
+     * tenths|free|image|big image|message) with the user's balance and free ones left (a guest: 0
+     * coins and a new account's free ones).
+     */
+    private void chapterGifts(Map<String, String> params, Response out) {
+        Account account = sessions.get(params.get("Sid"));
+        List<String[]> gifts = catalog.rows("chapter_gifts.txt", "0");
+        out.writeInt(account == null ? 0 : account.coins).writeInt(gifts.size());
+        for (String[] gift : gifts) {
+            out.beginRecord().writeInt(Integer.parseInt(gift[1])).writeString(gift[2]).writeString(imageUrl(gift[6]))
+                    .writeString(imageUrl(gift[7])).writeInt(Integer.parseInt(gift[3])).writeInt(Integer.parseInt(gift[4]))
+                    .writeInt(freeLeft(account, gift)).writeString(gift[8]).endRecord();
+        }
+    }
+
+    /** 40019, the user gives book BookId gift GiftId: a free one while any is left, else its discounted price in coins. */
+    private void giveGift(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        String[] gift = null;
+        for (String[] row : catalog.rows("chapter_gifts.txt", params.getOrDefault("type", "0"))) {
+            gift = row[1].equals(params.get("GiftId")) ? row : gift;
+        }
+        if (account == null) {
+            return;
+        } else if (gift == null || !catalog.books.containsKey(params.get("BookId"))) {
+            out.fail(10002, "礼物或书籍不存在");
+            return;
+        }
+        int free = freeLeft(account, gift);
+        int price = Integer.parseInt(gift[3]) * Integer.parseInt(gift[4]) / 10;
+        if (free > 0) {
+            freeGifts.get(account).put(gift[1], free - 1);
+        } else if (account.coins < price) {
+            out.fail(10011, "余额不足，请充值后再送");
+            return;
+        } else {
+            account.coins -= price;
+        }
+        givenGifts.computeIfAbsent(params.get("BookId"), k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(new String[]{params.get("BookId"), account.name, gift[2], "1"});
+    }
+
+    /**
+     * 40026, the end page of book BookId: its recommended books (end_page.txt: bookid|recommended
+     * id|why|1 with its read link, 0 without), its detail page as the comment, reward and gift
+     * links, the "ad" rows (ad|image|link) and the chapters still to come.
+     */
+    private void endPage(Map<String, String> params, Response out) {
+        Catalog.Book book = catalog.books.get(params.getOrDefault("BookId", ""));
+        if (book == null) {
+            out.fail(10002, "书籍不存在");
+            return;
+        }
+        List<String[]> rows = catalog.rows("end_page.txt", book.id());
+        out.writeInt(rows.size());
+        for (String[] row : rows) {
+            Catalog.Book other = catalog.books.get(row[1]);
+            out.beginRecord().writeString(other.id()).writeString(other.name()).writeString(other.author())
+                    .writeString("小说").writeString(imageUrl(other.cover())).writeString("1".equals(row[3]) ? readLink(other) : "")
+                    .writeString(other.intro()).writeInt(other.author().equals(book.author()) ? 1 : 0).writeString(row[2])
+                    .endRecord();
+        }
+        String page = "ndaction:visit(" + baseUrl + "?ActionID=8001&ModelCode=1&restype=1&id=" + book.id() + ")";
+        out.writeString(page).writeString(page).writeString(page);
+        List<String[]> ads = catalog.rows("end_page.txt", "ad");
+        out.writeInt(ads.size());
+        for (String[] ad : ads) {
+            out.beginRecord().writeString(imageUrl(ad[1])).writeString(link(ad[2])).endRecord();
+        }
+        out.writeInt(book.listed().size() - book.chapters().size());
+    }
+
+    /** How many times each book was shared. */
+    private final Map<String, Integer> shares = new ConcurrentHashMap<>();
+
+    /** 3007, a share of book BookId went through (IsSuccess 1, ShareTo where): counted, and the count told. */
+    private void shared(Map<String, String> params, Response out) {
+        Catalog.Book book = catalog.books.get(params.getOrDefault("BookId", ""));
+        if (book == null) {
+            out.fail(10002, "书籍不存在");
+        } else if ("1".equals(params.get("IsSuccess"))) {
+            out.message("分享成功，《" + book.name() + "》已被分享" + shares.merge(book.id(), 1, Integer::sum) + "次");
+        }
+    }
+
+    /** 3010, a reader reports an error (Type, Content) in chapter ChapterIndex of book BookId: taken for a chapter that is out. */
+    private void errorReport(Map<String, String> params, Response out) {
+        if (catalog.chapter(params.getOrDefault("BookId", ""), Integer.parseInt(params.getOrDefault("ChapterIndex", "0"))) == null) {
+            out.fail(10002, "章节不存在");
         }
     }
 

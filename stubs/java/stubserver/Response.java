@@ -58,7 +58,12 @@ public final class Response {
         this.message = message;
     }
 
-    public boolean isOk() {
+    /** The message an answer that went through carries in its header. */
+    public void message(String message) {
+        this.message = message;
+    }
+
+        public boolean isOk() {
         return result == OK;
     }
 
