@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -221,9 +222,8 @@ public class TextViewerActivityTest {
 
         BookReadReceiver.sendChapterReward();
         Waits.until(() -> true);
-        Intent reward = shadowOf(reader).getNextStartedActivity();
-        assertEquals(DeatilRewardActivity.class.getName(), reward.getComponent().getClassName());
-        assertEquals("10001", reward.getStringExtra(DeatilRewardActivity.EXTRA_BOOK_ID));
+        ReadRewardDialog gifts = (ReadRewardDialog) ShadowDialog.getLatestDialog();
+        assertTrue(gifts.isShowing() && "10001".equals(gifts.bookId));
 
         String other = "ndaction:readbyte(" + AppConfig2.defaultServerUrl + "?ActionID=1010&bookid=10002)";
         BookReadReceiver.sendJump(other);
