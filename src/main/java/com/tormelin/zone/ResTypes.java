@@ -60,7 +60,7 @@ public class ResTypes
                     }
                     else
                     {
-                        Logger.error();
+                        Logger.error(e);
                     }
                 }
 

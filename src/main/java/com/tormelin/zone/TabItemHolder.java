@@ -1,6 +1,6 @@
 package com.tormelin.zone;
 
-import com.tormelin.common.data.TabItem;
+import com.tormelin.common.view.AbstractTabGroup.TabItem;
 
 /**
  * Pairs a TabItem with a type and display name; type stays 0 until setType is called.
