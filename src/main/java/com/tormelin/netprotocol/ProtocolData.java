@@ -1018,6 +1018,73 @@ public class ProtocolData {
         public String jumpUrl;
     }
 
+    // ---- My comments (MyCommentActivity): actions 30019 and 30020 ----
+
+    /** Action 30019: the session user's own comments. */
+    public static class Response_30019 extends BaseResponse {
+        public ArrayList<Response_30020_Item> myComments = new ArrayList<Response_30020_Item>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                myComments.add(Response_30020_Item.read(reader));
+                reader.recordEnd();
+            }
+        }
+    }
+
+    /** Action 30020: the replies to the session user's comments, each with the comment it answers (child). */
+    public static class Response_30020 extends BaseResponse {
+        public ArrayList<Response_30020_Item> myComments = new ArrayList<Response_30020_Item>();
+
+        @Override
+        protected void readBody(NetReader reader) {
+            for (int i = reader.readInt(); i > 0; i--) {
+                reader.recordBegin();
+                Response_30020_Item item = Response_30020_Item.read(reader);
+                item.child = Response_30020_Item.read(reader);
+                myComments.add(item);
+                reader.recordEnd();
+            }
+        }
+    }
+
+    /**
+     * A comment or a reply: who sent it (isVip 1: a member), what and when, its score (0-5 stars)
+     * with the book and title it is on, and the links of its comment page, its book and a reply.
+     */
+    public static class Response_30020_Item {
+        public String senderName;
+        public String senderHeader;
+        public int isVip;
+        public String content;
+        public String sendTime;
+        public int score;
+        public String bookName;
+        public String title;
+        public String commentUrl;
+        public String detailUrl;
+        public String replyUrl;
+        public Response_30020_Item child;
+
+        static Response_30020_Item read(NetReader reader) {
+            Response_30020_Item item = new Response_30020_Item();
+            item.senderName = reader.readString();
+            item.senderHeader = reader.readString();
+            item.isVip = reader.readInt();
+            item.content = reader.readString();
+            item.sendTime = reader.readString();
+            item.score = reader.readInt();
+            item.bookName = reader.readString();
+            item.title = reader.readString();
+            item.commentUrl = reader.readString();
+            item.detailUrl = reader.readString();
+            item.replyUrl = reader.readString();
+            return item;
+        }
+    }
+
     // ---- Voice books (realvoice) ----
 
     /** Action 1009: a voice book's info and one page of its chapters. */

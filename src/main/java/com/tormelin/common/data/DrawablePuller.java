@@ -31,8 +31,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app's image loader. Images are fetched over HTTP on background threads into
@@ -42,7 +42,7 @@ public class DrawablePuller implements IDrawablePullover {
 
     private static DrawablePuller instance;
 
-    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private final ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
 
     /**
      * The URL each view was last bound to; a result for an older URL is dropped. Kept here rather
@@ -56,6 +56,11 @@ public class DrawablePuller implements IDrawablePullover {
             instance = new DrawablePuller();
         }
         return instance;
+    }
+
+    /** A puller of its own, for a screen that destroys it when it closes. */
+    public static DrawablePuller create() {
+        return new DrawablePuller();
     }
 
     @Override
@@ -120,6 +125,21 @@ public class DrawablePuller implements IDrawablePullover {
     public File getFile(String url) {
         File file = cacheFile(appContext(null), url);
         return file != null && file.isFile() ? file : null;
+    }
+
+    @Override
+    public void releaseHolderCache() {
+        boundUrls.clear();
+    }
+
+    @Override
+    public void releaseResource() {
+        executor.getQueue().clear();
+    }
+
+    @Override
+    public void destroy() {
+        executor.shutdown();
     }
 
     /**

@@ -45,4 +45,13 @@ public interface IDrawablePullover {
 
     /** The image's cached file, or null when it isn't cached yet. */
     File getFile(String url);
+
+    /** Forgets the views bound to images: a load that ends later shows on none. */
+    void releaseHolderCache();
+
+    /** Drops the loads still waiting. */
+    void releaseResource();
+
+    /** Ends the loading threads: the puller loads nothing more. */
+    void destroy();
 }

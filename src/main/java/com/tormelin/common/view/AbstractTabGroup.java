@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ public abstract class AbstractTabGroup extends LinearLayout {
 
     private TabSelectListener listener;
     private int selectedIndex;
+    private boolean changeTabAnim;
 
     public AbstractTabGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,7 +39,7 @@ public abstract class AbstractTabGroup extends LinearLayout {
     /** The view that shows tab item. */
     protected abstract TextView createTabView(TabItem item);
 
-    public void setTabs(TabItem[] tabs) {
+    public void setTabs(TabItem... tabs) {
         removeAllViews();
         for (int i = 0; i < tabs.length; i++) {
             TextView tab = createTabView(tabs[i]);
@@ -63,11 +65,19 @@ public abstract class AbstractTabGroup extends LinearLayout {
         return selectedIndex;
     }
 
+    /** Selects tab index and tells the listener. */
+    public void setSelectedTabIndex(int index) {
+        setSelectedTabIndex(index, true);
+    }
+
     /** Selects tab index; the listener is told only when notify is set. */
     public void setSelectedTabIndex(int index, boolean notify) {
         selectedIndex = index;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == index);
+        }
+        if (notify && changeTabAnim && index < getChildCount()) {
+            getChildAt(index).startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
         }
         if (notify && listener != null) {
             listener.onTabChanged(this, index);
@@ -97,6 +107,46 @@ public abstract class AbstractTabGroup extends LinearLayout {
     public void setTabTitleColorStateListResource(ColorStateList colors) {
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setTextColor(colors);
+        }
+    }
+
+    public void setTabTitleColorStateListResource(int resId) {
+        setTabTitleColorStateListResource(getResources().getColorStateList(resId));
+    }
+
+    public void setTabBackgroundResource(int resId) {
+        setTabBackgroundDrawable(getResources().getDrawable(resId));
+    }
+
+    /** The drawable between the tabs, padding px at its ends. */
+    public void setTabDividerResource(int resId, int padding) {
+        setDividerDrawable(getResources().getDrawable(resId));
+        setShowDividers(SHOW_DIVIDER_MIDDLE);
+        setDividerPadding(padding);
+    }
+
+    /** Whether a tab selected from then on fades in. */
+    public boolean isChangeTabAnim() {
+        return changeTabAnim;
+    }
+
+    public void setChangeTabAnim(boolean changeTabAnim) {
+        this.changeTabAnim = changeTabAnim;
+    }
+
+    /** Whether every tab takes taps. */
+    public boolean isEnabledAllTab() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (!getChildAt(i).isEnabled()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void setEnabledAllTab(boolean enabled) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setEnabled(enabled);
         }
     }
 

@@ -1,10 +1,17 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import com.tormelin.R;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
@@ -59,6 +66,33 @@ public class NdActionHandler {
         }
         return webView == null ? parser.handleWithoutView(action, callback, !fromUser)
                 : parser.handle(webView, action, callback);
+    }
+
+    /**
+     * Shows a reply box to toName; its text, sent as "回复toName: text", goes as the content of
+     * the link's action (url: an "ndaction:" link, such as readuserdo of action 30003), which is
+     * run with callback and extras. An empty text is not sent.
+     */
+    public static void startReply(final Activity activity, final String url, final String toName,
+                                  final ActionParser.ActionCallback callback, final Bundle extras) {
+        final String to = activity.getString(R.string.reply_to) + toName;
+        final EditText box = new EditText(activity);
+        box.setHint(to);
+        new AlertDialog.Builder(activity).setView(box).setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.detail_send, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String text = box.getText().toString().trim();
+                        if (TextUtils.isEmpty(text)) {
+                            ToastUtil.show(R.string.detail_comment_empty);
+                            return;
+                        }
+                        String content = Uri.encode(to + ": " + text);
+                        int end = url.lastIndexOf(')');
+                        from(activity).execute(null, url.substring(0, end) + "&content=" + content + url.substring(end),
+                                callback, extras, true);
+                    }
+                }).show();
     }
 
     /** Gives a row's link, parsed, to the callback, which opens it itself. */
