@@ -19,7 +19,7 @@ import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.PullCallback;
 import com.tormelin.common.view.RefreshGroup;
-import com.tormelin.common.view.TabGroup;
+import com.tormelin.common.view.AbstractTabGroup;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.personal.adapter.MyCommentFirstAdapter;
 import com.tormelin.zone.personal.adapter.MyCommentSecondAdapter;
@@ -41,7 +41,7 @@ public class MyCommentActivity extends BaseActivity {
     public static final int INTENT_CODE_REWARD = 555;
 
     /** 个人中心tab */
-    private TabGroup tabGroup;
+    private AbstractTabGroup tabGroup;
 
     /** 标识第一次 */
     private boolean isFrist = true;
@@ -139,7 +139,7 @@ public class MyCommentActivity extends BaseActivity {
             // 30019 is the request for the user's own comments, handled by
             // pullMyCommentDataListener.
             String url = MetaDetailHelper.getUrl(30019, null);
-            mDataPullover.pullData(DataLoader.RequestType.ACT,
+            mDataPullover.requestData(DataLoader.RequestType.ACT,
                     30019, url,
                     ProtocolData.Response_30019.class, null, null, pullMyCommentDataListener, true);
         }
@@ -154,7 +154,7 @@ public class MyCommentActivity extends BaseActivity {
             // pullMyCommentReplyDataListener. It is also re-sent from the reply tab's
             // pull-to-refresh.
             String url = MetaDetailHelper.getUrl(30020, null);
-            mDataPullover.pullData(
+            mDataPullover.requestData(
                     DataLoader.RequestType.ACT,
                     30020,
                     url, ProtocolData.Response_30020.class, null,
@@ -169,10 +169,10 @@ public class MyCommentActivity extends BaseActivity {
 
         panelMetaDetail = (ViewGroup)View.inflate(this, R.layout.usergrade_type_mycomment, null);
         // 个人中心标签
-        tabGroup = (TabGroup) panelMetaDetail.findViewById(R.id.tabGroup);
+        tabGroup = (AbstractTabGroup) panelMetaDetail.findViewById(R.id.tabGroup);
         
-        TabGroup.Tab tab1 = new TabGroup.Tab(ApplicationInit.appContext.getString(R.string.label_my_comment));
-        TabGroup.Tab tab2 = new TabGroup.Tab(ApplicationInit.appContext.getString(R.string.reply_to_me));
+        AbstractTabGroup.TabItem tab1 = new AbstractTabGroup.TabItem(ApplicationInit.appContext.getString(R.string.label_my_comment));
+        AbstractTabGroup.TabItem tab2 = new AbstractTabGroup.TabItem(ApplicationInit.appContext.getString(R.string.reply_to_me));
 
         tabGroup.setTabs(tab1, tab2);
 
@@ -363,7 +363,7 @@ public class MyCommentActivity extends BaseActivity {
         // a BaseActivity parent, showing and hiding it does nothing.
         Activity activity = getParent();
         if (activity != null && activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showWaiting(false, 1);
+            ((BaseActivity) activity).showWaiting(false, 1, true);
         }
     }
 
@@ -491,7 +491,7 @@ public class MyCommentActivity extends BaseActivity {
                         rg_first.showErrorPanel();
                     }
                 }
-                ToastUtil.showToast(R.string.meta_network_error);
+                ToastUtil.show(R.string.network_error);
                 break;
             }
 
@@ -510,7 +510,7 @@ public class MyCommentActivity extends BaseActivity {
                     }
                 }
 
-                ToastUtil.showToast(R.string.meta_network_error);
+                ToastUtil.show(R.string.network_error);
                 break;
             }
         }
@@ -521,9 +521,9 @@ public class MyCommentActivity extends BaseActivity {
      */
     private PullCallback<ProtocolData.Response_30019> pullMyCommentDataListener = new PullCallback<ProtocolData.Response_30019>() {
         @Override
-        public void onSuccess(
+        public void onPulled(
                 int id,
-                ProtocolData.Response_30019 detail) {
+                ProtocolData.Response_30019 detail, DataLoader.DataLoadResult result) {
         	
             // 停止刷新
             forceRefreshComplete();
@@ -545,7 +545,7 @@ public class MyCommentActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(int id, String message) {
+        public void onError(int id, int errorCode, DataLoader.DataLoadResult result) {
             // 停止刷新
             forceRefreshComplete();
 
@@ -569,9 +569,9 @@ public class MyCommentActivity extends BaseActivity {
     private PullCallback<ProtocolData.Response_30020> pullMyCommentReplyDataListener = new PullCallback<ProtocolData.Response_30020>() {
 
         @Override
-        public void onSuccess(
+        public void onPulled(
                 int id,
-                ProtocolData.Response_30020 detail) {
+                ProtocolData.Response_30020 detail, DataLoader.DataLoadResult result) {
 
             hideWaitting();
 
@@ -589,7 +589,7 @@ public class MyCommentActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(int id, String message) {
+        public void onError(int id, int errorCode, DataLoader.DataLoadResult result) {
             // 停止刷新
             forceRefreshComplete();
 
@@ -607,10 +607,10 @@ public class MyCommentActivity extends BaseActivity {
     /*
      * 标签切换监听<br>
      */
-    private TabGroup.OnTabChangeListener tabChangeListener = new TabGroup.OnTabChangeListener() {
+    private AbstractTabGroup.TabSelectListener tabChangeListener = new AbstractTabGroup.TabSelectListener() {
 
         @Override
-        public void onTabChanged(TabGroup alias, int index) {
+        public void onTabChanged(AbstractTabGroup alias, int index) {
             switch (index) {
 
                 case TAG_TAB_FRIST: {

@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,7 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.chat.smiley.Smileyhelper;
 import com.tormelin.common.data.IDrawablePullover;
-import com.tormelin.common.view.ContentParser;
-import com.tormelin.span.DrawableSpan;
+import com.tormelin.common.view.ContentSpanHelper;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.style.UrlFormatter;
@@ -253,7 +253,7 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 				span = new SpannableString("star_full");
 				img = context.getResources().getDrawable(R.drawable.rating_star_full_s);
 				img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
-				DrawableSpan gif = new DrawableSpan(img);
+				ImageSpan gif = new ImageSpan(img);
 				span.setSpan(gif, 0, "star_full".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				builder.append(span);
 			}
@@ -263,7 +263,7 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 				span = new SpannableString("star_empty");
 				img = context.getResources().getDrawable(R.drawable.rating_star_empty_s);
 				img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
-				DrawableSpan gif = new DrawableSpan(img);
+				ImageSpan gif = new ImageSpan(img);
 				span.setSpan(gif, 0, "star_empty".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				builder.append(span);
 			}
@@ -324,7 +324,7 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 
 	private SpannableStringBuilder getContent(String str)
 	{
-		return Smileyhelper.getInstance().addSmileySpans( ContentParser.parse(context, str, mDrawablePullover));
+		return Smileyhelper.getInstance().addSmileySpans( ContentSpanHelper.parseContent(context, str));
 	}
 	private void setTextColor(TextView t, final String str, String value)
 	{
@@ -338,7 +338,7 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			builder.setSpan(span2, 2, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
-			builder.append(Smileyhelper.getInstance().addSmileySpans( ContentParser.parse(context, value, mDrawablePullover)));
+			builder.append(Smileyhelper.getInstance().addSmileySpans( ContentSpanHelper.parseContent(context, value)));
 			t.setText(builder);
 		}
 	}
