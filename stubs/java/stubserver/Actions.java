@@ -50,6 +50,8 @@ final class Actions {
         actions.put(30001, this::comment);
         actions.put(30002, this::upvote);
         actions.put(30003, this::reply);
+        actions.put(30019, this::myComments);
+        actions.put(30020, this::repliesToMe);
         actions.put(50021, this::giftList);
         actions.put(50022, this::rewardList);
         actions.put(50023, this::creditLogin);
@@ -396,6 +398,7 @@ final class Actions {
             String on = params.getOrDefault("commentid", "");
             replies.computeIfAbsent(on, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
                     .add(new String[]{on, on + "-" + (comments(on).size() + 1), account.name, content, "0"});
+            out.message("回复成功");
         }
     }
 
@@ -750,6 +753,50 @@ final class Actions {
             accountComments.computeIfAbsent(account, a -> new java.util.concurrent.CopyOnWriteArrayList<>())
                     .add(new String[]{bookId, id, score, params.getOrDefault("Title", ""), content});
         }
+    }
+
+    // ---- My comments: the account's comments (30019) and the replies others wrote to them (30020) ----
+
+    /** 30019, the user's comments, oldest first. */
+    private void myComments(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        List<String[]> mine = account == null ? List.of() : accountComments.getOrDefault(account, List.of());
+        out.writeInt(mine.size());
+        for (String[] comment : mine) {
+            writeMyComment(out.beginRecord(), account.name, comment[4], comment, false).endRecord();
+        }
+    }
+
+    /** 30020, the replies to the user's comments by others, each followed by the comment it answers. */
+    private void repliesToMe(Map<String, String> params, Response out) {
+        Account account = user(params, out);
+        List<String[][]> found = new ArrayList<>();
+        for (String[] comment : account == null ? List.<String[]>of() : accountComments.getOrDefault(account, List.of())) {
+            for (String[] reply : comments(comment[1])) {
+                if (!reply[2].equals(account.name)) {
+                    found.add(new String[][]{reply, comment});
+                }
+            }
+        }
+        out.writeInt(found.size());
+        for (String[][] pair : found) {
+            writeMyComment(out.beginRecord(), pair[0][2], pair[0][3], pair[1], true);
+            writeMyComment(out, account.name, pair[1][4], pair[1], false).endRecord();
+        }
+    }
+
+    /**
+     * An item of 30019/30020 on an account's comment (bookid|commentid|score|title|content): its
+     * sender and content, the comment's score, book and title (a reply has none), and the links,
+     * relative to the server, of the comment's page, its book's page and a reply to it.
+     */
+    private Response writeMyComment(Response out, String sender, String content, String[] comment, boolean reply) {
+        return out.writeString(sender).writeString("").writeInt(0).writeString(content).writeString("")
+                .writeInt(reply ? 0 : Integer.parseInt(comment[2]))
+                .writeString(reply ? "" : catalog.books.get(comment[0]).name()).writeString(reply ? "" : comment[3])
+                .writeString("ndaction:visit(?ActionID=8001&commentid=" + comment[1] + ")")
+                .writeString("ndaction:visit(?ActionID=8001&ModelCode=1&restype=1&id=" + comment[0] + ")")
+                .writeString("ndaction:readuserdo(?actionid=30003&commentid=" + comment[1] + ")");
     }
 
     /** The free gifts each account has left, by gift id; a new account has chapter_gifts.txt's. */
