@@ -211,10 +211,10 @@ public class MyCommentActivity extends BaseActivity {
         // 添加刷新事件
         rg_first.setOnHeaderViewRefreshListener(new RefreshGroup.OnHeaderViewRefreshListener() {
 
-            // Pulling to refresh on the first tab only shows the waiting box and does not request
-            // 30019 again.
+            // Pulling to refresh on the first tab shows the waiting box and requests 30019 again.
             public void onRefresh() {
                 showWaitting();
+                initData();
             }
 
             public void onScrollChanged(int scrollY) {
@@ -382,13 +382,13 @@ public class MyCommentActivity extends BaseActivity {
      */
     private void forceRefreshComplete() {
 
-        // Each check skips the currently selected tab, so a refresh on the visible tab is never
-        // completed here; refreshViewComplete(tab) stops a specific tab.
-        if (rg_first != null && rg_first.isRefreshing() && tab != TAG_TAB_FRIST) {
+        // Stops both tabs' refreshes, the visible tab's too; refreshViewComplete(tab) stops a
+        // specific tab.
+        if (rg_first != null && rg_first.isRefreshing()) {
             rg_first.completeRefresh();
         }
 
-        if (rg_forth != null && rg_forth.isRefreshing() && tab != TAG_TAB_SECOND) {
+        if (rg_forth != null && rg_forth.isRefreshing()) {
             rg_forth.completeRefresh();
         }
 
@@ -573,13 +573,14 @@ public class MyCommentActivity extends BaseActivity {
                 int id,
                 ProtocolData.Response_30020 detail, DataLoader.DataLoadResult result) {
 
+            // 停止刷新
+            forceRefreshComplete();
+
             hideWaitting();
 
             myCommentResponse_30020 = detail;
-            // Forces tab to the second tab before redrawing, so a successful reply load always
-            // shows the reply panel whatever tab the user was on. The tab strip's selected index
-            // is not changed here, so the strip and the visible panel can disagree.
-            tab = TAG_TAB_SECOND;
+            // resetTabPanel reads the current tab, as for 30019: the replies are drawn when tab 1
+            // is selected, else when the user switches to it.
             resetTabPanel();
 
             if (!tabGroup.isChangeTabAnim()) {
