@@ -23,6 +23,7 @@ import com.tormelin.common.view.PagerIndicator;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.ClickUtil;
+import com.tormelin.zone.personal.MyCommentActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class BookShelfActivity extends BaseActivity implements AdapterView.OnIte
         bannerPager = (ViewPager) findViewById(R.id.shelf_banner);
         bannerIndicator = (PagerIndicator) findViewById(R.id.shelf_banner_indicator);
         bannerPager.setOnPageChangeListener(new BannerPageListener(this));
-        for (int id : new int[]{R.id.add_to_shelf, R.id.shelf_menu_edit, R.id.shelf_menu_import, R.id.shelf_delete,
+        for (int id : new int[]{R.id.add_to_shelf, R.id.shelf_menu_edit, R.id.shelf_menu_import, R.id.shelf_menu_comment, R.id.shelf_delete,
                 R.id.shelf_edit_done}) {
             findViewById(id).setOnClickListener(this);
         }
@@ -215,6 +216,9 @@ public class BookShelfActivity extends BaseActivity implements AdapterView.OnIte
         } else if (id == R.id.shelf_menu_import) {
             showMenu(false);
             startActivity(new Intent(this, FileBrowser.class));
+        } else if (id == R.id.shelf_menu_comment) {
+            showMenu(false);
+            startActivity(new Intent(this, MyCommentActivity.class));
         } else if (id == R.id.shelf_delete) {
             new DeleteBooksTask(this, new ArrayList<BookShelfUtils.BookShelfItem>(editSelection)).execute();
             editSelection.clear();
