@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -89,10 +90,16 @@ public class RealVoiceActivityTest {
         return player;
     }
 
-    /** Opens book 10001, whose first chapter plays once it is loaded. */
+    /**
+     * Opens book 10001, whose first chapter plays once it is loaded, and waits for its cover too: a
+     * screen update asks Robolectric for a frame, which moves the virtual clock on, so nothing that
+     * comes in the background may land in a timed step.
+     */
     private RealVoiceActivity playing() {
         RealVoiceActivity player = open("10001");
-        Waits.until(() -> player.voiceService != null && player.voiceService.isPlaying());
+        Waits.until(() -> player.voiceService != null && player.voiceService.isPlaying()
+                && player.findViewById(R.id.book_cover).getBackground() instanceof BitmapDrawable
+                && player.findViewById(R.id.main_bg).getBackground() instanceof BitmapDrawable);
         return player;
     }
 
@@ -139,7 +146,8 @@ public class RealVoiceActivityTest {
         assertTrue(player.voiceService.getVoiceUrl().endsWith("/audio/10001/1_2.mp3"));
         assertEquals("03:00", text(player, R.id.total_position));
 
-        idleFor(3000);
+        // 3 s of play: the frames of the cover, if it came after the chapter began, moved the clock on.
+        idleFor(3000 - VoicePlayerHolder.getPlayer(app).getPosition());
         // The played part moves on; the loaded part (the whole silent file) is the second bar.
         int played = bar.getProgress();
         assertTrue(played >= 2000 && played <= 3000);

@@ -16,7 +16,9 @@ import com.tormelin.bookshelf.usergrade.CodeCheckActivity;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.HomeAdInfo;
 import com.tormelin.zone.ShowInfoBrowserActivity;
+import com.tormelin.zone.style.StyleTaskRunner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    /**
+     * An ad refresh that an earlier test's start left running (one worker, in order) keeps the
+     * server's ad in this test's app, over the ad a test saves: it ends first.
+     */
+    @Before
+    public void earlierAdRefreshesEnd() {
+        AtomicBoolean done = new AtomicBoolean();
+        StyleTaskRunner.a(() -> done.set(true));
+        Waits.until(done::get);
+    }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -93,7 +93,7 @@ public class DataLoaderTest {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         DrawablePuller.getInstance().pullForImageView(AppConfig2.defaultServerUrl + "img/cover-10002.png",
                 R.drawable.splash_image, view);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Checked before the looper runs: the image may already have come and be waiting in it.
         assertEquals(R.drawable.splash_image, shadowOf(view.getDrawable()).getCreatedFromResId());
         Waits.until(() -> view.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 60);
