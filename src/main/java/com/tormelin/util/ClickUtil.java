@@ -59,6 +59,18 @@ public class ClickUtil {
         return (int) (dip * ApplicationInit.appContext.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    private static long lastClickTime;
+
+    /** Whether a click counts: one within half a second of the last that counted is a repeat. */
+    public static synchronized boolean isValidClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < 500) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
+    }
+
     /** sp in pixels. */
     public static float spToPx(float sp) {
         return sp * ApplicationInit.appContext.getResources().getDisplayMetrics().scaledDensity;

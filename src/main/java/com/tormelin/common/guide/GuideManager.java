@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
-import com.tormelin.common.ActivityHelper;
+import com.tormelin.common.ActivityStack;
 import com.tormelin.common.DisplayInfo;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.home.Changdu;
@@ -447,7 +447,7 @@ public class GuideManager
             // 创建主视图的子视图，帧布局添加居中
             if (type == GuideType.shelf && LastReadUtils.isEnabled())
             {
-                ActivityHelper.update(activity);
+                ActivityStack.getInstance().update();
                 if (activity != null && activity instanceof Changdu)
                 {
                     Changdu activit = (Changdu) activity;
@@ -492,7 +492,7 @@ public class GuideManager
 
                 FrameLayout.LayoutParams shelf_manager_flp = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                shelf_manager_flp.topMargin = (ClickUtil.dpToPx(20));
+                shelf_manager_flp.topMargin = (ClickUtil.dipToPx(20));
                 addKnowButton(activity, fl, shelf_manager_flp);
             }
         }
@@ -538,7 +538,7 @@ public class GuideManager
 
                 FrameLayout.LayoutParams shelf_manager_flp = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                shelf_manager_flp.topMargin = (ClickUtil.dpToPx(120));
+                shelf_manager_flp.topMargin = (ClickUtil.dipToPx(120));
                 addKnowButton(activity, fl1, shelf_manager_flp);
             }
             // menu_first stacks two pages. fl3 ("first") is visible and fl2 ("reader") is hidden,
@@ -578,7 +578,7 @@ public class GuideManager
                 FrameLayout.LayoutParams menu_book_detail_guide_lp = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL
                         | Gravity.RIGHT);
-                menu_book_detail_guide_lp.topMargin = ClickUtil.dpToPx(28);
+                menu_book_detail_guide_lp.topMargin = ClickUtil.dipToPx(28);
                 fl2.addView(menu_book_detail_guide_bg, menu_book_detail_guide_lp);
 
                 fl2.setTag("reader");
@@ -598,8 +598,8 @@ public class GuideManager
                 FrameLayout.LayoutParams menu_setting_guide_lp = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM
                         | Gravity.RIGHT);
-                menu_setting_guide_lp.bottomMargin = ClickUtil.dpToPx(5);
-                menu_setting_guide_lp.rightMargin = ClickUtil.dpToPx(5);
+                menu_setting_guide_lp.bottomMargin = ClickUtil.dipToPx(5);
+                menu_setting_guide_lp.rightMargin = ClickUtil.dipToPx(5);
                 fl3.addView(menu_setting_guide_bg, menu_setting_guide_lp);
 
 
@@ -616,13 +616,13 @@ public class GuideManager
                 FrameLayout.LayoutParams menu_night_guide_lp = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM
                         | Gravity.LEFT);
-                menu_night_guide_lp.bottomMargin = ClickUtil.dpToPx(170);
+                menu_night_guide_lp.bottomMargin = ClickUtil.dipToPx(170);
                 fl3.addView(menu_night_guide_bg, menu_night_guide_lp);
 
                 // 创建主视图的子视图，帧布局添加居中
                 FrameLayout.LayoutParams flp_fv = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                flp_fv.bottomMargin = ClickUtil.dpToPx(50);
+                flp_fv.bottomMargin = ClickUtil.dipToPx(50);
 
                 fl3.setTag("first");
                 // The button goes on fl1 before fl2 and fl3 are added, so it sits underneath them
@@ -756,7 +756,7 @@ public class GuideManager
             // 创建主视图的子视图，帧布局添加居中
             FrameLayout.LayoutParams flp_fv = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-            flp_fv.topMargin = (ClickUtil.dpToPx(100));
+            flp_fv.topMargin = (ClickUtil.dipToPx(100));
             addKnowButton(activity, l, flp_fv);
             v = l;
         }
@@ -767,7 +767,7 @@ public class GuideManager
      * Returns null when the decor view has no window token yet, for example before the activity is
      * attached. In that case showing would throw.
      */
-    private static PopupWindow showPopup(Activity activity, View v, GuideType type, GuideCallback listener)
+    static PopupWindow showPopup(Activity activity, View v, GuideType type, GuideCallback listener)
     {
         PopupWindow pw = null;
         if (v != null && activity != null)
@@ -811,7 +811,7 @@ public class GuideManager
         return pw;
     }
 
-    private static void attachListeners(GuideType type, View v)
+    static void attachListeners(GuideType type, View v)
     {
         if (v == null || type == null)
         {
