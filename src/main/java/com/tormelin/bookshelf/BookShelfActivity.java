@@ -19,6 +19,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.common.data.DataLoader;
 import com.tormelin.common.data.PullCallback;
+import com.tormelin.common.guide.GuideManager;
 import com.tormelin.common.view.PagerIndicator;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -96,6 +97,7 @@ public class BookShelfActivity extends BaseActivity implements AdapterView.OnIte
         refreshShelf(true);
         new DataLoader().requestData(DataLoader.RequestType.ACT, RECOMMEND_ACTION, new NetWriter().url(RECOMMEND_ACTION),
                 ProtocolData.Response_8002.class, null, null, this, true);
+        GuideManager.showGuide(this, GuideManager.GuideType.shelf, 500);
     }
 
     @Override
@@ -246,6 +248,9 @@ public class BookShelfActivity extends BaseActivity implements AdapterView.OnIte
         }
         menuPanel.startAnimation(AnimationUtils.loadAnimation(this, show ? R.anim.show_anim : R.anim.hide_anim));
         menuPanel.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            GuideManager.showGuide(this, GuideManager.GuideType.menu);
+        }
     }
 
     /** Clears the way for the add-books menu. */

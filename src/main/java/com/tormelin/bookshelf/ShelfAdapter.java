@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.common.guide.GuideManager;
 
 /**
  * The shelf's cells: a cover and a name for books and folders, the "+" cell that opens the add
@@ -53,6 +54,8 @@ class ShelfAdapter extends BaseAdapter {
         } else {
             cover.setImageResource(item.isDirectory() ? R.drawable.shelf_folder : R.drawable.shelf_book_cover);
             name.setText(item.displayName);
+            GuideManager.showGuide(activity, item.isDirectory() ? GuideManager.GuideType.book_shelf_foder
+                    : GuideManager.GuideType.book_shelf_file);
         }
         cell.findViewById(R.id.shelf_item_check).setVisibility(
                 activity.editMode && activity.editSelection.contains(item) ? View.VISIBLE : View.GONE);

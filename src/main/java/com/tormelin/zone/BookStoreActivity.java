@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.tormelin.R;
+import com.tormelin.common.guide.GuideManager;
 import com.tormelin.common.view.PagerTabIndicator;
 import com.tormelin.zone.style.UrlHelper;
 import com.tormelin.zone.style.view.StyleViewPager;
@@ -32,5 +33,6 @@ public class BookStoreActivity extends Activity {
         pager.setAdapter(adapter);
         pager.setCurrentItem(adapter.getCenterOffset());
         ((PagerTabIndicator) findViewById(R.id.storeBar)).setViewPager(pager);
+        GuideManager.showGuide(this, GuideManager.GuideType.viewpager_lr, 500);
     }
 }

@@ -33,6 +33,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataLoader;
 import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.common.data.PullCallback;
+import com.tormelin.common.guide.GuideManager;
 import com.tormelin.mvp.endrecommend.EndRecommenActivity;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.purchase.BuyState;
@@ -145,6 +146,7 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
         } else {
             openBook(getIntent().getStringExtra("code_visit_url"));
         }
+        GuideManager.showGuide(this, GuideManager.GuideType.text_viewer, 500);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.tormelin.common.data.DataLoader;
 import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.PullCallback;
+import com.tormelin.common.guide.GuideManager;
 import com.tormelin.common.view.RefreshGroup;
 import com.tormelin.common.view.AbstractTabGroup;
 import com.tormelin.netprotocol.ProtocolData;
@@ -115,6 +116,7 @@ public class MyCommentActivity extends BaseActivity {
                 // resetTabPanel before any data has arrived.
                 tabGroup.setSelectedTabIndex(0);
             }
+            GuideManager.showGuide(this, GuideManager.GuideType.my_comment, 500);
         }
     }
 

@@ -18,6 +18,7 @@ import com.tormelin.bookread.text.DeatilRewardActivity;
 import com.tormelin.bookread.text.ReadRewardDialog;
 import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.common.guide.GuideManager;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -79,6 +80,7 @@ public class StyleActivity extends BaseActivity implements StyleLayout.StyleLayo
 			page.hideShareTip(false);
 			if (commentId != null) {
 				draft = new CommentDraft(commentId);
+				GuideManager.showGuide(this, GuideManager.GuideType.reward_comment, 500);
 				page.setSortButton(sort);
 			} else if (uri.getQueryParameter("keyword") != null) {
 				page.setTopBarRightButton(R.string.detail_search);
