@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,7 +16,7 @@ import com.tormelin.R;
  * and asks the listener to refresh, spinning until completeRefresh(). Its error panel, a message
  * in place of the list, shows when the screen asks.
  */
-public class RefreshGroup extends FrameLayout {
+public class RefreshGroup extends FrameLayout implements PullGesture.Host {
 
     /** Told when a pull asks for a refresh, and how far the header is pulled out. */
     public interface OnHeaderViewRefreshListener {
@@ -28,16 +27,13 @@ public class RefreshGroup extends FrameLayout {
 
     private final TextView header;
     private final TextView errorPanel;
-    private final int touchSlop;
+    private final PullGesture pull;
     private OnHeaderViewRefreshListener listener;
     private int mode;
     private boolean refreshing;
-    private boolean pulling;
-    private float downY;
 
     public RefreshGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         int height = getResources().getDimensionPixelSize(R.dimen.style_refresh_bar_height);
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
@@ -49,6 +45,7 @@ public class RefreshGroup extends FrameLayout {
         errorPanel.setTextColor(0xFF666666);
         errorPanel.setVisibility(GONE);
         addView(errorPanel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        pull = new PullGesture(this, header, this);
     }
 
     /** Mode bit 1: a pull at the top refreshes. */
@@ -97,53 +94,25 @@ public class RefreshGroup extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getY();
-            pulling = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && (mode & 1) != 0 && !refreshing
-                && ev.getY() - downY > touchSlop && isAtTop()) {
-            pulling = true;
+    public boolean canPull() {
+        return (mode & 1) != 0 && !refreshing && isAtTop();
+    }
+
+    @Override
+    public void onPullRefresh() {
+        refreshing = true;
+        if (listener != null) {
+            listener.onRefresh();
         }
-        return pulling;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return pull.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Touches that no child took come here from their start.
-        if (!pulling && !onInterceptTouchEvent(ev)) {
-            return true;
-        }
-        int pull = (int) Math.max(0, (ev.getY() - downY) / 2);
-        boolean far = pull >= header.getHeight();
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                scrollTo(0, -pull);
-                header.setText(far ? R.string.style_release_refresh : R.string.style_pull_refresh);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                pulling = false;
-                if (far && ev.getActionMasked() == MotionEvent.ACTION_UP) {
-                    refreshing = true;
-                    scrollTo(0, -header.getHeight());
-                    header.setText(R.string.style_refreshing);
-                    if (listener != null) {
-                        listener.onRefresh();
-                    }
-                } else {
-                    scrollTo(0, 0);
-                }
-                break;
-        }
-        return true;
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (listener != null) {
-            listener.onScrollChanged(t);
-        }
+        return pull.onTouchEvent(ev);
     }
 }

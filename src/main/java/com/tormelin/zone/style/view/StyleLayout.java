@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataLoader;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.PullCallback;
+import com.tormelin.common.view.PullGesture;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.adapter.FormListAdapter;
 import com.tormelin.zone.adapter.creator.widget.MockTabBaseFormView;
@@ -30,7 +30,8 @@ import com.tormelin.zone.style.UrlHelper;
  * StyleListView. Pulled down at the list's top it reloads the page: the layout scrolls up to
  * show the refresh bar above the list, which sits headerViewMarginTop below the layout's top.
  */
-public class StyleLayout extends FrameLayout implements PullCallback<ProtocolData.Response_8001> {
+public class StyleLayout extends FrameLayout implements PullCallback<ProtocolData.Response_8001>,
+        PullGesture.Host {
     private static final int ACTION_PAGE = 8001;
 
     private final StyleListView listView;
@@ -40,7 +41,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
     private final View progressView;
     private final FormListAdapter adapter;
     private DataLoader dataLoader = new DataLoader();
-    private final int touchSlop;
+    private final PullGesture pull;
     private UrlHelper styleViewBuilder = new UrlHelper();
     private FormUpdater formUpdater = new FormUpdater(dataLoader, styleViewBuilder);
     private SuperStyleView.StyleClickListener styleClickListener;
@@ -48,8 +49,6 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
     private ProtocolData.Response_8001 pageData;
     private String searchKey;
     private boolean loading;
-    private boolean pulling;
-    private float downY;
     private StyleLayoutListener styleLayoutListener;
     private int modelCode;
     private boolean pullAtStart = true;
@@ -90,7 +89,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
         listView.addHeaderView(listHeader, null, false);
         adapter = new FormListAdapter(context, this);
         listView.setAdapter(adapter);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        pull = new PullGesture(this, refreshBar, this);
     }
 
     /** Loads the page at url; unless force is set, a page already shown from that url stays. */
@@ -165,44 +164,23 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
     }
 
     @Override
+    public boolean canPull() {
+        return pullAtStart && !loading && url != null && isListAtTop();
+    }
+
+    @Override
+    public void onPullRefresh() {
+        reload(url, true);
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getY();
-            pulling = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && pullAtStart && !loading && url != null
-                && ev.getY() - downY > touchSlop && isListAtTop()) {
-            pulling = true;
-        }
-        return pulling;
+        return pull.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Touches that no row took come here from their start: they pull once they would have
-        // been taken from a row.
-        if (!pulling && !onInterceptTouchEvent(ev)) {
-            return true;
-        }
-        int pull = (int) Math.max(0, (ev.getY() - downY) / 2);
-        int barHeight = refreshBar.getHeight();
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                scrollTo(0, -pull);
-                refreshBar.setText(pull >= barHeight ? R.string.style_release_refresh : R.string.style_pull_refresh);
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                pulling = false;
-                if (pull >= barHeight && ev.getActionMasked() == MotionEvent.ACTION_UP) {
-                    scrollTo(0, -barHeight);
-                    refreshBar.setText(R.string.style_refreshing);
-                    reload(url, true);
-                } else {
-                    scrollTo(0, 0);
-                }
-                return true;
-        }
-        return true;
+        return pull.onTouchEvent(ev);
     }
 
     public StyleListView getStyleListView() {
@@ -332,8 +310,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
 
     /** A pull left half-way springs back. */
     public void pause() {
-        pulling = false;
-        scrollTo(0, 0);
+        pull.cancel();
     }
 
     /** Answers that come after this are dropped. */
