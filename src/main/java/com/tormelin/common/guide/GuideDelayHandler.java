@@ -29,9 +29,6 @@ final class GuideDelayHandler extends Handler
 		{
 			return;
 		}
-		GuideManager.attachListeners(type, view);
-		GuideManager.activeGuides.put(type, new GuideManager.GuideEntry(activity, type,
-				GuideManager.showPopup(activity, view, type, null), null));
-		GuideManager.markGuideShown(type);
+		GuideManager.showAndKeep(activity, view, type, null);
 	}
 }

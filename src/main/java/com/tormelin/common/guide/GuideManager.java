@@ -333,13 +333,19 @@ public class GuideManager
         // view exists, so a build that fails with OutOfMemoryError can be tried again later.
         if (v != null)
         {
-            attachListeners(type, v);
-            PopupWindow popup = showPopup(activity, v, type, listener);
-            // Recorded even when popup is null because the decor view had no window token. The
-            // type is still marked shown, so the guide will not come back.
-            activeGuides.put(type, new GuideEntry(activity, type, popup, listener));
-            markGuideShown(type);
+            showAndKeep(activity, v, type, listener);
         }
+    }
+
+    /** Shows v as the type's guide, keeps it as the type's guide on screen and marks it shown. */
+    static void showAndKeep(Activity activity, View v, GuideType type, GuideCallback listener)
+    {
+        attachListeners(type, v);
+        PopupWindow popup = showPopup(activity, v, type, listener);
+        // Recorded even when popup is null because the decor view had no window token. The
+        // type is still marked shown, so the guide will not come back.
+        activeGuides.put(type, new GuideEntry(activity, type, popup, listener));
+        markGuideShown(type);
     }
 
     /**
@@ -767,7 +773,7 @@ public class GuideManager
      * Returns null when the decor view has no window token yet, for example before the activity is
      * attached. In that case showing would throw.
      */
-    static PopupWindow showPopup(Activity activity, View v, GuideType type, GuideCallback listener)
+    private static PopupWindow showPopup(Activity activity, View v, GuideType type, GuideCallback listener)
     {
         PopupWindow pw = null;
         if (v != null && activity != null)
@@ -811,7 +817,7 @@ public class GuideManager
         return pw;
     }
 
-    static void attachListeners(GuideType type, View v)
+    private static void attachListeners(GuideType type, View v)
     {
         if (v == null || type == null)
         {
