@@ -137,7 +137,9 @@ public class FormListAdapter extends BaseAdapter2<ListItem> {
 
         @Override
         protected ViewHolder onCreateViewHolder(Context context, View view) {
-            return null;
+            // A holder all the same, so the row is used again rather than inflated on each bind.
+            return new ViewHolder() {
+            };
         }
 
         @Override
