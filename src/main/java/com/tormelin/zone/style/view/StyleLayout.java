@@ -43,7 +43,6 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
     private DataLoader dataLoader = new DataLoader();
     private final PullGesture pull;
     private UrlHelper styleViewBuilder = new UrlHelper();
-    private FormUpdater formUpdater = new FormUpdater(dataLoader, styleViewBuilder);
     private SuperStyleView.StyleClickListener styleClickListener;
     private String url;
     private ProtocolData.Response_8001 pageData;
@@ -205,7 +204,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
     }
 
     public FormUpdater getFormUpdater() {
-        return formUpdater;
+        return new FormUpdater(dataLoader, styleViewBuilder);
     }
 
     /** The key that a search page's rows mark in their texts: its url's keyword. */
@@ -215,7 +214,6 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
 
     public void setStyleViewBuilder(UrlHelper styleViewBuilder) {
         this.styleViewBuilder = styleViewBuilder;
-        formUpdater = new FormUpdater(dataLoader, styleViewBuilder);
     }
 
     public void setOnStyleClickListener(SuperStyleView.StyleClickListener styleClickListener) {
@@ -276,7 +274,6 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
 
     public void setDataPullover(DataLoader dataLoader) {
         this.dataLoader = dataLoader;
-        formUpdater = new FormUpdater(dataLoader, styleViewBuilder);
     }
 
     public void setStyleLayoutListener(StyleLayoutListener listener) {
