@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tormelin.R;
@@ -13,6 +12,7 @@ import com.tormelin.chat.smiley.Smileyhelper;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.view.ContentSpanHelper;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.adapter.BaseAdapter2;
 
 import java.util.List;
 
@@ -20,41 +20,23 @@ import java.util.List;
  * List adapter for the user's own comments: each row shows the book, the score's stars, the
  * title and the comment with its smileys.
  */
-public class MyCommentFirstAdapter extends BaseAdapter {
-
-    private final Context context;
-    private List<ProtocolData.Response_30020_Item> list;
+public class MyCommentFirstAdapter extends BaseAdapter2<ProtocolData.Response_30020_Item> {
 
     public MyCommentFirstAdapter(Context context, List<ProtocolData.Response_30020_Item> list,
             IDrawablePullover drawablePullover) {
-        this.context = context;
-        this.list = list;
+        super(context);
+        setItems(list);
     }
 
     public void setList(List<ProtocolData.Response_30020_Item> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setItems(list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.my_comment_list_item, parent, false);
-        ProtocolData.Response_30020_Item item = list.get(position);
+        ProtocolData.Response_30020_Item item = (ProtocolData.Response_30020_Item) getItem(position);
         int stars = Math.max(0, Math.min(5, item.score));
         text(view, R.id.book_name, TextUtils.isEmpty(item.bookName) ? "" : "《" + item.bookName + "》");
         text(view, R.id.score, stars > 0 ? "★★★★★☆☆☆☆☆".substring(5 - stars, 10 - stars) + " " + stars + "分" : "");
