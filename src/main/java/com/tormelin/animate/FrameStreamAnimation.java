@@ -24,6 +24,8 @@ public class FrameStreamAnimation implements AnimateView.AnimFrame {
 	private final int size;
 	private final int count;
 	private long startTime;
+	private final Rect source = new Rect();
+	private final Rect target = new Rect();
 
 	public FrameStreamAnimation(AnimateView view, InputStream in) {
 		this.view = view;
@@ -51,7 +53,9 @@ public class FrameStreamAnimation implements AnimateView.AnimFrame {
 		int y = across ? 0 : frame * size;
 		int left = view.getWidth() / 2 - size / 2;
 		int top = view.getHeight() / 3 - size / 2;
-		canvas.drawBitmap(strip, new Rect(x, y, x + size, y + size), new Rect(left, top, left + size, top + size), null);
+		source.set(x, y, x + size, y + size);
+		target.set(left, top, left + size, top + size);
+		canvas.drawBitmap(strip, source, target, null);
 	}
 
 	@Override
