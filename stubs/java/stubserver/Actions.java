@@ -292,9 +292,8 @@ final class Actions {
      * counting the comments.
      */
     private void detailPage(Map<String, String> params, Response out) {
-        Catalog.Book book = catalog.books.get(params.getOrDefault("id", ""));
+        Catalog.Book book = book(params, "id", out);
         if (book == null) {
-            out.fail(10002, "书籍不存在");
             return;
         }
         List<Catalog.Chapter> chapters = book.chapters();
@@ -395,11 +394,17 @@ final class Actions {
         Account account = user(params, out);
         String content = params.getOrDefault("content", "").trim();
         if (account != null && !content.isEmpty()) {
-            String on = params.getOrDefault("commentid", "");
-            replies.computeIfAbsent(on, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
-                    .add(new String[]{on, on + "-" + (comments(on).size() + 1), account.name, content, "0"});
+            addComment(params.getOrDefault("commentid", ""), account.name, content);
             out.message("回复成功");
         }
+    }
+
+    /** Keeps nick's comment on on (a book, or a comment it replies to) and gives its id. */
+    private String addComment(String on, String nick, String content) {
+        String id = on + "-" + (comments(on).size() + 1);
+        replies.computeIfAbsent(on, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(new String[]{on, id, nick, content, "0"});
+        return id;
     }
 
     /** 8002, the shelf's banners (one a book, its cover) and recommended books (every book). */
@@ -418,6 +423,15 @@ final class Actions {
     /** The link that opens a book in the reader. */
     private String readLink(Catalog.Book book) {
         return "ndaction:readbyte(" + baseUrl + "?ActionID=1010&bookid=" + book.id() + ")";
+    }
+
+    /** The book of parameter key, or null after failing the answer with 10002 (no such book). */
+    private Catalog.Book book(Map<String, String> params, String key, Response out) {
+        Catalog.Book book = catalog.books.get(params.getOrDefault(key, ""));
+        if (book == null) {
+            out.fail(10002, "书籍不存在");
+        }
+        return book;
     }
 
     /** The session's account, or null after failing the answer with 10003 (not signed in). */
@@ -537,11 +551,12 @@ final class Actions {
             out.fail(10002, "书籍不存在");
             return;
         }
-        int count = book.chapters().size();
+        List<Catalog.Chapter> chapters = book.chapters();
+        int count = chapters.size();
         int pageSize = Math.max(1, Integer.parseInt(params.getOrDefault("ps", "1")));
         int pageIndex = Math.max(1, Integer.parseInt(params.getOrDefault("pi", "1")));
         int total = 0;
-        for (Catalog.Chapter chapter : book.chapters()) {
+        for (Catalog.Chapter chapter : chapters) {
             total += chapter.price();
         }
         out.writeString(book.id()).writeString(book.name()).writeString(book.author())
@@ -552,8 +567,8 @@ final class Actions {
         int last = Math.min(count, pageIndex * pageSize);
         out.writeInt(Math.max(0, last - first + 1));
         for (int index = first; index <= last; index++) {
-            Catalog.Chapter chapter = book.chapters().get(index - 1);
-            boolean licensed = chapter.price() == 0 || bought(params, book.id(), index);
+            Catalog.Chapter chapter = chapters.get(index - 1);
+            boolean licensed = chapter.price() == 0 || bought(boughtVoices, params, book.id(), index);
             out.beginRecord().writeString(String.valueOf(index)).writeString(chapter.title())
                     .writeString(String.valueOf(chapter.price())).writeString(licensed ? "0" : "1");
             writeVoices(out, book.id(), index, Integer.parseInt(voice.get(0)[3]), licensed);
@@ -571,7 +586,7 @@ final class Actions {
             out.fail(10002, "章节不存在");
             return;
         }
-        if (chapter.price() > 0 && !bought(params, bookId, index)) {
+        if (chapter.price() > 0 && !bought(boughtVoices, params, bookId, index)) {
             Account account = user(params, out);
             if (account == null) {
                 return;
@@ -587,9 +602,11 @@ final class Actions {
         writeVoices(out, bookId, index, Integer.parseInt(voice.get(0)[3]), true);
     }
 
-    private boolean bought(Map<String, String> params, String bookId, int index) {
+    /** Whether the session's account bought chapter index of bookId, as bought records it. */
+    private boolean bought(Map<Account, java.util.Set<String>> bought, Map<String, String> params, String bookId,
+            int index) {
         Account account = sessions.get(params.getOrDefault("Sid", ""));
-        return account != null && boughtVoices.getOrDefault(account, java.util.Set.of()).contains(bookId + ":" + index);
+        return account != null && bought.getOrDefault(account, java.util.Set.of()).contains(bookId + ":" + index);
     }
 
     /** A chapter's voices by quality: url (empty when not licensed), length in seconds, size in MB. */
@@ -609,14 +626,14 @@ final class Actions {
      * chapters' titles and prices.
      */
     private void bookChapters(Map<String, String> params, Response out) {
-        Catalog.Book book = catalog.books.get(params.get("bookid"));
+        Catalog.Book book = book(params, "bookid", out);
         if (book == null) {
-            out.fail(10002, "书籍不存在");
             return;
         }
+        List<Catalog.Chapter> chapters = book.chapters();
         out.writeString(book.id()).writeString(book.name()).writeString(baseUrl + "chapter/" + book.id() + "/")
-                .writeInt(0).writeInt(book.chapters().size());
-        for (Catalog.Chapter chapter : book.chapters()) {
+                .writeInt(0).writeInt(chapters.size());
+        for (Catalog.Chapter chapter : chapters) {
             out.beginRecord().writeString(chapter.title()).writeInt(chapter.price()).endRecord();
         }
     }
@@ -665,8 +682,7 @@ final class Actions {
             return;
         }
         Account account = sessions.get(params.get("Sid"));
-        String key = bookId + ":" + index;
-        if (chapter.price() > 0 && (account == null || !boughtChapters.getOrDefault(account, java.util.Set.of()).contains(key))) {
+        if (chapter.price() > 0 && !bought(boughtChapters, params, bookId, index)) {
             if (user(params, out) == null) {
                 return;
             }
@@ -677,7 +693,7 @@ final class Actions {
                 return;
             }
             account.coins -= chapter.price();
-            boughtChapters.computeIfAbsent(account, a -> ConcurrentHashMap.newKeySet()).add(key);
+            boughtChapters.computeIfAbsent(account, a -> ConcurrentHashMap.newKeySet()).add(bookId + ":" + index);
         }
         out.writeString(baseUrl + "chapter/" + bookId + "/" + index + ".zip").writeInt(chapter.price())
                 .writeInt(account == null ? 0 : account.coins).writeInt(0).writeString("").writeString("");
@@ -746,9 +762,7 @@ final class Actions {
         } else if (content.isEmpty()) {
             out.fail(10002, "评论内容不能为空");
         } else {
-            String id = bookId + "-" + (comments(bookId).size() + 1);
-            replies.computeIfAbsent(bookId, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
-                    .add(new String[]{bookId, id, account.name, content, "0"});
+            String id = addComment(bookId, account.name, content);
             String score = String.valueOf((int) Float.parseFloat(params.getOrDefault("Score", "0")));
             accountComments.computeIfAbsent(account, a -> new java.util.concurrent.CopyOnWriteArrayList<>())
                     .add(new String[]{bookId, id, score, params.getOrDefault("Title", ""), content});
@@ -858,9 +872,8 @@ final class Actions {
      * links, the "ad" rows (ad|image|link) and the chapters still to come.
      */
     private void endPage(Map<String, String> params, Response out) {
-        Catalog.Book book = catalog.books.get(params.getOrDefault("BookId", ""));
+        Catalog.Book book = book(params, "BookId", out);
         if (book == null) {
-            out.fail(10002, "书籍不存在");
             return;
         }
         List<String[]> rows = catalog.rows("end_page.txt", book.id());
@@ -887,10 +900,8 @@ final class Actions {
 
     /** 3007, a share of book BookId went through (IsSuccess 1, ShareTo where): counted, and the count told. */
     private void shared(Map<String, String> params, Response out) {
-        Catalog.Book book = catalog.books.get(params.getOrDefault("BookId", ""));
-        if (book == null) {
-            out.fail(10002, "书籍不存在");
-        } else if ("1".equals(params.get("IsSuccess"))) {
+        Catalog.Book book = book(params, "BookId", out);
+        if (book != null && "1".equals(params.get("IsSuccess"))) {
             out.message("分享成功，《" + book.name() + "》已被分享" + shares.merge(book.id(), 1, Integer::sum) + "次");
         }
     }
@@ -945,9 +956,7 @@ final class Actions {
 
     /** 3013, the player screen opened a book: known books answer ok, with nothing to read. */
     private void voiceBookOpened(Map<String, String> params, Response out) {
-        if (!catalog.books.containsKey(params.get("BookId"))) {
-            out.fail(10002, "书籍不存在");
-        }
+        book(params, "BookId", out);
     }
 
     private String imageUrl(String file) {

@@ -72,7 +72,8 @@ final class Catalog {
     /** Chapter index (counted from 1) of a book, or null when there is none. */
     Chapter chapter(String bookId, int index) {
         Book book = books.get(bookId);
-        return book == null || index < 1 || index > book.chapters().size() ? null : book.chapters().get(index - 1);
+        List<Chapter> chapters = book == null ? List.of() : book.chapters();
+        return index < 1 || index > chapters.size() ? null : chapters.get(index - 1);
     }
 
     /** The "a|b|c" rows of a data file whose first column is key; "#" lines are comments. */
