@@ -30,6 +30,7 @@ import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.changdulib.reader.ParagraphReader;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.common.UrlUtil;
 import com.tormelin.common.data.DataLoader;
 import com.tormelin.common.data.DrawablePuller;
 import com.tormelin.common.data.PullCallback;
@@ -230,10 +231,10 @@ public class TextViewerActivity extends SuperViewerActivity implements ElementCa
         readingTime.start();
     }
 
-    /** Asks the server for the book that the link names (action 1010), then opens its chapter. */
+    /** Asks the server for the book that the link names (action 1010, signed with the session), then opens its chapter. */
     private void openBook(String link) {
         ActionParser.NdAction action = ActionParser.NdAction.parse(link);
-        String url = action != null ? action.getUrl() : link;
+        String url = UrlUtil.buildUrl(action != null ? action.getUrl() : link);
         new DataLoader().requestData(DataLoader.RequestType.ACT, 1010, url, ProtocolData.Response_1010.class, null,
                 null, new PullCallback<ProtocolData.Response_1010>() {
                     @Override

@@ -64,10 +64,10 @@ public class ReaderServicesTest {
 
     @Test
     public void theTimeReadWhileTheReaderIsInFrontIsUploadedWhenItIsLeft() throws Exception {
+        Links.signIn("readingtime");
         Intent link = shadowOf(Links.tap(TextViewerActivityTest.BOOK_LINK)).getNextStartedActivity();
         ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, link).setup();
         Waits.until(() -> title(reader.get()).equals("第一章 雨夜"));
-        Links.signIn("readingtime");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(90));
         reader.pause();
         Waits.until(() -> ReadingTimeTracker.collectReadingTimes() == null);
