@@ -394,7 +394,7 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 
 	public void setSearchVisible(boolean navSearchVisible) {
 		if (navSearchVisible) {
-			topBar.setUpRightView(0, 0, R.drawable.btn_shop_search_selector, 0,
+			topBar.setUpRightView(0, R.string.detail_search, R.drawable.btn_shop_search_selector, 0,
 					new SearchClickListener(this));
 			topBar.setUpRightViewBg(SkinManager.getInstance().getDrawable(
 					"btn_shop_search_selector"));
@@ -403,7 +403,7 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 
 	public void setShareVisible(boolean navShareVisible) {
 		if (navShareVisible) {
-			topBar.setUpRightView(0, 0, R.drawable.share_button_layer_selector, 0,
+			topBar.setUpRightView(0, R.string.detail_share, R.drawable.share_button_layer_selector, 0,
 					new ShareClickListener(this));
 			topBar.setUpRightViewBg(SkinManager.getInstance().getDrawable(
 					"share_button_layer_selector"));

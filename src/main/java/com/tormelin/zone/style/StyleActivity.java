@@ -18,10 +18,12 @@ import com.tormelin.bookread.text.DeatilRewardActivity;
 import com.tormelin.bookread.text.ReadRewardDialog;
 import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.common.UrlUtil;
 import com.tormelin.common.guide.GuideManager;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.util.ClickUtil;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
@@ -147,6 +149,7 @@ public class StyleActivity extends BaseActivity implements StyleLayout.StyleLayo
 		File file = OnlineBookHelper.createBook(false, bookName, bookId, resType, readLink, -1, 0, false, null);
 		if (file != null) {
 			BookShelfUtils.saveBookFile(file);
+			ClickUtil.markGate(ClickUtil.GateTarget.BookShelf);
 			page.setCollectSelected(true);
 			ToastUtil.show(R.string.detail_collected);
 		}
@@ -166,11 +169,11 @@ public class StyleActivity extends BaseActivity implements StyleLayout.StyleLayo
 		startActivity(new Intent(this, DeatilRewardActivity.class).putExtra(DeatilRewardActivity.EXTRA_BOOK_ID, bookId));
 	}
 
-	/** Android's share sheet, with the book's name and its page. */
+	/** Android's share sheet, with the book's name and its page (without the user's session). */
 	public void onShareClick() {
 		page.hideShareTip(false);
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, "《" + bookName + "》 " + new UrlHelper().buildPageUrl(url));
+				.putExtra(Intent.EXTRA_TEXT, "《" + bookName + "》 " + UrlUtil.resolveUrl(null, url));
 		startActivity(Intent.createChooser(send, getString(R.string.detail_share)));
 	}
 

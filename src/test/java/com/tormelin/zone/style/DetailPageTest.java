@@ -11,6 +11,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -126,11 +128,16 @@ public class DetailPageTest {
 
     @Test
     public void bottomTabsCollectRewardOpenCommentsAndDownload() {
+        ActivityController<Changdu> home = Robolectric.buildActivity(Changdu.class).setup();
+        GridView shelf = (GridView) home.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.shelf_grid);
+        home.pause().stop();
         StyleActivity book = open(BOOK, 1);
         View tabs = book.findViewById(R.id.buttom_menu);
         tap(tabs, "加入书架");
         assertNotNull(BookShelfUtils.findBookShelfItem("10002"));
         assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
+        home.restart().resume();
+        assertEquals("云上的驿站", ((BookShelfUtils.BookShelfItem) shelf.getAdapter().getItem(0)).displayName);
 
         tap(tabs, "打赏");
         assertEquals("10002", next(book, DeatilRewardActivity.class).getStringExtra(DeatilRewardActivity.EXTRA_BOOK_ID));
@@ -225,14 +232,18 @@ public class DetailPageTest {
         Waits.until(() -> !oldest.equals(firstReply(comment)));
         assertEquals("阿禾", ((ProtocolData.PortalItem_Style9) replies(comment).get(replies(comment).size() - 2)).nickName);
 
+        signIn("detail-sharer");
         StyleActivity book = open(BOOK, 1);
+        assertEquals("加入书架", text(book.findViewById(R.id.topBar), R.id.right_view2));
+        assertEquals("分享", text(book.findViewById(R.id.topBar), R.id.right_view));
         book.findViewById(R.id.right_view).performClick();
         Intent chooser = shadowOf(book).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("《云上的驿站》 http"));
+        assertEquals("《云上的驿站》 " + NetWriter.initDefaultURL() + BOOK, sent.getStringExtra(Intent.EXTRA_TEXT));
 
         StyleActivity store = open("?ActionID=8001&ChannelId=3", 0);
+        assertEquals("搜索", text(store.findViewById(R.id.topBar), R.id.right_view));
         store.findViewById(R.id.right_view).performClick();
         StyleActivity search = open(next(store, StyleActivity.class));
         assertEquals(4, search.page.getStyleLayout().getPageData().formList.get(0).recordCount);
