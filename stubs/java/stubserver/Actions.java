@@ -385,7 +385,7 @@ final class Actions {
     private void upvote(Map<String, String> params, Response out) {
         Account account = user(params, out);
         if (account != null) {
-            upvoters.computeIfAbsent(params.getOrDefault("commentid", ""), k -> ConcurrentHashMap.newKeySet()).add(account);
+            upvoters.computeIfAbsent(commentId(params), k -> ConcurrentHashMap.newKeySet()).add(account);
         }
     }
 
@@ -394,9 +394,14 @@ final class Actions {
         Account account = user(params, out);
         String content = params.getOrDefault("content", "").trim();
         if (account != null && !content.isEmpty()) {
-            addComment(params.getOrDefault("commentid", ""), account.name, content);
+            addComment(commentId(params), account.name, content);
             out.message("回复成功");
         }
+    }
+
+    /** The comment that a readuserdo link names: its commentid up to the ",1" that a row's button link ends with. */
+    private static String commentId(Map<String, String> params) {
+        return params.getOrDefault("commentid", "").split(",")[0];
     }
 
     /** Keeps nick's comment on on (a book, or a comment it replies to) and gives its id. */

@@ -1,5 +1,7 @@
 package com.tormelin.zone;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -7,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tormelin.R;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -230,33 +234,50 @@ public class StoreRowsTest {
     public void commentButtonsSendTheirActionAndCountIt() throws InterruptedException {
         NetWriter.setSessionID("");
         open(2);
-        tap("回复 0");
+        reply("灯还亮着");
         Waits.until(() -> shadowOf(store).peekNextStartedActivity() != null);
         assertEquals(UserLoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(shown("回复 0") != null);
+        assertTrue(shown("回复 1") != null);
 
         signIn("reader-rows");
-        tap("赞 12");
-        Waits.until(() -> shown("赞 13") != null);
-        assertTrue(shown("赞 13").isSelected());
-        tap("赞 13");
+        reply("灯还亮着");
+        Waits.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        StyleActivity comment = Robolectric.buildActivity(StyleActivity.class,
+                new Intent().putExtra("code_visit_url", "?ActionID=8001&commentid=k1")).setup().get();
+        Waits.until(() -> find(comment.getWindow().getDecorView(), "回复夜读人: 灯还亮着") != null);
+
+        tap("赞 8");
+        Waits.until(() -> shown("赞 9") != null);
+        assertTrue(shown("赞 9").isSelected());
+        tap("赞 9");
         Thread.sleep(500);
         idle(100);
-        assertTrue(shown("赞 13") != null);
+        assertTrue(shown("赞 9") != null);
+    }
+
+    /** 回复 on the first comment, with text in its reply box. */
+    private void reply(String text) {
+        tap("回复 1");
+        AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(box).getView()).setText(text);
+        box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
-    public void searchPagesColourTheKeyInTheBooksTheyLoadMore() {
+    public void searchPagesColourTheKeyInTheirFirstPageAndTheBooksTheyLoadMore() {
         open(2);
         StyleLayout search = new StyleLayout(store);
         store.setContentView(search);
         search.reload("?ActionID=8001&ChannelId=4&keyword=%E4%BA%91", false);
         Waits.until(() -> search.getPageData() != null && search.getPageData().formList.get(0).dataItemList.size() == 2);
         assertEquals(2, search.getPageData().formList.get(0).recordCount);
-        PortalClientItem_style4 more = (PortalClientItem_style4) search.getPageData().formList.get(0).dataItemList.get(1);
-        assertEquals("云上的驿站", more.title);
-        assertEquals(1, ((Spanned) more.title_).getSpans(0, 1, ForegroundColorSpan.class).length);
-        assertEquals(0, ((Spanned) more.title_).getSpans(1, 5, ForegroundColorSpan.class).length);
+        // The first page's row, then the one that 加载更多 added.
+        for (int i = 0; i < 2; i++) {
+            PortalClientItem_style4 row = (PortalClientItem_style4) search.getPageData().formList.get(0).dataItemList.get(i);
+            assertEquals("云上的驿站", row.title);
+            assertEquals(1, ((Spanned) row.title_).getSpans(0, 1, ForegroundColorSpan.class).length);
+            assertEquals(0, ((Spanned) row.title_).getSpans(1, 5, ForegroundColorSpan.class).length);
+        }
 
         idle(100);
         TextView title = null;

@@ -1,16 +1,13 @@
 package com.tormelin.zone.adapter.creator;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.common.data.IDrawablePullover;
-import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.netprotocol.client.PortalClientItem_style4;
 import com.tormelin.zone.adapter.AdapterItem2;
 import com.tormelin.zone.adapter.FormBinder;
 import com.tormelin.zone.style.FormUpdater;
@@ -89,16 +86,7 @@ public class FootItemCreator extends BaseItemCreator {
                     // New items go after the existing ones (END), so the list grows page by page.
                     FormBinder.mergeForm(holderData.form, newData, FormView.FormPosition.END, false);
                     // 混排样式的条目需带上搜索关键字
-                    if (newData.style == NdDataConst.FormStyle.WIN_MIX.value) {
-                        String pattern = holderData.host.getSearchKey();
-                        if (!TextUtils.isEmpty(pattern)) {
-                            for (ProtocolData.PortalItem_BaseStyle style : newData.dataItemList) {
-                                if (style instanceof PortalClientItem_style4) {
-                                    ((PortalClientItem_style4) style).setsearchKey(pattern);
-                                }
-                            }
-                        }
-                    }
+                    holderData.host.markSearchKey(newData);
                     // The page index and size are stored after the merge, so the next loadMore
                     // continues from the page that just arrived.
                     holderData.form.pageIndex = pageInfo.pageIndex;

@@ -2,6 +2,7 @@ package com.tormelin.zone.style.view;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,7 +19,9 @@ import com.tormelin.common.data.DataLoader;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.PullCallback;
 import com.tormelin.common.view.PullGesture;
+import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.client.PortalClientItem_style4;
 import com.tormelin.zone.adapter.FormListAdapter;
 import com.tormelin.zone.adapter.creator.widget.MockTabBaseFormView;
 import com.tormelin.zone.style.FormUpdater;
@@ -121,6 +124,9 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
         }
         endLoading();
         pageData = page;
+        for (ProtocolData.PortalForm form : page.formList) {
+            markSearchKey(form);
+        }
         stateView.setVisibility(View.GONE);
         adapter.setFormGroups(StyleHelper.createFormGroups(page.formList));
         if (pendingState != null) {
@@ -207,9 +213,15 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
         return new FormUpdater(dataLoader, styleViewBuilder);
     }
 
-    /** The key that a search page's rows mark in their texts: its url's keyword. */
-    public String getSearchKey() {
-        return searchKey;
+    /** Colours a search page's key (its url's keyword) in the texts of the form's rows, when it is a mixed (WIN_MIX) form. */
+    public void markSearchKey(ProtocolData.PortalForm form) {
+        if (form.style == NdDataConst.FormStyle.WIN_MIX.value && !TextUtils.isEmpty(searchKey)) {
+            for (ProtocolData.PortalItem_BaseStyle style : form.dataItemList) {
+                if (style instanceof PortalClientItem_style4) {
+                    ((PortalClientItem_style4) style).setsearchKey(searchKey);
+                }
+            }
+        }
     }
 
     public void setStyleViewBuilder(UrlHelper styleViewBuilder) {

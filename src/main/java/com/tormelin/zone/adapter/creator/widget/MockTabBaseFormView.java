@@ -1,5 +1,6 @@
 package com.tormelin.zone.adapter.creator.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.tormelin.zone.adapter.AdapterItem;
 import com.tormelin.zone.adapter.creator.CreatorHelper;
 import com.tormelin.zone.adapter.FormListAdapter;
 import com.tormelin.zone.ndaction.ActionParser;
+import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.style.view.FormView;
 import com.tormelin.zone.style.view.StyleAvatarView;
@@ -22,7 +24,7 @@ import com.tormelin.zone.style.view.StyleAvatarView;
 /**
  * A comment of a COMMENT form: the writer's avatar and name, the text, and the comment's buttons
  * (upvote, reply) in a row like tabs, each with its count. A tap on a button not used yet sends
- * its action (readuserdo); the form is the view's tag.
+ * its action (readuserdo), a reply's after the reply box took its text; the form is the view's tag.
  */
 public class MockTabBaseFormView extends FormView {
     private final StyleAvatarView avatarView;
@@ -59,11 +61,15 @@ public class MockTabBaseFormView extends FormView {
         }
     }
 
-    /** Sends the button's action, unless the user has used it already. */
+    /** Sends the button's action (a reply's with the text of the reply box), unless the user has used it already. */
     void handleItemClick(MockTabBaseFormView formView, View view, boolean checked, TextView textView,
                          ProtocolData.PortalItem_Style7 style) {
         ActionParser.NdAction action = ActionParser.NdAction.parse(style.href);
         if (checked || action == null) {
+            return;
+        }
+        if (style.href.contains("actionid=30003")) {
+            NdActionHandler.startReply((Activity) getContext(), style.href, nameView.getText().toString(), null, null);
             return;
         }
         CreatorHelper.onActionStarted(list);
