@@ -18,7 +18,6 @@ import com.tormelin.ChannelInfo;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookNameUtils;
 import com.tormelin.home.ConnectChangeBroadcastReceiver;
-import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.ndaction.NdActionParser;
@@ -116,11 +115,6 @@ public class ClickUtil {
     /** The store page of the details of resource id, of type resType (a book, a voice book...). */
     public static String buildDetailUrl(int resType, String id) {
         return "?ActionID=8001&restype=" + resType + "&id=" + id;
-    }
-
-    /** The url with the session's parameters, as a page inside the app loads it. */
-    public static String processUrl(String url) {
-        return NetWriter.urlSign(url);
     }
 
     /** Opens the url as a page inside the app: a store page (action 8001) in StyleActivity, else in the browser. */

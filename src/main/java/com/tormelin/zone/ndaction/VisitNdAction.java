@@ -17,7 +17,7 @@ public class VisitNdAction extends ActionParser {
 		sUrl = BookManager.resolveBookUrl(sUrl);
 		if (!TextUtils.isEmpty(sUrl)) {
 			sUrl = UrlUtil.resolveUrl(getActivity(), sUrl);
-			sUrl = ClickUtil.processUrl(sUrl);
+			sUrl = UrlUtil.buildUrl(sUrl);
 		}
 
 		// 已在内部浏览器中则直接在当前页面加载
