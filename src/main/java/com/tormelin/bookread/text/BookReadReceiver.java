@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.SparseArray;
 
 import com.tormelin.ApplicationInit;
@@ -92,7 +93,12 @@ public class BookReadReceiver extends BroadcastReceiver {
 		filter.addAction(ACTION_LOCK_CHAPTER);
 		filter.addAction(ACTION_LOCK_CHAPTER_RELOAD);
 		filter.addAction(ACTION_CHAPTER_REWARD);
-		activity.registerReceiver(receiver, filter);
+		// Not exported: only the app's own broadcasts reach the reader.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(receiver, filter);
+		}
 
 		int hashCode = activity.hashCode();
 		receivers.put(hashCode, receiver);

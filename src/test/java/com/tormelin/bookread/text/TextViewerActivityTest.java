@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,9 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.Waits;
 import com.tormelin.bookread.text.readfile.ChapterInfo;
+import com.tormelin.bookread.text.readfile.ChapterTitleBlock;
+import com.tormelin.bookread.text.readfile.PageElement;
+import com.tormelin.bookread.text.textpanel.TextLayouter;
 import com.tormelin.changdulib.util.storage.FileHelper;
 import com.tormelin.favorite.data.FavoriteItem;
 import com.tormelin.util.ClickUtil;
@@ -214,8 +218,20 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void aChapterTitleThatWrapsEndsBelowItsLastLine() {
+        TextLayouter layouter = new TextLayouter(ClickUtil.getScreenSize()[0]);
+        float oneLine = ((ChapterTitleBlock) PageElement.createPlain(new StringBuffer("第一章 雨夜"), layouter)).layout(0, 0, 100000);
+        float wrapped = ((ChapterTitleBlock) PageElement.createPlain(
+                new StringBuffer("第一章 雨是傍晚时分落下来的，先是细细的一层，后来越下越密"), layouter)).layout(0, 0, 100000);
+        assertTrue(wrapped >= oneLine + ClickUtil.spToPx(ChapterTitleBlock.titleFontSize));
+    }
+
+    @Test
     public void theReaderBroadcastsReachTheOpenReader() {
         TextViewerActivity reader = openLink();
+        // Its receiver is not exported: another app's broadcast can't reach it.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(wrapper ->
+                wrapper.broadcastReceiver instanceof BookReadReceiver && (wrapper.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         BookReadReceiver.sendLockChapter(new ChapterInfo("第二章 灯下的人", "10001", 2));
         BookReadReceiver.sendLockChapterReload();
         Waits.until(() -> title(reader).equals("第二章 灯下的人"));

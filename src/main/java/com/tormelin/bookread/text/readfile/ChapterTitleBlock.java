@@ -101,10 +101,9 @@ public class ChapterTitleBlock extends BaseTextBlock
             getPaddingLeft(), baseline
         });
         positions = ClickUtil.ensureCapacity(positions, 1 + body.length() * 2);
-        // the block height is measured from the first line only
-        LineLayout.layoutWrappedLine(x, marginTop, drawHeight, body, widths, charIndices, titleSize, blockHeight, positions, new int[2]);
-        // Bottom is 10dp below the first baseline, whatever number of lines the body wraps to.
-        right = ClickUtil.dipToPx(10F) + baseline;
+        float lastBaseline = LineLayout.layoutWrappedLine(x, marginTop, drawHeight, body, widths, charIndices, titleSize, blockHeight, positions, new int[2]);
+        // Bottom is 10dp below the last baseline, however many lines the body wraps to.
+        right = ClickUtil.dipToPx(10F) + lastBaseline;
         scale = right - left;
         return right;
     }
