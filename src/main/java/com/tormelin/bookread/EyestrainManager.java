@@ -48,7 +48,7 @@ public class EyestrainManager {
 	 * Clears timerRunning together with the timer, so an already queued task sees the stop and
 	 * does nothing.
 	 */
-	public static void cancelTimer() {
+	public static synchronized void cancelTimer() {
 		if (timer != null) {
 			timerRunning = false;
 			timer.cancel();

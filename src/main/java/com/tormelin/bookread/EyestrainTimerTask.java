@@ -21,9 +21,8 @@ class EyestrainTimerTask extends TimerTask {
 			if (EyestrainManager.handler != null) {
 				EyestrainManager.handler.sendEmptyMessage(0);
 			}
-
-			// Cancelled after firing, so the next reminder needs another startTimer call.
-			EyestrainManager.cancelTimer();
 		}
+		// Cancelled after firing, so the next reminder needs another startTimer call.
+		EyestrainManager.cancelTimer();
 	}
 }

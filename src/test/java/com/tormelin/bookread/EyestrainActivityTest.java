@@ -83,6 +83,14 @@ public class EyestrainActivityTest {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         assertTrue(listen.isFinishing());
 
+        // Fired while another screen is on top: no rest screen, but the one-shot timer is done.
+        reader.resume();
+        Waits.until(() -> EyestrainManager.timer != null);
+        Robolectric.buildActivity(XimalayaPlayerActivity.class).setup();
+        new EyestrainTimerTask(null).run();
+        assertNull(EyestrainManager.timer);
+        reader.pause();
+
         // Off: the reader runs no timer.
         eyestrainIndex(0);
         reader.resume();
