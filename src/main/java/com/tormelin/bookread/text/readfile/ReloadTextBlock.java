@@ -98,7 +98,7 @@ public class ReloadTextBlock extends BaseTextBlock
         params.spacing = ReadSetting.getInstance().getWordSpacing();
         params.indent = ReadSetting.getInstance().paragraphIndent;
         CharLayouter layouter = new CharLayouter(textMeasurer.getPaint(), params);
-        reloadIndices = createOffsets(text, null);
+        reloadIndices = createOffsets(reloadText, null);
         reloadPositions = layouter.layout(reloadText, reloadIndices, mode);
         int count = reloadText.length();
         // centre the reload label horizontally

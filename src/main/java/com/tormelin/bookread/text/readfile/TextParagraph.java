@@ -103,6 +103,7 @@ public class TextParagraph extends PageElement {
         hasTopMark = paragraph.hasTopMark;
         hasBottomMark = paragraph.hasBottomMark;
         noteHeight = paragraph.noteHeight;
+        leadingSpace = paragraph.leadingSpace;
 
         refreshSettings();
     }
@@ -432,7 +433,7 @@ public class TextParagraph extends PageElement {
         if (drawLineIndex == -1) {
             return text.length() - lineOffsets[lineIndex];
         }
-        return lineOffsets[drawLineIndex + 1] - lineOffsets[lineIndex];
+        return lineOffsets[drawLineIndex] - lineOffsets[lineIndex];
     }
 
     @Override
@@ -845,7 +846,7 @@ public class TextParagraph extends PageElement {
                         // within 10px of the height when drawLineIndex reaches the index set by
                         // setIndex and that index is positive. lastLineHeight records how much of
                         // the page this call consumed.
-                        if (yOffset >= height || (yOffset - height < 10 && index > 0 && drawLineIndex == index)) {
+                        if (yOffset >= height || (height - yOffset < 10 && index > 0 && drawLineIndex == index)) {
                             if (debug) {
                                 Log.e("TXTParagraph-->show", "charDraw = " + charDraw);
                                 Log.e("TXTParagraph-->show", "yOffset:" + yOffset + "drawHeight:" + height + ":"
@@ -956,7 +957,7 @@ public class TextParagraph extends PageElement {
                     // one char wide.
                     if (start > end) {
                         if (copyMark.getStartOffset() != copyMark.getEndOffset()) {
-                            return;
+                            continue;
                         }
                         end = start;
                     }
