@@ -163,7 +163,6 @@ public class CommentActivity extends BaseActivity {
 				sendCommentInThread(requestUrl);
 			else
 				sendComment(requestUrl, encodeCommentBody());
-			findViewById(R.id.editText_content).setEnabled(true);
 		}
 	}
 

@@ -25,6 +25,7 @@ class SubmitResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		activity.hideWaiting();
+		activity.findViewById(R.id.editText_content).setEnabled(true);
 		ProtocolData.BaseResponse response = (ProtocolData.BaseResponse) msg.obj;
 		if (response == null) {
 			activity.notifyHandler.obtainMessage(0, activity.getString(R.string.network_error)).sendToTarget();
