@@ -17,9 +17,9 @@ public class UserSessionDao {
 						+ session.getAutoLogin() + "," + session.getRemember() + "," + session.getLogin() + "," + session.getFlag() + ",?,"
 						+ session.getSex() + "," + session.getMoney() + "," + session.getGiftMoney() + ",?,?," + session.getUid() + " ," + session.getVipLv()
 						+ " , " + session.getAcc() + " ,? ," + session.getExpLv() + " ,? ,'" + session.getRechargeOption() + "');",
-				new Object[] { String.valueOf(session.getUserId()), String.valueOf(session.getPassword()), String.valueOf(session.getNickName()),
-						String.valueOf(session.getPayUrl()), String.valueOf(session.getUserHeadImg()), String.valueOf(session.getEMail()),
-						String.valueOf(session.getPhone()) });
+				new Object[] { String.valueOf(session.getUserId()), session.getPassword(), session.getNickName(),
+						session.getPayUrl(), session.getUserHeadImg(), session.getEMail(),
+						session.getPhone() });
 	}
 
 	public void saveOrUpdateSession(UserSession session) {
@@ -42,17 +42,17 @@ public class UserSessionDao {
 						+ session.getAutoLogin() + "," + session.getRemember() + "," + session.getLogin() + "," + session.getFlag() + ",datetime('now', 'localtime'),?," + session.getSex()
 						+ "," + session.getMoney() + "," + session.getGiftMoney() + ",?,?, " + session.getUid() + " ," + session.getVipLv() + " , "
 						+ session.getAcc() + " , ? ," + session.getExpLv() + " ,? ,'" + session.getRechargeOption() + "' ,'" + ((session.isVip) ? 1 : 0) + "');",
-						new Object[] { String.valueOf(session.getUserId()), String.valueOf(session.getPassword()), String.valueOf(session.getNickName()),
-								String.valueOf(session.getPayUrl()), String.valueOf(session.getUserHeadImg()), String.valueOf(session.getEMail()),
-								String.valueOf(session.getPhone()) });
+						new Object[] { String.valueOf(session.getUserId()), session.getPassword(), session.getNickName(),
+								session.getPayUrl(), session.getUserHeadImg(), session.getEMail(),
+								session.getPhone() });
 			} else {
 				db.execSQL("UPDATE userSessionInfo SET password=?,autoLogin=" + session.getAutoLogin() + ",remember=" + session.getRemember() + ",login=" + session.getLogin() + ",flag="
 						+ session.getFlag() + ", lastLoginTime=datetime('now', 'localtime'),nickName=?,sex=" + session.getSex() + ",money=" + session.getMoney() + ",giftMoney="
 						+ session.getGiftMoney() + ",payUrl=?,userHeadImg=?,uid=" + session.getUid() + " ,viplv=" + session.getVipLv() + " ,acc = '"
 						+ session.getAcc() + "' ,eMail = ? ,explv=" + session.getExpLv() + " ,phone=? ,moneyMethod='" + session.getRechargeOption() + "' ,isVip='"
 						+ (session.isVip ? 1 : 0) + "' WHERE userId=?;",
-						new Object[] { String.valueOf(session.getPassword()), String.valueOf(session.getNickName()), String.valueOf(session.getPayUrl()),
-								String.valueOf(session.getUserHeadImg()), String.valueOf(session.getEMail()), String.valueOf(session.getPhone()),
+						new Object[] { session.getPassword(), session.getNickName(), session.getPayUrl(),
+								session.getUserHeadImg(), session.getEMail(), session.getPhone(),
 								String.valueOf(session.getUserId()) });
 			}
 		} catch (Exception e) {

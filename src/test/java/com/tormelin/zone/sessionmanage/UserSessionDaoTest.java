@@ -7,6 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +64,14 @@ public class UserSessionDaoTest {
         assertTrue(read.isVip);
 
         Thread.sleep(1100);
-        dao.saveOrUpdateSession(session("bob", 12));
-        assertEquals("bob", dao.loadLoggedInSession().getUserId());
+        UserSession bob = session("bob", 12);
+        bob.setEMail(null);
+        bob.setUserHeadImg(null);
+        dao.saveOrUpdateSession(bob);
+        read = dao.loadLoggedInSession();
+        assertEquals("bob", read.getUserId());
+        assertNull(read.getEMail());
+        assertNull(read.getUserHeadImg());
         List<UserSession> all = dao.loadAllSessions();
         assertEquals("bob", all.get(0).getUserId());
         for (UserSession other : all.subList(1, all.size())) {
@@ -72,5 +79,11 @@ public class UserSessionDaoTest {
             assertEquals(0, other.getAutoLogin());
         }
         assertTrue(all.stream().anyMatch(s -> s.getUserId().equals("alice")));
+
+        // Saved again: the row is updated, an unset phone kept as unset.
+        UserSession alice = session("alice", 11);
+        alice.setPhone(null);
+        dao.saveOrUpdateSession(alice);
+        assertNull(dao.loadLoggedInSession().getPhone());
     }
 }
