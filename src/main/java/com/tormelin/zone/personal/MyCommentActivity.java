@@ -301,9 +301,9 @@ public class MyCommentActivity extends BaseActivity {
                     // The first non-empty response creates the adapter and attaches it; later
                     // responses reuse it through setList. This relies on isFrist being cleared
                     // only after mAdapter is assigned, so mAdapter is never null in the else
-                    // branch.
+                    // branch. The list is shown again, since an empty or failed answer hid it.
+                    lv_first.setVisibility(View.VISIBLE);
                     if (isFrist) {
-                        lv_first.setVisibility(View.VISIBLE);
                         mAdapter = new MyCommentFirstAdapter(this, myCommentResponse_30008.myComments,
                                 mDrawablePullover);
                         lv_first.setAdapter(mAdapter);
@@ -335,6 +335,7 @@ public class MyCommentActivity extends BaseActivity {
 
                     // Same create-once rule as the first tab: simpleAdapter exists once isForth is
                     // false, so setList in the else branch has an adapter to update.
+                    lv_forth.setVisibility(View.VISIBLE);
                     if (isForth) {
                         simpleAdapter = new MyCommentSecondAdapter(this,
                                 myCommentResponse_30020.myComments, mDrawablePullover);

@@ -164,9 +164,14 @@ public class MyCommentActivityTest {
     }
 
     @Test
-    public void repliesToMeOpenTheCommentAndTheBookAndTheReplyButtonSendsAReply() throws Exception {
+    public void repliesToMeShowEmptyThenAPullShowsTheReplyWhichOpensTheCommentAndTheBookAndReplies() throws Exception {
         signIn("mycomments-a");
         String id = comment("巷子里的灯真暖");
+        MyCommentActivity screen = open();
+        ((ViewGroup) screen.findViewById(R.id.tabGroup)).getChildAt(1).performClick();
+        RefreshGroup group = (RefreshGroup) screen.findViewById(R.id.rg_forth);
+        Waits.until(() -> find(group, "还没有人回复你的评论") != null);
+
         signIn("mycomments-b");
         NetWriter writer = new NetWriter();
         writer.append("commentid", id);
@@ -175,10 +180,9 @@ public class MyCommentActivityTest {
         UserLoginActivity.saveLogin(new DataLoader().requestSync(DataLoader.RequestType.ACT, 1002,
                 UserLoginActivity.loginUrl("mycomments-a", "secret1"), ProtocolData.GetUserInfoResponse.class), "secret1");
 
-        MyCommentActivity screen = open();
-        ((ViewGroup) screen.findViewById(R.id.tabGroup)).getChildAt(1).performClick();
+        pull(group);
         ListView replies = (ListView) screen.findViewById(R.id.lv_forth);
-        Waits.until(() -> replies.getChildCount() == 1);
+        Waits.until(() -> !group.isRefreshing() && replies.getChildCount() == 1);
         View row = replies.getChildAt(0);
         Waits.until(() -> text(row, R.id.user_comment).length() > 0);
         assertEquals("mycomments-b", text(row, R.id.user_name));
