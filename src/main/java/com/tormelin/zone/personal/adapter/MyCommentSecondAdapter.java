@@ -289,16 +289,16 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 				t.setMaxLines(line);
 				t.setEllipsize( TextUtils.TruncateAt.END);
 			}
-			// Parsing runs off the main thread. On a recycled row an earlier task may finish later
-			// and write its text over the current row.
-			new ContentTask(t, str).execute();
+			// Parsing runs off the main thread. The view's tag holds its latest task, so on a
+			// recycled row an earlier task that finishes later leaves the row alone.
+			t.setTag(new ContentTask(t, str).execute());
 		}
 		return t;
 	}
 	
 	/**
 	 * Builds the smiley and markup text in the background and sets it on the view on the main
-	 * thread, making the view visible.
+	 * thread, making the view visible, unless the view has since been given other text.
 	 */
 	class ContentTask extends AsyncTask<Void, Void, CharSequence>
 	{
@@ -317,6 +317,9 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(CharSequence result) {
+			if (tv.getTag() != this) {
+				return;
+			}
 			tv.setText(result);
 			tv.setVisibility(View.VISIBLE);
 		}
