@@ -279,7 +279,7 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 	}
 	 
 	/**
-	 * Empty or null text leaves the view unchanged, so a recycled row keeps its old text. A line
+	 * Empty or null text clears the view, so a recycled row does not keep its old text. A line
 	 * count of 0 or less leaves the line limit alone.
 	 */
 	private TextView setContent(TextView t, String str, int line)
@@ -292,6 +292,9 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 			// Parsing runs off the main thread. The view's tag holds its latest task, so on a
 			// recycled row an earlier task that finishes later leaves the row alone.
 			t.setTag(new ContentTask(t, str).execute());
+		} else if (t != null) {
+			t.setTag(null);
+			t.setText(str);
 		}
 		return t;
 	}
