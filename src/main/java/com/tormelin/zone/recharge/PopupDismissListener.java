@@ -9,10 +9,13 @@ import com.tormelin.BaseActivity;
 class PopupDismissListener implements PopupWindow.OnDismissListener {
 	final Activity activity;
 	final RechargePopup owner;
+	/** The popup show() was building, its lastPopup then; a later show() replaces lastPopup. */
+	final PopupWindow popup;
 
 	PopupDismissListener(RechargePopup owner, Activity activity) {
 		this.owner = owner;
 		this.activity = activity;
+		this.popup = owner.lastPopup;
 	}
 
 	@Override
@@ -28,9 +31,8 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 			owner.callback.onFinish();
 		}
 
-		// Dismissing again is a no-op for this popup, but closes an older one if lastPopup was
-		// replaced by a later show().
-		owner.lastPopup.dismiss();
+		// Dismissing again is a no-op for this popup; a later show()'s popup stays open.
+		popup.dismiss();
 		if (activity instanceof BaseActivity) {
 			((BaseActivity) activity).removeResumeEvent(70143);
 		}
