@@ -14,7 +14,9 @@ class RecommendListCallback implements ReadDataListener {
 
     @Override
     public void onRefresh() {
-        ((EndRecommenContract.EndRecommenView) presenter.getView()).onLoadError();
+        if (null != presenter.getView()) {
+            ((EndRecommenContract.EndRecommenView) presenter.getView()).onLoadError();
+        }
     }
 
     @Override

@@ -15,7 +15,9 @@ class RecommendLoadCallback implements RewardResultListener {
 
     @Override
     public void onRefresh() {
-        ((EndRecommenContract.EndRecommenView) presenter.getView()).onLoadError();
+        if (null != presenter.getView()) {
+            ((EndRecommenContract.EndRecommenView) presenter.getView()).onLoadError();
+        }
     }
 
     @Override

@@ -198,6 +198,21 @@ public class ReaderScreensTest {
     }
 
     @Test
+    public void anEndPageTheServerRefusesShowsTheErrorAndOneClosedBeforeItsAnswerIsLeftAlone() throws Exception {
+        Intent end = new Intent().putExtra(EndRecommenActivity.EXTRA_BOOK_ID, "19999");
+        // Closed before the main looper runs again: the refusal comes in after the screen is gone.
+        Robolectric.buildActivity(EndRecommenActivity.class, end).create().start().resume().pause().stop().destroy();
+        Looper main = Looper.getMainLooper();
+        for (int i = 0; i < 500 && shadowOf(main).isIdle(); i++) { // until the answer waits on the looper
+            Thread.sleep(20);
+        }
+        shadowOf(main).idle();
+
+        EndRecommenActivity screen = Robolectric.buildActivity(EndRecommenActivity.class, end).setup().get();
+        Waits.until(() -> screen.getString(R.string.network_error).equals(text(screen.getWindow().getDecorView(), R.id.end_state)));
+    }
+
+    @Test
     public void theReadersMenuReportsAnErrorInTheChapterShown() {
         TextViewerActivity reader = TextViewerActivityTest.openLink();
         shadowOf(reader).clickMenuItem(R.string.read_error_report);
