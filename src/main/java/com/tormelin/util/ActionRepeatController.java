@@ -117,7 +117,7 @@ public class ActionRepeatController {
      * 按照Button的delay，动态调整自动释放时间
      */
     private void adjustInterval(int delay) {
-        if (delay * 5 > interval) {
+        if (delay * 2 > interval) {
             interval = delay * 2;
         }
     }

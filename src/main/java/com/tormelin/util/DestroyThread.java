@@ -20,6 +20,11 @@ class DestroyThread extends Thread {
             long current = -1;
             while (true) {
                 synchronized (ActionRepeatController.LOCK) {
+                    // A controller released by a caller is no longer watched; a new one has its own
+                    // thread.
+                    if (ActionRepeatController.INSTANCE != repeatController) {
+                        break;
+                    }
                     // On the first pass it only takes the starting interval to compare against
                     // later.
                     if (-1 == current) {

@@ -65,14 +65,33 @@ public class DeatilRewardActivityTest {
         assertFalse(reward.isFinishing());
     }
 
+    /** Taps the view at the given milliseconds after start. */
+    private static void tapAt(View view, long start, long at) throws InterruptedException {
+        Thread.sleep(Math.max(0, start + at - System.currentTimeMillis()));
+        view.performClick();
+    }
+
+    /**
+     * The button takes a tap a second: the throttle keeps its taps while taps keep coming (its
+     * release thread wakes at 2 s and 4 s), also after a caller released it while that thread slept.
+     */
     @Test
-    public void anOwnAmountBelowTwentyIsRefusedWithoutAsking() {
+    public void anOwnAmountBelowTwentyIsRefusedWithoutAskingOnceASecond() throws Exception {
         signIn("rewarder3");
         DeatilRewardActivity reward = open();
         Waits.until(() -> reward.loaded);
         ((EditText) reward.findViewById(R.id.id_et_reward)).setText("10");
-        reward.findViewById(R.id.id_reward).performClick();
+        View button = reward.findViewById(R.id.id_reward);
+        long start = System.currentTimeMillis();
+        button.performClick();
         assertEquals(reward.getString(R.string.reward_min_hint), ShadowToast.getTextOfLatestToast());
+        tapAt(button, start, 1500);
+        tapAt(button, start, 2250);
+        assertEquals(2, ShadowToast.shownToastCount());
+        ActionRepeatController.releaseInstance();
+        tapAt(button, start, 3500);
+        tapAt(button, start, 4250);
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 
     @Test
