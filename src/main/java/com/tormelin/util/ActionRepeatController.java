@@ -34,16 +34,18 @@ public class ActionRepeatController {
      * 用于记录用户操作的Action,delay用于对应button的过滤间隔
      */
     public static void recordAction(int actionID, int delay) {
-        getInstance().adjustInterval(delay);
-        getInstance().incrementInterval();
-        ActionRecord record = getInstance().findRecord(LOCK, actionID);
-        if (null == record) {
-            ActionRecord newRecord = getInstance().newRecord(LOCK, actionID, delay);
-            getInstance().addRecord(newRecord);
-        } else {
-            if (record.isExpired()) {
-                record.refreshTimestamp();
-                record.setDelay(delay);
+        synchronized (LOCK) {
+            getInstance().adjustInterval(delay);
+            getInstance().incrementInterval();
+            ActionRecord record = getInstance().findRecord(LOCK, actionID);
+            if (null == record) {
+                ActionRecord newRecord = getInstance().newRecord(LOCK, actionID, delay);
+                getInstance().addRecord(newRecord);
+            } else {
+                if (record.isExpired()) {
+                    record.refreshTimestamp();
+                    record.setDelay(delay);
+                }
             }
         }
     }
@@ -103,7 +105,7 @@ public class ActionRepeatController {
 
     /**
      * Lazily creates the singleton and starts its release thread. It runs inside LOCK when called
-     * from checkAndRecord.
+     * from checkAndRecord or recordAction.
      */
     private static ActionRepeatController getInstance() {
         if (null == INSTANCE) {
