@@ -29,7 +29,7 @@ public class ToBrowserAction extends ActionParser {
             url = url.substring(0, url.length() - 1);
 
             int index = url.indexOf(',');// 第一个逗号分割
-            if (index > 0) {
+            if (index > 0 && TextUtils.isDigitsOnly(url.substring(0, index))) {
                 num = Integer.parseInt(url.substring(0, index));
                 url = url.substring(index + 1);// 拿出网址
                 url = UrlUtil.decodeUrl(url);

@@ -61,10 +61,12 @@ public class WebActionsTest {
     }
 
     @Test
-    public void toBrowserOfTypeOneOpensTheNormalizedUrlOutside() {
+    public void toBrowserOfTypeOneOpensTheNormalizedUrlOutsideAndWithoutATypeTheUrlAsGiven() {
         Intent next = next(tap("ndaction:tobrowser(1,localhost%2Fa.html)"));
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("http://localhost/a.html", next.getDataString());
+        next = next(tap("ndaction:tobrowser(http://localhost/a.html?ids=1,2)"));
+        assertEquals("http://localhost/a.html?ids=1,2", next.getDataString());
     }
 
     @Test
