@@ -241,8 +241,7 @@ public class GuideManager
         }
         GuideEntry entry = activeGuides.get(type);
 
-        // A missing popup means showPopup found no window token. Such an entry is kept but can
-        // never be dismissed here.
+        // Only a guide whose popup showed is kept (see showAndKeep).
         if (entry == null || entry.isInvalid())
         {
             return;
@@ -342,10 +341,13 @@ public class GuideManager
     {
         attachListeners(type, v);
         PopupWindow popup = showPopup(activity, v, type, listener);
-        // Recorded even when popup is null because the decor view had no window token. The
-        // type is still marked shown, so the guide will not come back.
-        activeGuides.put(type, new GuideEntry(activity, type, popup, listener));
-        markGuideShown(type);
+        // Kept and marked shown only once the popup is up: while the decor view has no window
+        // token, nothing shows and a later request shows the guide.
+        if (popup != null)
+        {
+            activeGuides.put(type, new GuideEntry(activity, type, popup, listener));
+            markGuideShown(type);
+        }
     }
 
     /**

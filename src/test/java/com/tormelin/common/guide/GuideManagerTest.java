@@ -120,6 +120,18 @@ public class GuideManagerTest {
     }
 
     @Test
+    public void aShelfGuideDueBeforeTheHomeIsOnScreenShowsOnTheNextOpen() {
+        // Created and resumed but not yet made visible: its decor view has no window token.
+        ActivityController<Changdu> hidden = Robolectric.buildActivity(Changdu.class).create().start().resume();
+        idle(500);
+        assertFalse(GuideManager.hasGuide(GuideType.shelf));
+        assertFalse(GuideManager.isGuideShown(GuideType.shelf));
+        hidden.pause().stop().destroy();
+        openHome();
+        assertTrue(popup(GuideType.shelf).isShowing());
+    }
+
+    @Test
     public void theReadersGuideShowsAfterItsDelayAndBackDismissesItAloneOfTheShelfs() throws Exception {
         openHome();
         File book = new File(ClickUtil.e() + "/books/guide.txt");
