@@ -453,13 +453,13 @@ public class GuideManager
             fl = new FrameLayout(activity);
             fl.setBackgroundColor(MASK_COLOR);
             // 创建主视图的子视图，帧布局添加居中
-            if (type == GuideType.shelf && LastReadUtils.isEnabled())
+            if ((type == GuideType.shelf && LastReadUtils.isEnabled()) || type == GuideType.last)
             {
                 ActivityStack.getInstance().update();
                 if (activity != null && activity instanceof Changdu)
                 {
                     Changdu activit = (Changdu) activity;
-                    // Clears the home activity's guide flag when the shelf guide is built.
+                    // Clears the home's guide flag when the shelf or last-read guide is built.
                     activit.isGuide = false;
                 }
                 ImageView iv = new ImageView(activity);
