@@ -50,15 +50,15 @@ class SaveBooksTask extends AsyncTask<Void, Integer, Boolean> {
 
 			// pick a file name that is not taken yet
 			File file = new File(path, activity.selectedBooks.get(i).bookName + ".ndl");
+			String name = book.bookName;
 			int n = 0;
 			// Adds a growing counter until the name is free, e.g. "A.ndl" taken gives "A1.ndl",
 			// then "A2.ndl".
 			while (file.exists()) {
 				n++;
-				file = new File(path, activity.selectedBooks.get(i).bookName + n + ".ndl");
-				// The appended suffix builds on the previous one, so the stored name can drift
-				// from the file name: "A" becomes "A1" then "A12".
-				book.bookName = book.bookName + n;
+				file = new File(path, name + n + ".ndl");
+				// The stored name takes the same counter as the file name.
+				book.bookName = name + n;
 			}
 
 			// A book name holding path segments could resolve outside the folder; such books are
