@@ -146,7 +146,7 @@ public class EndRecommenModelImpl implements EndRecommenContract.EndRecommenMode
                 summary = summary.substring(0, 130 - left);
                 shareContent = title + summary +"···"+"@"+end;
             } else {
-                shareContent = title + summary + "。@" + end;
+                shareContent = title + (null != summary ? summary : "") + "。@" + end;
             }
         }
 
