@@ -66,6 +66,7 @@ public class AnimateView extends View {
 	 */
 	public synchronized boolean advance() {
 		if (current != null) {
+			current.stop();
 		}
 		return (current = pollFrame()) == null;
 	}
