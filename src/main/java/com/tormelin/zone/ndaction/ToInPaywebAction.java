@@ -1,6 +1,7 @@
 package com.tormelin.zone.ndaction;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -48,8 +49,8 @@ public class ToInPaywebAction extends ActionParser {
                         url = url + "?";
                     }
                     // 添加用户参数
-                    url = url + "uid=" + mUserSession.getUid() + "&nick=" + mUserSession.getNickName()
-                            + "&headurl=" + mUserSession.getUserHeadImg() + "&ts="
+                    url = url + "uid=" + mUserSession.getUid() + "&nick=" + Uri.encode(mUserSession.getNickName())
+                            + "&headurl=" + Uri.encode(mUserSession.getUserHeadImg()) + "&ts="
                             + ApplicationInit.channel;
                     url = url + "&sign="
                             + NetWriter.getMd5String(mUserSession.getUid() + mUserSession.getNickName()
