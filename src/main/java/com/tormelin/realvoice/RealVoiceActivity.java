@@ -334,7 +334,7 @@ public class RealVoiceActivity extends BaseActivity implements
                 // Playback proceeds without a prompt when audio is already playing, when this book
                 // has no wifi restriction, or when the current track's cached file exists on disk;
                 // otherwise the no-wifi dialog is shown first.
-                if (voiceService.isPlaying() || !VoicePrefs.isWifiRestricted(bookId + EXTRA_SUFFIX) || f) {
+                if ((voiceService != null && voiceService.isPlaying()) || !VoicePrefs.isWifiRestricted(bookId + EXTRA_SUFFIX) || f) {
                     togglePlayback();
                 } else {
                     VoiceDialogs.showWifiDialog(this,
@@ -463,7 +463,8 @@ public class RealVoiceActivity extends BaseActivity implements
      */
     private void unbindVoiceService() {
         if (isServiceBound) {
-            voiceService.setCallback(null);
+            if (voiceService != null)
+                voiceService.setCallback(null);
             ServiceBinderHelper.getInstance().unbindService(getApplicationContext(),
                     VoiceManagerService.class, serviceConnection, false);
         }
@@ -626,6 +627,8 @@ public class RealVoiceActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        unbindVoiceService();
         onCreate(intent.getExtras());
     }
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ public class RealVoiceActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<VoiceManagerService> service;
+    private ActivityController<RealVoiceActivity> screen;
 
     @Before
     public void setUp() {
@@ -85,9 +87,9 @@ public class RealVoiceActivityTest {
         service = Robolectric.buildService(VoiceManagerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoiceManagerService.class),
                 service.get().onBind(null));
-        RealVoiceActivity player = Robolectric.buildActivity(RealVoiceActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(RealVoiceActivity.class, intent).setup();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-        return player;
+        return screen.get();
     }
 
     /**
@@ -161,14 +163,19 @@ public class RealVoiceActivityTest {
         assertEquals(played, bar.getProgress());
     }
 
-    @Test
-    public void draggingTheBarSeeksThePlayer() {
-        RealVoiceActivity player = playing();
-        SeekBar bar = player.findViewById(R.id.voice_seek);
+    /** A finger's drag of the bar to its middle, let go there. */
+    private static void dragToTheMiddle(SeekBar bar) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void draggingTheBarSeeksThePlayer() {
+        RealVoiceActivity player = playing();
+        SeekBar bar = player.findViewById(R.id.voice_seek);
+        dragToTheMiddle(bar);
 
         assertEquals("01:30", text(player, R.id.current_position));
         // The player goes on from there, as its next progress report shows.
@@ -342,8 +349,45 @@ public class RealVoiceActivityTest {
         assertEquals(player.getString(R.string.network_anomaly), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(player, R.id.book_author));
 
+        // A drag of the bar has no chapter to seek in, and leaves the player without one.
+        dragToTheMiddle(player.findViewById(R.id.voice_seek));
         click(player, R.id.start);
         assertEquals("暂无章节信息", ShadowToast.getTextOfLatestToast());
         assertFalse(player.voiceService.isPlaying());
+    }
+
+    @Test
+    public void aStartWithoutABookSaysSo() {
+        service = Robolectric.buildService(VoiceManagerService.class, new Intent(app, VoiceManagerService.class))
+                .create().startCommand(0, 1);
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void beforeTheServiceConnectsPlayDoesNothingAndTheScreenCloses() {
+        // Shown, and no service connected to it yet.
+        Intent intent = shadowOf(tap("ndaction:tovoiceplayer(id=10001&type=1)")).getNextStartedActivity();
+        ActivityController<RealVoiceActivity> early = Robolectric.buildActivity(RealVoiceActivity.class, intent)
+                .create().start().resume();
+        RealVoiceActivity player = early.get();
+        player.findViewById(R.id.start).performClick();
+        assertNull(player.voiceService);
+
+        early.pause().stop().destroy();
+        assertTrue(player.isDestroyed());
+    }
+
+    @Test
+    public void aNewIntentForAnotherBookPlaysThatBook() {
+        playing();
+        Intent other = shadowOf(tap("ndaction:tovoiceplayer(id=10002&type=1)")).getNextStartedActivity();
+        shadowOf(app).clearStartedServices();
+        screen.newIntent(other);
+        RealVoiceActivity player = screen.get();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+
+        Waits.until(() -> "云上的驿站".equals(text(player, R.id.book_name)));
+        assertEquals("10002", player.voiceService.getBookId());
+        assertEquals("作者：苏半夏", text(player, R.id.book_author));
     }
 }

@@ -183,7 +183,7 @@ public class VoiceManagerService extends Service {
         }
         String intentExtra = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_ID);
         // With neither an extra nor a loaded book, this only shows a toast and carries on. A null
-        // extra then reaches stripActionUrl, which calls replaceAll on it.
+        // extra passes through stripActionUrl as null and ends as an empty one does.
         if (TextUtils.isEmpty(intentExtra) && TextUtils.isEmpty(bookId)) {
             ToastUtil.show("数据异常");
         }
@@ -391,6 +391,9 @@ public class VoiceManagerService extends Service {
     @Override
     public void onDestroy() {
         ReadPhoneReceiver.phoneListener = null;
+        if (sleepTimer != null) {
+            sleepTimer.cancel();
+        }
 
         unregisterPlayStateReceiver();
 
@@ -465,7 +468,7 @@ public class VoiceManagerService extends Service {
     }
 
     public String stripActionUrl(String extra) {
-        return extra.replaceAll(RealVoiceActivity.EXTRA_SUFFIX, "");
+        return extra == null ? null : extra.replaceAll(RealVoiceActivity.EXTRA_SUFFIX, "");
     }
 
     public String bookKey() {
@@ -548,10 +551,10 @@ public class VoiceManagerService extends Service {
                 player.seekTo(position);
             } else {
                 try {
-                    prepared = true;
                     int quality = VoicePrefs.getEffectiveQuality();
                     player.play(chapters.voiceInfos.get(quality).voice_url, chapterIndex);
                     player.seekTo(position);
+                    prepared = true;
                 } catch (Throwable e) {
                     ToastUtil.show(R.string.network_anomaly);
                 }
