@@ -213,7 +213,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 
 		final int startY = (int) yFactor;
 
-		chapterHintView.scrollTo(0, (int) startY);
+		chapterHintView.scrollTo(0, -startY);
 
 		chapterHintView.setOnClickListener(new PlayToggleClickListener(this));
 

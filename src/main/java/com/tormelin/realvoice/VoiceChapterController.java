@@ -202,7 +202,8 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 	@Override
 	public void onPause() {
 		try {
-			downloadService.setCallback((IDownloadCallback) null);
+			if (downloadService != null)
+				downloadService.setCallback((IDownloadCallback) null);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -228,12 +229,12 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 	@Override
 	public void onIntent(Intent intent) {
 		pageSize = 100;
-		// The page index is computed from the previous currentChapter, before the intent value is
-		// read below; with 0 it gives (0-1)/100+1 = 1, and chapter 250 gives page 3.
-		int pageIndex = (currentChapter - 1) / pageSize + 1;
 
 		bookName = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_ID);
 		currentChapter = intent.getIntExtra(RealVoiceActivity.EXTRA_CHAPTER_INDEX, 0);
+		// The page holding the intent's chapter; with 0 it gives (0-1)/100+1 = 1, and chapter 250
+		// gives page 3.
+		int pageIndex = (currentChapter - 1) / pageSize + 1;
 		chapterName = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_NAME);
 		context = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_COVER);
 		sourceUrl = intent.getStringExtra(RealVoiceActivity.EXTRA_AUTHOR);

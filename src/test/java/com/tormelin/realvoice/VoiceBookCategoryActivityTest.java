@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -75,13 +76,18 @@ public class VoiceBookCategoryActivityTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Opens the list as the player's list button does, the player being on chapter current. */
-    private void open(String bookId, int current, int rows) {
+    /** The list's screen as the player's list button starts it, the player being on chapter current. */
+    private static ActivityController<VoiceBookCategoryActivity> build(String bookId, int current) {
         Activity player = Robolectric.buildActivity(Activity.class).setup().get();
         VoiceBookCategoryActivity.startForResult(player, bookId, current, "青石巷的灯",
                 AppConfig2.defaultServerUrl + "img/cover-10001.png");
         Intent intent = shadowOf(player).getNextStartedActivityForResult().intent;
-        screen = Robolectric.buildActivity(VoiceBookCategoryActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VoiceBookCategoryActivity.class, intent);
+    }
+
+    /** Opens the list as the player's list button does, the player being on chapter current. */
+    private void open(String bookId, int current, int rows) {
+        screen = build(bookId, current).setup().get();
         list = screen.findViewById(R.id.chapterList);
         if (rows > 0) {
             Waits.until(() -> list.getChildCount() == rows);
@@ -315,6 +321,23 @@ public class VoiceBookCategoryActivityTest {
         dialog.findViewById(R.id.dialog_button2).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("1", selected().index);
+    }
+
+    @Test
+    public void aChapterPastTheFirstHundredAsksItsPage() {
+        open("10001", 101, 0);
+        Waits.until(() -> ((VoiceChapterController) screen.chapterController).response != null);
+        // Page 2 of 100 chapters, which this book of five leaves empty.
+        assertEquals(2, ((VoiceChapterController) screen.chapterController).response.pageinfo.pageIndex);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void leavingBeforeTheDownloadServiceConnectsClosesTheScreen() {
+        // Shown, its binding not yet delivered: the looper has not run.
+        ActivityController<VoiceBookCategoryActivity> early = build("10001", 1).create().start().resume();
+        early.pause().stop().destroy();
+        assertTrue(early.get().isDestroyed());
     }
 
     @Test
