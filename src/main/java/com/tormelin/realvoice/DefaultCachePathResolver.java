@@ -21,7 +21,7 @@ public class DefaultCachePathResolver implements CachePathResolver {
 		String path = "";
 		try {
     		int point = url.lastIndexOf(".");
-    		path = StorageUtils.getPath("/download/vido/")+"/"+url.hashCode()+(point > -1 ? url.substring(point) : "");
+    		path = StorageUtils.getPath("/download/vido/")+"/"+url.hashCode()+(point > url.lastIndexOf("/") ? url.substring(point) : "");
     		
     	} catch (Exception e) {
     		e.printStackTrace();

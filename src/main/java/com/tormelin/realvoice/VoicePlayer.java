@@ -30,6 +30,8 @@ public class VoicePlayer implements PlayerCore {
 	static Handler handler=new UiHandler();
 	PayTask progressUpdater = new ProgressRunnable(this);
 	private int chapterIndex;
+	/** The one cache of the folder, shared by every play and every player. */
+	static com.google.android.exoplayer2.h.a.l mCache;
 	
 	public VoicePlayer(Context ctx){
 		this.context=ctx;
@@ -59,7 +61,8 @@ public class VoicePlayer implements PlayerCore {
 		VoiceDataSourceFactory voiceDataSourceFactory = new VoiceDataSourceFactory(context, dataSourceFactory);
     	
     	// audio is cached under the external cache dir, up to 50 MB
-    	com.google.android.exoplayer2.h.a.l mCache = new com.google.android.exoplayer2.h.a.l(new File(context.getExternalCacheDir(), "/video"), new com.google.android.exoplayer2.h.a.j(52428800L));
+    	if (mCache == null)
+    		mCache = new com.google.android.exoplayer2.h.a.l(new File(context.getExternalCacheDir(), "/video"), new com.google.android.exoplayer2.h.a.j(52428800L));
     	
     	// The same 50 MB figure is passed again to the cache data sink.
     	com.google.android.exoplayer2.h.a.e cacheDataSourceFactory = new com.google.android.exoplayer2.h.a.e(mCache, voiceDataSourceFactory,new com.google.android.exoplayer2.h.u(), new com.google.android.exoplayer2.h.a.c(mCache, 52428800L),
