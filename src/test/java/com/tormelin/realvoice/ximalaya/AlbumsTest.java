@@ -169,11 +169,15 @@ public class AlbumsTest {
         manager.setMaxCacheSize(2 * file.length() - 1);
         assertEquals("下载的音频所占空间已经超过了最大值", queue(manager, List.of(101002L)));
         manager.setMaxCacheSize(Long.MAX_VALUE);
-        // Episode 5 does not download: only episode 4 is queued.
+        // Episode 5 does not download: only episode 4 is queued, and alone it finds nothing.
         assertEquals("", queue(manager, List.of(101004L, 101005L)));
         assertEquals(TaskState.WAITING.getValue(), manager.getDownloadStatus(101004));
         assertEquals(-1, manager.getDownloadStatus(101005));
+        assertEquals("不能找到相应的声音", queue(manager, List.of(101005L)));
         ShadowStatFs.registerStats("/", 100, 100, 100);
         assertEquals("磁盘已满", queue(manager, List.of(101003L)));
+        // That refusal dropped the rows' task listener; a request's own callback still hears its end.
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        assertEquals("", queue(manager, List.of(101003L)));
     }
 }

@@ -54,7 +54,7 @@ class BatchTrackCallback implements IDataCallBack {
             }
         }
 
-        if (this.requestedTracks.isEmpty()) {
+        if (allTracks.isEmpty()) {
             this.downloader.notifyError(DownloadError.TRACK_NOT_FOUND, "不能找到相应的声音", this.listener);
             return;
         }

@@ -11,7 +11,7 @@ class CompletionNotifier implements Runnable {
     public void run() {
         // Runs on the main thread. When neither branch applies, the completion is not reported to
         // anyone.
-        if (task.parent.taskListener != null) {
+        if (task.parent.listener != null) {
             task.parent.listener.onComplete();
         } else if (task.parent.downloader.globalCallback != null) {
             task.parent.downloader.globalCallback.onComplete();

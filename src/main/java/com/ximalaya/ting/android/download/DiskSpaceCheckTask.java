@@ -44,7 +44,7 @@ class DiskSpaceCheckTask implements Runnable {
             return;
         }
 
-        parent.downloader.addDownloadTasks(batchList.getTracks(), parent.overwrite);
+        parent.downloader.addDownloadTasks(trackList, parent.overwrite);
         // notify completion
         parent.downloader.getExecutor().runOnMainThread(new CompletionNotifier(this));
     }
