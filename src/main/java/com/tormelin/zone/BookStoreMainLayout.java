@@ -259,7 +259,10 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
     public void setNestViewHeaderMargin(int topMargin) {
         ((BookStorePagerAdapter) ((StyleViewPager) viewPager).getAdapter()).setHeaderMarginTop(topMargin);
 
-        getCurrentLayout().setHeaderViewMarginTop(topMargin);
+        StyleLayout cl = getCurrentLayout();
+        if (cl != null) {
+            cl.setHeaderViewMarginTop(topMargin);
+        }
     }
 
     private int getMinTopMargin() {
