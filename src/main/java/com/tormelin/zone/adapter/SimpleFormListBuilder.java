@@ -65,12 +65,12 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
                     addItem(arrayList, item);
                 }
 
-                // Row count. Multi-item forms with rowCol > 1 are packed rowCol items per row
+                // Row count. Top-text forms with rowCol > 1 are packed rowCol items per row
                 // using ceiling division, so 7 items with rowCol 3 give (7-1)/3+1 = 3 rows. Other
                 // multi-item forms get one row per item, and single-item forms get exactly one
                 // row. The ceiling formula gives 1 when the list is empty, so it assumes
                 // dataItemList is not empty.
-                int count = isMultiItemForm(currentForm) ? currentForm.rowCol > 1 ? (currentForm.rowCol > 1 ? (currentForm.dataItemList.size() - 1) / currentForm.rowCol + 1 : currentForm.dataItemList.size()) : currentForm.dataItemList.size() : 1;
+                int count = isMultiItemForm(currentForm) ? currentForm.style == NdDataConst.FormStyle.TOP_TXT.value && currentForm.rowCol > 1 ? (currentForm.rowCol > 1 ? (currentForm.dataItemList.size() - 1) / currentForm.rowCol + 1 : currentForm.dataItemList.size()) : currentForm.dataItemList.size() : 1;
 
                 if (currentForm.style == NdDataConst.FormStyle.TOP_TXT.value && currentForm.rowCol > 1) {
                     // 两列显示的特殊处理
@@ -94,8 +94,8 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
                         for (int j = 0; j < count; j++) {
                             int s = j;
 
-                            // count equals the item count here because rowCol <= 1 on this path,
-                            // so get(j) stays in range.
+                            // count equals the item count here because only top-text forms are
+                            // packed, so get(j) stays in range.
                             baseStyle = currentForm.dataItemList.get(j);
                             if (baseStyle instanceof ProtocolData.PortalItem_Style3) {
                                 ProtocolData.PortalItem_Style3 style3 = (ProtocolData.PortalItem_Style3) baseStyle;
