@@ -168,7 +168,7 @@ final class Actions {
                            int pageSize) {
         List<String> items = form.get("item");
         List<String> books = new ArrayList<>(List.of(field(form, "books").split(",")));
-        books.removeIf(book -> keyword != null && !(catalog.books.get(book).name() + catalog.books.get(book).intro()).contains(keyword));
+        books.removeIf(book -> book.isEmpty() || keyword != null && !(catalog.books.get(book).name() + catalog.books.get(book).intro()).contains(keyword));
         int count = items != null ? items.size() : books.size();
         pageSize = pageSize > 0 ? pageSize : count;
         String more = baseUrl + "?ActionID=8001&ChannelId=" + field(form, "tab") + "&FormId=" + id

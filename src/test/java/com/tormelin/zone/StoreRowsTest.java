@@ -110,6 +110,8 @@ public class StoreRowsTest {
         assertEquals(View.VISIBLE, shown("刚刚").getVisibility());
         tap("最新：第五章 山门");
         opened(TextViewerActivity.class, "chapterIndex=5");
+        // A following form with no books yet shows its bar and an empty row.
+        assertEquals("", ((TextView) next(rowOf("书友追更")).findViewById(R.id.see_content)).getText().toString());
     }
 
     @Test

@@ -31,8 +31,8 @@ public class Style49Creator extends BaseTagCreator<AdapterItem> {
 	private AdapterItem data;
 
 	/**
-	 * Skips rebinding when the same AdapterItem is passed again; unlike Style48, getView never
-	 * clears this cache when it inflates a new view.
+	 * Skips rebinding when the same AdapterItem is passed again; as in Style48, getView clears this
+	 * cache when it inflates a new view.
 	 */
 	protected void bindData(Style49Holder holder, AdapterItem data,
 			IDrawablePullover drawableDownloader, Context context, View convertView) {
@@ -41,8 +41,8 @@ public class Style49Creator extends BaseTagCreator<AdapterItem> {
 		}
 		this.data = data;
 		ArrayList items = (ArrayList) this.data.dataItems;
-		// Returns on a null list or null first entry, but an empty list still throws on get(0).
-		if(items == null || items.get(0) == null){
+		// Returns on a null or empty list or a null first entry.
+		if(items == null || items.isEmpty() || items.get(0) == null){
 			return;
 		}
 		ProtocolData.PortalItem_Style49 item = (ProtocolData.PortalItem_Style49) items.get(0);
@@ -73,6 +73,7 @@ public class Style49Creator extends BaseTagCreator<AdapterItem> {
 			holder.newestChapterView = (TextView)convertView.findViewById(R.id.newest_chapter);
 			holder.newestChapterLayout = (LinearLayout)convertView.findViewById(R.id.ll_newest_chapter);
 			convertView.setTag(holder);
+			this.data = null;
 		} else{
 			holder = (Style49Holder)convertView.getTag();
 		}

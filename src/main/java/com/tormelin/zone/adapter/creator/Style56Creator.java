@@ -41,6 +41,8 @@ public class Style56Creator extends BaseItemCreator {
 
         holder.rightHolder.bindViews(view.findViewById(R.id.style56_tight));
 
+        // A fresh holder shows nothing yet, so the cached item is cleared to bind it.
+        data = null;
         return holder;
     }
 
