@@ -230,6 +230,10 @@ public class StoreRowsTest {
         tap("最新");
         Waits.until(() -> "页面不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(find(results("找书"), "北山剑录") != null);
+
+        // A filter with no second row has no conditions; its first tab's books load all the same.
+        Waits.until(() -> find(results("书库"), "云上的驿站") != null);
+        assertEquals(0, ((AdapterView<?>) next(rowOf("书库")).findViewById(R.id.condition3)).getCount());
     }
 
     @Test

@@ -172,12 +172,12 @@ public class Style57Creator extends BaseItemCreator {
     /**
      * Folds the condition list when it has more entries than columns. Collapsed it shows
      * columnCount - 1 entries plus the toggle; expanded it shows all entries, padded so the toggle
-     * lands in the last column. This reads selectCol2 without a null check, so it assumes a second
-     * column exists.
+     * lands in the last column. Without a second column there are no conditions and the grid is
+     * empty.
      */
     void bindConditions(Style57ViewHolder viewHolder, PortalItem_Style57 item) {
-        PortalItem_Style57_Child parent = item.selectCol2.get(item.col2Index);
-        List<PortalItem_Style50_Child> subItems = parent.child;
+        PortalItem_Style57_Child parent = item.selectCol2 == null || item.selectCol2.isEmpty() ? null : item.selectCol2.get(item.col2Index);
+        List<PortalItem_Style50_Child> subItems = parent == null ? new ArrayList<PortalItem_Style50_Child>() : parent.child;
 
         boolean needFold = subItems.size() > columnCount;
         if (!needFold) {
@@ -216,10 +216,10 @@ public class Style57Creator extends BaseItemCreator {
         if (col1Index >= style.selectCol1.size()) {
             col1Index = 0;
         }
-        if (col2Index >= style.selectCol2.size()) {
+        if (style.selectCol2 == null || col2Index >= style.selectCol2.size()) {
             col2Index = 0;
         }
-        if (col3Index >= style.selectCol2.get(col2Index).child.size()) {
+        if (style.selectCol2 != null && !style.selectCol2.isEmpty() && col3Index >= style.selectCol2.get(col2Index).child.size()) {
             col3Index = 0;
         }
         section.host.showProgress();
