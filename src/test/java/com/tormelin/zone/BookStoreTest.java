@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -178,13 +181,28 @@ public class BookStoreTest {
     }
 
     @Test
-    public void theFooterLoadsTheNextPageUntilTheFormHasAllItsRecords() {
+    public void theFooterLoadsTheNextPageUntilTheFormHasAllItsRecords() throws Exception {
         StyleLayout page = open();
         assertEquals(2, form(page, 0).dataItemList.size());
         // The last form's footer loads as it shows, page after page.
         Waits.until(() -> form(page, 4).dataItemList.size() == 6);
         idle(200);
         assertEquals(1, footers(page));
+
+        // With the network down the tapped footer's page fails, and its button comes back to try again.
+        ProxySelector direct = ProxySelector.getDefault();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", closed)));
+        try {
+            find(page.getStyleListView(), "加载更多").performClick();
+            Waits.until(() -> find(page.getStyleListView(), "加载更多").getVisibility() == View.VISIBLE);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals(2, form(page, 0).dataItemList.size());
 
         TextView more = find(page.getStyleListView(), "加载更多");
         more.performClick();

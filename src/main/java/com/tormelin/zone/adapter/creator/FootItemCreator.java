@@ -73,7 +73,13 @@ public class FootItemCreator extends BaseItemCreator {
 
         @Override
         public void onError(PageInfo pageInfo) {
-
+            AdapterItem2 holderData = holderRef.get();
+            if (holderData != null) {
+                // The footer is bound again as its button, so a tap can ask for the page once more.
+                holderData.autoLoad = false;
+                currentData = null;
+                holderData.adapter.notifyDataSetChanged();
+            }
         }
 
         @Override
