@@ -110,9 +110,9 @@ public class StyleHeadAdView extends FrameLayout {
 
         if (p < size) {
             if (colNum == 1) {
-                // With one column the left image is loaded but stays INVISIBLE.
+                // With one column only the left image shows.
                 loadImage(adImageLeft, datas.get(p).img);
-                adImageLeft.setVisibility(View.INVISIBLE);
+                adImageLeft.setVisibility(View.VISIBLE);
             }
 
             if (colNum >= 2) {
