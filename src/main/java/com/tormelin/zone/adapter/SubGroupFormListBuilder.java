@@ -397,9 +397,8 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
                     for (int i = 0; i < count; i++) {
                         AdapterItem item2 = new AdapterItem();
                         item2.rowIndex = i;
-                        // This assigns count to the outer item rather than to item2, so the
-                        // subForm rows keep their default count.
-                        item.rowCount = count;
+                        // Each subForm row knows how many sibling rows the subForm produced.
+                        item2.rowCount = count;
                         item2.form = refresh.subForm;
                         item2.rowCol = refresh.subForm.rowCol;
                         item2.dataItems.add(refresh.subForm.dataItemList.get(i));

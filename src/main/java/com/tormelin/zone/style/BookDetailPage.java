@@ -609,9 +609,9 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 				break;
 			case 2:
 				// The icon tag records the comment icon state: 1 means detail_bottom_comment is
-				// shown, 0 means tab_book_detail_comment. The first bind sets 1 without a check.
+				// shown, 0 means tab_book_detail_comment. The first bind sets 0 without a check.
 				if (icon.getTag() == null) {
-					icon.setTag(1);
+					icon.setTag(0);
 					icon.setImageResource(R.drawable.tab_book_detail_comment);
 				}
 				else if (styleLayout.isCommentShown()) {

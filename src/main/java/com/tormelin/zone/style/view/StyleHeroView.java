@@ -77,8 +77,7 @@ public class StyleHeroView extends FrameLayout {
 
     public void setStyle(HeroHintColor color) {
         hintColor = color;
-        // The returned background id is discarded, so only the text colour and visibility change.
-        HeroHintColor.getBackgroundDrawable(color);
+        avatarHolder.hintView.setBackgroundResource(HeroHintColor.getBackgroundDrawable(color));
         avatarHolder.hintView.setTextColor(getResources().getColor(HeroHintColor.getTextColor(color)));
         // NONE hides the hint but keeps its space (INVISIBLE, not GONE).
         avatarHolder.hintView.setVisibility(color != HeroHintColor.NONE ? View.VISIBLE : View.INVISIBLE);
