@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.util.SparseArray;
 
 import com.tormelin.ApplicationInit;
@@ -12,6 +11,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.bookread.text.readfile.ChapterInfo;
 import com.tormelin.changdulib.util.Logger;
 import android.text.TextUtils;
+import com.tormelin.util.ClickUtil;
 import com.tormelin.zone.ndaction.NdActionHandler;
 
 public class BookReadReceiver extends BroadcastReceiver {
@@ -93,12 +93,7 @@ public class BookReadReceiver extends BroadcastReceiver {
 		filter.addAction(ACTION_LOCK_CHAPTER);
 		filter.addAction(ACTION_LOCK_CHAPTER_RELOAD);
 		filter.addAction(ACTION_CHAPTER_REWARD);
-		// Not exported: only the app's own broadcasts reach the reader.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.registerReceiver(receiver, filter);
-		}
+		ClickUtil.registerPrivateReceiver(activity, receiver, filter);
 
 		int hashCode = activity.hashCode();
 		receivers.put(hashCode, receiver);

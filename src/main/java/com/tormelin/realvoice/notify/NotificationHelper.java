@@ -13,6 +13,7 @@ import android.os.Build;
 import com.tormelin.R;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.realvoice.service.VoiceController;
+import com.tormelin.util.ClickUtil;
 
 /**
  * The notification of the book that plays in the background: the book and chapter, a tap opens the
@@ -46,7 +47,7 @@ public class NotificationHelper {
                 controller.togglePlay();
             }
         };
-        context.registerReceiver(toggleReceiver, new IntentFilter(ACTION_TOGGLE));
+        ClickUtil.registerPrivateReceiver(context, toggleReceiver, new IntentFilter(ACTION_TOGGLE));
     }
 
     /** showPause: the book plays, so the button pauses it. */

@@ -36,6 +36,7 @@ import com.tormelin.realvoice.notify.NotificationHelper;
 import com.tormelin.realvoice.receiver.EarphoneChangeBroadcastReceiver;
 import com.tormelin.realvoice.receiver.MediaPlayReceiver;
 import com.tormelin.realvoice.receiver.RequestPlayStateReceiver;
+import com.tormelin.util.ClickUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -164,7 +165,7 @@ public class VoiceManagerService extends Service {
         playStateReceiver = new PlayStateRequestReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tormelin.media.request.state");
-        registerReceiver(playStateReceiver, filter);
+        ClickUtil.registerPrivateReceiver(this, playStateReceiver, filter);
     }
 
     public void unregisterPlayStateReceiver() {
