@@ -28,6 +28,10 @@ class ChapterListCallback implements PullCallback {
 	}
 
 	public void handleChapterResponse(int requestId, ProtocolData.Response_1009 response, DataLoader.DataLoadResult result) {
+		// A page that comes after the screen has closed (onPause cleared the activity) is dropped.
+		if (controller.activity == null) {
+			return;
+		}
 		controller.response = response;
 		// Only result state 10000 is treated as success; any other state leaves the chapters list
 		// unchanged.

@@ -66,6 +66,7 @@ public class RealVoiceActivityTest {
 
     @After
     public void tearDown() {
+        Waits.settle();
         if (service != null) {
             service.destroy();
         }

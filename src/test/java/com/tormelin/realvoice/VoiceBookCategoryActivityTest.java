@@ -56,6 +56,7 @@ public class VoiceBookCategoryActivityTest {
 
     @After
     public void releaseThePlayer() {
+        Waits.settle();
         VoicePlayerHolder.release();
     }
 
@@ -337,6 +338,8 @@ public class VoiceBookCategoryActivityTest {
         // Shown, its binding not yet delivered: the looper has not run.
         ActivityController<VoiceBookCategoryActivity> early = build("10001", 1).create().start().resume();
         early.pause().stop().destroy();
+        // The page it asked for comes after it has closed, and is dropped.
+        Waits.settle();
         assertTrue(early.get().isDestroyed());
     }
 
