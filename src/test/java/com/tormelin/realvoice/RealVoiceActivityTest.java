@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -227,6 +228,9 @@ public class RealVoiceActivityTest {
         assertTrue(recharge.isShowing());
         assertEquals("余额不足，请充值后购买", text(recharge.getContentView(), R.id.tv_title));
         assertFalse(player.voiceService.isPlaying());
+        // Its ways to pay come from the pay server.
+        GridView ways = recharge.getContentView().findViewById(R.id.gv_paycenter);
+        Waits.until(() -> ways.getAdapter() != null && ways.getAdapter().getCount() == 4);
     }
 
     @Test
