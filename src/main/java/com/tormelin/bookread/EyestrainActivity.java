@@ -43,8 +43,8 @@ public class EyestrainActivity extends SuperViewerActivity {
 		new ListenGotoClickListener(this));
 
 		listenPanel = findViewById(R.id.panel_listen_goto);
-		// 8 is View.GONE. The panel stays hidden until onResume finds a listen activity.
-		listenPanel.setVisibility(8);
+		// The panel stays hidden until onResume finds a listen activity.
+		listenPanel.setVisibility(View.GONE);
 		listenPanel.setOnClickListener(
 		new ListenPanelClickListener(this));
 
@@ -64,7 +64,7 @@ public class EyestrainActivity extends SuperViewerActivity {
 		BaseActivity activity = activityStack.findActivity(new ListenActivityMatcher(this));
 
 		if (listenPanel != null)
-			listenPanel.setVisibility(activity == null ? 8 : 0);
+			listenPanel.setVisibility(activity == null ? View.GONE : View.VISIBLE);
 	}
 
 	protected void onPause() {

@@ -137,7 +137,7 @@ public class ReadingTimeTracker {
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(PREF_NAME, 0);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     private void queryReadTime(String bookId) {

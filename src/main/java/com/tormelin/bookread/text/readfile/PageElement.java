@@ -42,8 +42,8 @@ public abstract class PageElement {
 		if (offset != null) {
 			lineCountPage = 2 * offset.length;
 		} else {
-			int columnCount = ReadSetting.getInstance().getFontSize();
-			if (columnCount > 0x1e) {
+			int fontSize = ReadSetting.getInstance().getFontSize();
+			if (fontSize > 30) {
 				lineCountPage += src.length() / 3 + 5;
 			} else {
 				lineCountPage += src.length() / 5;
