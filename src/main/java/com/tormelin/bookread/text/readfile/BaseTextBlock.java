@@ -9,13 +9,14 @@ import com.tormelin.changdulib.util.Logger;
 
 /**
  * Base for blocks laid out as one unit. Most per-line TextParagraph queries return fixed defaults.
- * getStart returns selectedIndex, getEnd returns visibility and getType returns lineCount.
+ * getCurrentLine returns currentLine, getResumeLine returns visibility and getLineCount returns
+ * lineCount.
  */
 public abstract class BaseTextBlock extends PageElement
     implements LayoutBlock, Measurable
 {
 
-    private int selectedIndex;
+    private int currentLine;
     private int visibility;
     private int lineCount;
     private long endOffset;
@@ -27,11 +28,11 @@ public abstract class BaseTextBlock extends PageElement
     public BaseTextBlock(BaseTextBlock block)
     {
         super(block);
-        selectedIndex = -1;
+        currentLine = -1;
         visibility = -1;
         lineCount = 1;
         pressed = false;
-        selectedIndex = block.selectedIndex;
+        currentLine = block.currentLine;
         visibility = block.visibility;
         lineCount = block.lineCount;
         startOffset = block.startOffset;
@@ -42,7 +43,7 @@ public abstract class BaseTextBlock extends PageElement
 
     public BaseTextBlock(StringBuffer buffer)
     {
-        selectedIndex = -1;
+        currentLine = -1;
         visibility = -1;
         lineCount = 1;
         pressed = false;
@@ -50,61 +51,61 @@ public abstract class BaseTextBlock extends PageElement
     }
 
     @Override
-    public int getStart()
+    public int getCurrentLine()
     {
-        return selectedIndex;
+        return currentLine;
     }
 
     @Override
-    public int getEnd()
+    public int getResumeLine()
     {
         return visibility;
     }
 
     @Override
-    public int getLineStart(int line)
+    public int getLineOfChar(int charIndex)
     {
         return 0;
     }
 
     @Override
-    public int getLineEndIndex(int line)
+    public int getDrawnLength(int startChar)
     {
         return 0;
     }
 
     @Override
-    public int getLineWidth(int line)
+    public int getLineStartChar(int line)
     {
         return 0;
     }
 
     @Override
-    public int getLineHeight(int line)
+    public int getLineAhead(int count)
     {
         return 0;
     }
 
     @Override
-    public float getCharWidth(int index)
+    public float getLineStartX(int line)
     {
         return 0.0F;
     }
 
     @Override
-    public float getCharX(int index)
+    public float getLineEndX(int line)
     {
         return 0.0F;
     }
 
     @Override
-    public boolean isHeadLine(int line)
+    public boolean isLastLine(int line)
     {
         return false;
     }
 
     @Override
-    public int getPageCount()
+    public int getCurrentLineStart()
     {
         return 0;
     }
@@ -129,18 +130,18 @@ public abstract class BaseTextBlock extends PageElement
     }
 
     @Override
-    public long getTimestamp(int index)
+    public long getLineSourceOffset(int line)
     {
         return 0L;
     }
 
     @Override
-    public void setText(String text)
+    public void markSearchHits(String text)
     {
     }
 
     @Override
-    public void clearCache()
+    public void clearSearchHits()
     {
     }
 
@@ -172,45 +173,45 @@ public abstract class BaseTextBlock extends PageElement
     }
 
     @Override
-    public int getStartIndex()
+    public int getFirstLine()
     {
         return 0;
     }
 
     @Override
-    public int getEndIndex()
+    public int getLastLine()
     {
         return 0;
     }
 
     @Override
-    public int indexOfText(int start, String text)
+    public int getTitleLineCount(int textSize, String bookId)
     {
         return 0;
     }
 
     @Override
-    public boolean isLineEnd(int index)
+    public boolean moveToLine(int line)
     {
-        // Records the index and always reports a line end.
-        selectedIndex = index;
+        // Records the line and always reports it found.
+        currentLine = line;
         return true;
     }
 
     @Override
-    public int getParagraphIndex(int index)
+    public int getLineTextStart(int line)
     {
         return 0;
     }
 
     @Override
-    public long getOffset()
+    public long getStartOffset()
     {
         return startOffset;
     }
 
     @Override
-    public int getType()
+    public int getLineCount()
     {
         return lineCount;
     }
@@ -234,12 +235,12 @@ public abstract class BaseTextBlock extends PageElement
     }
 
     @Override
-    public void setLine(int line)
+    public void moveToLineOfChar(int charIndex)
     {
     }
 
     @Override
-    public long getSize()
+    public long getEndOffset()
     {
         return endOffset;
     }
@@ -251,7 +252,7 @@ public abstract class BaseTextBlock extends PageElement
     }
 
     @Override
-    public boolean isEmpty()
+    public boolean hasTitle()
     {
         return false;
     }
@@ -263,25 +264,25 @@ public abstract class BaseTextBlock extends PageElement
     }
 
     @Override
-    public boolean isLoaded()
+    public boolean isTitleTruncated()
     {
         return false;
     }
 
     @Override
-    protected boolean hasNote()
+    protected boolean isLastLineBlank()
     {
         return false;
     }
 
     @Override
-    protected boolean isNoteVisible()
+    protected boolean isFirstLineBlank()
     {
         return false;
     }
 
     @Override
-    public void setFlag(boolean value)
+    public void setHasTitle(boolean hasTitle)
     {
     }
 
@@ -304,14 +305,14 @@ public abstract class BaseTextBlock extends PageElement
     }
 
     @Override
-    public int[] getLineOffsets(int line)
+    public int[] getSentenceBounds(int charIndex)
     {
-        // Delegates to findLineBounds over the whole content.
-        return findLineBounds(line, content, false);
+        // Delegates to findSentenceBounds over the whole content.
+        return findSentenceBounds(charIndex, content, false);
     }
 
     @Override
-    public String getTextAt(float x, float y)
+    public String getNoteIdAt(float x, float y)
     {
         return null;
     }
@@ -319,7 +320,7 @@ public abstract class BaseTextBlock extends PageElement
     @Override
     public void setIndex(int index)
     {
-        selectedIndex = index;
+        currentLine = index;
     }
 
     protected boolean isVisible()

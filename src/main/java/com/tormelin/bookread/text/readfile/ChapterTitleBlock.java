@@ -84,7 +84,7 @@ public class ChapterTitleBlock extends BaseTextBlock
     }
 
     @Override
-    public float getHeightOffset()
+    public float getLayoutHeight()
     {
         return scale;
     }

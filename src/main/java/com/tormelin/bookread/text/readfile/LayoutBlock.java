@@ -10,11 +10,11 @@ public interface LayoutBlock
 {
     public float layout(float startx, float top, int drawHeight);
 
-    public int getType();
+    public int getLineCount();
 
     public void draw(Canvas canvas, Paint paint);
 
-    public int getStart();
+    public int getCurrentLine();
 
-    public int getEnd();
+    public int getResumeLine();
 }

@@ -41,7 +41,7 @@ public class NoteImageElement extends BaseTextBlock implements LayoutBlock, Meas
 	}
 
 	@Override
-	public float getHeightOffset() {
+	public float getLayoutHeight() {
 		return heightOffset;
 	}
 

@@ -232,7 +232,7 @@ public abstract class PageElement {
 	 * Returns the {first, last} inclusive char indices of the sentence around start. The first
 	 * index skips leading BOM, ASCII space and ideographic space characters.
 	 */
-	public static int[] findLineBounds(int start, StringBuffer contents, boolean isPagePerLine) {
+	public static int[] findSentenceBounds(int start, StringBuffer contents, boolean isPagePerLine) {
 
 		int[] rt = { 0, 0 };
 		int paddingSpace = 0;// 去除空格
@@ -295,7 +295,7 @@ public abstract class PageElement {
 			callback.onElementChanged();
 	}
 
-	public abstract void clearCache();
+	public abstract void clearSearchHits();
 
 	public static Bitmap getStartCircle() {
 		return startCircleBitmap;
@@ -341,43 +341,43 @@ public abstract class PageElement {
 		return paint.measureText(c + "");
 	}
 
-	public abstract int getLineWidth(int lineIndex);
+	public abstract int getLineStartChar(int line);
 
-	public abstract int getLineHeight(int lineIndex);
+	public abstract int getLineAhead(int count);
 
-	public abstract int getLineEndIndex(int lineIndex);
+	public abstract int getDrawnLength(int startChar);
 
-	public abstract int getLineStart(int lineIndex);
+	public abstract int getLineOfChar(int charIndex);
 
-	public abstract int[] getLineOffsets(int lineIndex);
+	public abstract int[] getSentenceBounds(int charIndex);
 
 	public abstract int getCharIndexAt(int lineIndex, float x);
 
-	public abstract float getCharWidth(int pos);
+	public abstract float getLineStartX(int line);
 
-	public abstract float getCharX(int pos);
+	public abstract float getLineEndX(int line);
 
-	public abstract String getTextAt(float x, float y);
+	public abstract String getNoteIdAt(float x, float y);
 
-	public abstract int getEndIndex();
+	public abstract int getLastLine();
 
 	public abstract long getOffsetAt(int pos, boolean forward);
 
-	public abstract int indexOfText(int pos, String text);
+	public abstract int getTitleLineCount(int textSize, String bookId);
 	
-	public abstract boolean isLineEnd(int pos);
+	public abstract boolean moveToLine(int line);
 
 	public abstract float getXAt(int charIndex, float x);
 
 	public abstract float getLineX(int lineIndex);
 
-	public abstract int getPageCount();
+	public abstract int getCurrentLineStart();
 	
-	public abstract boolean isHeadLine(int lineIndex);
+	public abstract boolean isLastLine(int line);
 
-	public abstract long getTimestamp(int pos);
+	public abstract long getLineSourceOffset(int line);
 
-	public abstract int getParagraphIndex(int charIndex);
+	public abstract int getLineTextStart(int line);
 
 	public abstract String getLineText(int lineIndex);
 
@@ -385,25 +385,25 @@ public abstract class PageElement {
 
 	public abstract String getTitle();
 
-	public abstract long getSize();
+	public abstract long getEndOffset();
 
-	public abstract int getStart();
+	public abstract int getCurrentLine();
 
-	public abstract long getOffset();
+	public abstract long getStartOffset();
 
-	public abstract int getType();
+	public abstract int getLineCount();
 
-	public abstract int getStartIndex();
+	public abstract int getFirstLine();
 
-	public abstract int getEnd();
+	public abstract int getResumeLine();
 
-	protected abstract boolean isNoteVisible();
+	protected abstract boolean isFirstLineBlank();
 
-	protected abstract boolean hasNote();
+	protected abstract boolean isLastLineBlank();
 
-	public abstract boolean isEmpty();
+	public abstract boolean hasTitle();
 
-	public abstract boolean isLoaded();
+	public abstract boolean isTitleTruncated();
 
 	public abstract void setStartOffset(long x);
 
@@ -411,15 +411,15 @@ public abstract class PageElement {
 
 	public abstract void setIndex(int index);
 
-	public abstract void setLine(int line);
+	public abstract void moveToLineOfChar(int charIndex);
 
 	public abstract void setInfo(com.tormelin.changdulib.reader.ParagraphInfo info);
 
-	public abstract void setText(String text);
+	public abstract void markSearchHits(String text);
 
-	public abstract void setFlag(boolean flag);
+	public abstract void setHasTitle(boolean hasTitle);
 
-	public abstract float getHeightOffset();
+	public abstract float getLayoutHeight();
 
 	public abstract StringBuffer getBuffer();
 
@@ -448,7 +448,7 @@ public abstract class PageElement {
 		if (ReadSetting.getInstance().getReadMode() != 1) {
 			return 2;
 		}
-		return isNoteVisible() ? 1 : 0;
+		return isFirstLineBlank() ? 1 : 0;
 	}
 
 	/**
@@ -458,7 +458,7 @@ public abstract class PageElement {
 		if (ReadSetting.getInstance().getReadMode() != 1) {
 			return 2;
 		}
-		return hasNote() ? -1 : 0;
+		return isLastLineBlank() ? -1 : 0;
 	}
 
 	/**

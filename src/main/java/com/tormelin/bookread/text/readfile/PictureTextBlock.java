@@ -135,7 +135,7 @@ public class PictureTextBlock extends BaseTextBlock
     }
 
     @Override
-    public float getHeightOffset()
+    public float getLayoutHeight()
     {
         return height;
     }
@@ -161,7 +161,7 @@ public class PictureTextBlock extends BaseTextBlock
         float blockBottom = textBottom + (float)ClickUtil.dipToPx(10F);
         bounds.bottom = blockBottom;
         bottom = blockBottom;
-        // height is what getHeightOffset reports.
+        // height is what getLayoutHeight reports.
         height = bottom - top;
         return blockBottom;
     }

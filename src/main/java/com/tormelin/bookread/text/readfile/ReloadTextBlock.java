@@ -115,7 +115,7 @@ public class ReloadTextBlock extends BaseTextBlock
     }
 
     @Override
-    public float getHeightOffset()
+    public float getLayoutHeight()
     {
         return extraHeight;
     }
@@ -143,7 +143,7 @@ public class ReloadTextBlock extends BaseTextBlock
         border.bottom = reloadBottom + reloadTextSize / 5F + gap;
         // 80dp below the border ends the block.
         endY = border.bottom + ClickUtil.dipToPx(80F);
-        // extraHeight is what getHeightOffset reports.
+        // extraHeight is what getLayoutHeight reports.
         extraHeight = endY - startY;
         return endY;
     }

@@ -29,10 +29,10 @@ public class TextParagraph extends PageElement {
     public int lineSpacing;
     private String bookId;
     private String fontName;
-    private boolean endOfParagraph;
+    private boolean hasTitle;
     private boolean underline = false; // underline
     private boolean titleTruncated; // the chapter title did not fit on the page
-    private int index;
+    private int stopLine;
     private int cachedTextIndex = -1;
     private int lineIndex = 0;
     private int drawLineIndex = -1;
@@ -96,7 +96,7 @@ public class TextParagraph extends PageElement {
         this.settings = paragraph.settings;
         this.bookId = paragraph.bookId;
         this.fontName = paragraph.fontName;
-        this.endOfParagraph = paragraph.endOfParagraph;
+        this.hasTitle = paragraph.hasTitle;
         lineCount = paragraph.lineCount;
         lastLineHeight = paragraph.lastLineHeight;
         cachedTextIndex = paragraph.cachedTextIndex;
@@ -207,13 +207,13 @@ public class TextParagraph extends PageElement {
      * at or past its start. Positions before the current line map to 0.
      */
     @Override
-    public int getLineStart(int pos) {
+    public int getLineOfChar(int pos) {
         if (pos < lineOffsets[lineIndex])
             return 0;
-        int type = getType();
+        int type = getLineCount();
         for (int i = lineIndex; i <= type; i++) {
             if (lineOffsets[i] != -1
-                    && (i == getEndIndex() || (pos >= lineOffsets[i] && i + 1 < lineOffsets.length
+                    && (i == getLastLine() || (pos >= lineOffsets[i] && i + 1 < lineOffsets.length
                     && pos < lineOffsets[i + 1]))) {
                 return i;
             }
@@ -225,7 +225,7 @@ public class TextParagraph extends PageElement {
      * Clamps the line into range and makes it current only if that slot holds an offset.
      */
     @Override
-    public boolean isLineEnd(int variable) {
+    public boolean moveToLine(int variable) {
         boolean bln = false;
         variable = variable < 0 ? 0 : variable;
         variable = variable >= lineOffsets.length ? lineOffsets.length - 1 : variable;
@@ -242,7 +242,7 @@ public class TextParagraph extends PageElement {
      * slot that is empty or starts after it.
      */
     @Override
-    public void setLine(int charIndex) {
+    public void moveToLineOfChar(int charIndex) {
         int i;
         for (i = 0; i < lineOffsets.length; i++) {
             if (charIndex == lineOffsets[i]) {
@@ -257,12 +257,12 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public int getStart() {
+    public int getCurrentLine() {
         return lineIndex;
     }
 
     @Override
-    public int getLineWidth(int variable) {
+    public int getLineStartChar(int variable) {
         if (variable >= 0 && variable < lineOffsets.length) {
             return lineOffsets[variable];
         }
@@ -274,18 +274,18 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public float getHeightOffset() {
+    public float getLayoutHeight() {
         return lastLineHeight;
 
     }
 
     /**
      * Counts the filled line slots the first time it is called and caches the count. Once
-     * endOfParagraph is set, the stored count is returned as is.
+     * hasTitle is set, the stored count is returned as is.
      */
     @Override
-    public int getType() {
-        if (endOfParagraph)
+    public int getLineCount() {
+        if (hasTitle)
             return lineCount;
         if (lineCount == 0) {
             for (int i = 0; i < lineOffsets.length; i++) {
@@ -299,10 +299,10 @@ public class TextParagraph extends PageElement {
     /**
      * Computes once how many lines the chapter title occupies, then caches the result. Worked
      * example: a title height of 100, width 30 and spacing 10 gives (100+30+10-1)/40 = 3, plus 1,
-     * so 4. Finding a complete title also sets endOfParagraph.
+     * so 4. Finding a complete title also sets hasTitle.
      */
     @Override
-    public int indexOfText(int width, String text) {
+    public int getTitleLineCount(int width, String text) {
         if (cachedTextIndex == -1) {
             for (int i = 0; i < charWidths.length; i++) {
                 if (charWidths[i] != com.tormelin.bookread.text.textpanel.TextLayouter.TITLE_MARK)
@@ -312,7 +312,7 @@ public class TextParagraph extends PageElement {
                     buffer.append(this.text.charAt(i));
                 }
                 if (charWidths[i] == com.tormelin.bookread.text.textpanel.TextLayouter.TITLE_MARK) {
-                    endOfParagraph = true;
+                    hasTitle = true;
                     cachedTextIndex = (int) ((ChapterTitleHelper.measureTitle(buffer.toString(), text, fontName) + width
                             + lineSpacing - 1.0f) / (lineSpacing + width)) + 1;
                 }
@@ -337,8 +337,8 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public int[] getLineOffsets(int lineIndex) {
-        return findLineBounds(lineIndex, this.text, false);
+    public int[] getSentenceBounds(int charIndex) {
+        return findSentenceBounds(charIndex, this.text, false);
     }
 
     /**
@@ -363,9 +363,9 @@ public class TextParagraph extends PageElement {
      * Past the last filled slot it falls back to the last line or lineIndex.
      */
     @Override
-    public int getLineHeight(int variable) {
+    public int getLineAhead(int variable) {
         int i = 0;
-        int lines = getType();
+        int lines = getLineCount();
         if (lines > 0 && lines <= lineOffsets.length) { // lines represent the actual number of lines
             if (variable >= lines) {
                 variable = lines - 1;
@@ -394,10 +394,10 @@ public class TextParagraph extends PageElement {
      * returns the first char with a visible offset.
      */
     @Override
-    public int getParagraphIndex(int lineIndex) {
+    public int getLineTextStart(int lineIndex) {
         if (lineOffsets[lineIndex] == -1)
             return 0;
-        if (lineIndex == getStartIndex()) {
+        if (lineIndex == getFirstLine()) {
             for (int i = lineOffsets[lineIndex]; i < text.length() && i < charWidths.length && i + 1 < charWidths.length
                     && charWidths[i] <= charWidths[i + 1]; i++) {
                 if ((charWidths[i] < TextDraw.leftPadding + 0.0001
@@ -410,12 +410,12 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public long getOffset() {
+    public long getStartOffset() {
         return position;
     }
 
     @Override
-    public int getLineEndIndex(int startIndex) {
+    public int getDrawnLength(int startIndex) {
         if ((lineIndex != 0) && startIndex < lineOffsets[lineIndex]) {
             return 0;
         }
@@ -438,14 +438,14 @@ public class TextParagraph extends PageElement {
 
     @Override
     public void setIndex(int index) {
-        this.index = index;
+        this.stopLine = index;
     }
 
     /**
      * Records up to 300 non-overlapping matches of the given string as the search hit offsets.
      */
     @Override
-    public void setText(String text) {
+    public void markSearchHits(String text) {
         int searchIndex = 0;
         searchIndex = this.text.indexOf(text, searchIndex);
         hitLength = text.length();
@@ -458,7 +458,7 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public void clearCache() {
+    public void clearSearchHits() {
         hitOffsets = null;
         hitLength = 0;
         hitCount = 0;
@@ -492,7 +492,7 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public long getSize() {
+    public long getEndOffset() {
         return endPosition;
     }
 
@@ -502,7 +502,7 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public int getEnd() {
+    public int getResumeLine() {
         return drawLineIndex;
     }
 
@@ -512,7 +512,7 @@ public class TextParagraph extends PageElement {
 
         if (leadingSpace) {
             result -= lineSpacing;
-        } else if (getEnd() == -1) {
+        } else if (getResumeLine() == -1) {
             result += ReadSetting.getInstance().getParagraphSpacing(); // extra spacing after the paragraph end
         }
 
@@ -628,7 +628,7 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isTitleTruncated() {
         return titleTruncated;
     }
 
@@ -637,7 +637,7 @@ public class TextParagraph extends PageElement {
      * tap, making a square hit box. Returns null when none matches.
      */
     @Override
-    public String getTextAt(float x, float y) {
+    public String getNoteIdAt(float x, float y) {
         if (marks != null) {
             for (int i = 0, size = marks.size(); i < size; i++) {
                 LayoutMetrics metrics = marks.get(i);
@@ -651,7 +651,7 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public int getStartIndex() {
+    public int getFirstLine() {
         for (int i = 0; i < lineOffsets.length; i++) {
             if (lineOffsets[i] == -1) {
                 continue;
@@ -662,7 +662,7 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public int getEndIndex() {
+    public int getLastLine() {
         for (int i = lineOffsets.length - 1; i >= 0; i--) {
             if (lineOffsets[i] != -1) {
                 return i;
@@ -672,18 +672,18 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public boolean isEmpty() {
-        return endOfParagraph;
+    public boolean hasTitle() {
+        return hasTitle;
     }
 
     @Override
-    public void setFlag(boolean flag) {
-        endOfParagraph = flag;
+    public void setHasTitle(boolean hasTitle) {
+        this.hasTitle = hasTitle;
     }
 
     @Override
-    public boolean isHeadLine(int index) {
-        if (index == lineCount - 1 || endOfParagraph) {
+    public boolean isLastLine(int line) {
+        if (line == lineCount - 1 || hasTitle) {
             return true;
         }
         return false;
@@ -747,7 +747,7 @@ public class TextParagraph extends PageElement {
                         float drawXOffset = drawIt ? yOffset : yOffset + textSize + lineSpacing;
                         if (drawXOffset < height) {
                             // the line start
-                            int lineStartIndex = getLineStart(i);
+                            int lineStartIndex = getLineOfChar(i);
 
                             // draw notes
                             drawFavorites(tp, paint, drawXOffset, charWidths, lineStartIndex, folding);
@@ -758,7 +758,7 @@ public class TextParagraph extends PageElement {
                                 // paragraph's last line. There it stops one text size past the
                                 // last positioned char, capped at the edge.
                                 float tempRightPage = rightPage - TextDraw.rightPadding;
-                                if (lineStartIndex == getType() - 1) {
+                                if (lineStartIndex == getLineCount() - 1) {
                                     int zEnd = charWidths.length - 1;
                                     while (zEnd >= i && charWidths[zEnd] > com.tormelin.bookread.text.textpanel.TextLayouter.NO_POSITION - 0.1) {
                                         zEnd--;
@@ -769,7 +769,7 @@ public class TextParagraph extends PageElement {
                                     }
                                 }
 
-                                nowImage.addUnderline(charWidths[getParagraphIndex(lineStartIndex)],
+                                nowImage.addUnderline(charWidths[getLineTextStart(lineStartIndex)],
                                         ClickUtil.dipToPx(3.0f) + drawXOffset,
                                         tempRightPage,
                                         drawXOffset + ClickUtil.dipToPx(3.0f));
@@ -817,7 +817,7 @@ public class TextParagraph extends PageElement {
                             // method returns so the title can be laid out again on the next page.
                             if (yOffset > height && !fakeDraw) {
                                 titleTruncated = true;
-                                setFlag(false);
+                                setHasTitle(false);
                                 lastLineHeight = yOffset - startY;
                                 drawLineIndex = 0;
                                 return yOffset;
@@ -827,7 +827,7 @@ public class TextParagraph extends PageElement {
                             // the title count as a line start rather than a break.
                             drawLineIndex += k - i;
 
-                            setFlag(true);
+                            setHasTitle(true);
                             offset = k;
                             i = k;
                             continue;
@@ -843,10 +843,10 @@ public class TextParagraph extends PageElement {
                         drawLineIndex++;
                         yOffset += (lineSpacing + textSize);
                         // Stop once the next baseline reaches the page height. It also stops
-                        // within 10px of the height when drawLineIndex reaches the index set by
-                        // setIndex and that index is positive. lastLineHeight records how much of
+                        // within 10px of the height when drawLineIndex reaches the stopLine set by
+                        // setIndex and that line is positive. lastLineHeight records how much of
                         // the page this call consumed.
-                        if (yOffset >= height || (height - yOffset < 10 && index > 0 && drawLineIndex == index)) {
+                        if (yOffset >= height || (height - yOffset < 10 && stopLine > 0 && drawLineIndex == stopLine)) {
                             if (debug) {
                                 Log.e("TXTParagraph-->show", "charDraw = " + charDraw);
                                 Log.e("TXTParagraph-->show", "yOffset:" + yOffset + "drawHeight:" + height + ":"
@@ -946,7 +946,7 @@ public class TextParagraph extends PageElement {
                     }
 
                     if (start == 0)
-                        start = getParagraphIndex(0);
+                        start = getLineTextStart(0);
                     if (start >= positions.length)
                         return;
 
@@ -1011,7 +1011,7 @@ public class TextParagraph extends PageElement {
                     if (copyMark.getEndOffset() <= endOffset) {// only draw notes present in line end
                         Bitmap lineMarkBitmap = getNoteBitmap();
                         if (lineMarkBitmap != null) {
-                            // Computed from the first bitmap seen. getTextAt uses it as the tap
+                            // Computed from the first bitmap seen. getNoteIdAt uses it as the tap
                             // radius.
                             if (noteHeight == 0) {
                                 noteHeight = lineMarkBitmap.getHeight() / 2 + ClickUtil.dipToPx(5.0f);
@@ -1110,7 +1110,7 @@ public class TextParagraph extends PageElement {
      * Only the last line returns a value: the x of the last positioned char.
      */
     @Override
-    public float getCharX(int variable) {
+    public float getLineEndX(int variable) {
         if (variable == lineCount - 1) {
             for (int i = charWidths.length - 1; i >= 0; i--) {
                 if (charWidths[i] == com.tormelin.bookread.text.textpanel.TextLayouter.NO_POSITION)
@@ -1122,11 +1122,11 @@ public class TextParagraph extends PageElement {
     }
 
     @Override
-    public float getCharWidth(int lineIndex) {
-        if (lineIndex < 0 || lineIndex >= lineCount || getParagraphIndex(lineIndex) < 0
-                || getParagraphIndex(lineIndex) >= charWidths.length)
+    public float getLineStartX(int lineIndex) {
+        if (lineIndex < 0 || lineIndex >= lineCount || getLineTextStart(lineIndex) < 0
+                || getLineTextStart(lineIndex) >= charWidths.length)
             return 0;
-        lineIndex = getParagraphIndex(lineIndex);
+        lineIndex = getLineTextStart(lineIndex);
         return charWidths[lineIndex];
     }
 
@@ -1142,7 +1142,7 @@ public class TextParagraph extends PageElement {
      * True when the last laid-out line holds only whitespace, NUL, CR or LF.
      */
     @Override
-    protected boolean hasNote() {
+    protected boolean isLastLineBlank() {
         if (lineOffsets.length > 0) {
             for (int i = lineOffsets.length - 1; i >= 0; i--) {
                 if (lineOffsets[i] < 0)
@@ -1164,10 +1164,10 @@ public class TextParagraph extends PageElement {
     }
 
     /**
-     * Same test as hasNote, applied to the first laid-out line.
+     * Same test as isLastLineBlank, applied to the first laid-out line.
      */
     @Override
-    protected boolean isNoteVisible() {
+    protected boolean isFirstLineBlank() {
         if (lineOffsets.length > 0) {
             for (int i = 0; i < lineOffsets.length; i++) {
                 if (lineOffsets[i] < 0)
@@ -1192,17 +1192,17 @@ public class TextParagraph extends PageElement {
      * Returns the start offset of the current line.
      */
     @Override
-    public int getPageCount() {
-        return getLineWidth(lineIndex);
+    public int getCurrentLineStart() {
+        return getLineStartChar(lineIndex);
 
     }
 
     @Override
-    public long getTimestamp(int lineIndex) {
+    public long getLineSourceOffset(int lineIndex) {
 
         // A title paragraph always maps to its first source offset. An offset of 0 or less does
         // too.
-        if (endOfParagraph && paragraphCursor.length() > 0)
+        if (hasTitle && paragraphCursor.length() > 0)
             return paragraphCursor.getOffset(0);
         return (lineIndex >= 0 && lineIndex < lineOffsets.length)
                 ? (lineOffsets[lineIndex] <= 0 ? paragraphCursor.getOffset(0) : paragraphCursor.getOffset(lineOffsets[lineIndex])) : 0;
@@ -1217,7 +1217,7 @@ public class TextParagraph extends PageElement {
     public String getTitle() {
         String title = "";
 
-        if (endOfParagraph) {
+        if (hasTitle) {
             String content = text.toString();
 
             int startIndex = content.length();

@@ -77,20 +77,20 @@ public class TextPage {
                 if (element instanceof BaseTextBlock) {
                     float end = element.layoutChar(page, paint, y, bottom, false);
                     if (end < bottom || page.startOffset < 0) {
-                        page.start(element.getOffset());
+                        page.start(element.getStartOffset());
                         page.blocks.add((BaseTextBlock) element);
                         y = end;
                         break;
                     }
                 } else if (y + textSize < bottom) {
-                    page.start(element.getTimestamp(element.getStart()));
+                    page.start(element.getLineSourceOffset(element.getCurrentLine()));
                     // A paragraph's y is the baseline of its first line.
                     float end = element.layoutChar(page, paint, y + textSize, bottom, false);
-                    if (element.getEnd() == -1) {
+                    if (element.getResumeLine() == -1) {
                         y = end - textSize;
                         break;
                     }
-                    element.isLineEnd(element.getEnd());
+                    element.moveToLine(element.getResumeLine());
                 }
                 page = null;
             }
