@@ -13,7 +13,6 @@ import com.tormelin.util.ClickUtil;
 
 /**
  * Chapter title: the first character is drawn at numberFontSize and the rest at titleFontSize.
- * left and right hold the top and bottom y; scale holds the height.
  */
 public class ChapterTitleBlock extends BaseTextBlock
     implements LayoutBlock, Measurable
@@ -22,10 +21,10 @@ public class ChapterTitleBlock extends BaseTextBlock
     public static int titleFontSize = 25;
     public static int numberFontSize = 34;
     private static boolean debug;
-    private float scale;
-    private float left;
-    private float right;
-    private float blockHeight;
+    private float height;
+    private float topY;
+    private float bottomY;
+    private float lineSpacing;
     public int charIndices[];
     public float widths[];
     public float positions[];
@@ -38,22 +37,22 @@ public class ChapterTitleBlock extends BaseTextBlock
     public String label;
 
     /**
-     * Only the vertical extents and scale are copied. Text, positions and sizes stay unset in the
+     * Only the vertical extents and height are copied. Text, positions and sizes stay unset in the
      * copy.
      */
     protected ChapterTitleBlock(ChapterTitleBlock block)
     {
         super(block);
-        scale = 0.0F;
-        left = block.left;
-        right = block.right;
-        scale = block.scale;
+        height = 0.0F;
+        topY = block.topY;
+        bottomY = block.bottomY;
+        height = block.height;
     }
 
     protected ChapterTitleBlock(StringBuffer buffer, TextLayouter measurer)
     {
         super(buffer);
-        scale = 0.0F;
+        height = 0.0F;
         // trimTitle returns at least two characters, so both substrings are valid.
         StringBuffer trimmed = trimTitle(buffer);
         prefix = trimmed.substring(0, 1);
@@ -79,20 +78,20 @@ public class ChapterTitleBlock extends BaseTextBlock
         charIndices = createOffsets(body, null);
         widths = layouter.layout(body, charIndices, 1);
         // Used as the line spacing when the body is laid out.
-        blockHeight = lineScale * (float)ReadSetting.getInstance().getLineSpacing();
+        lineSpacing = lineScale * (float)ReadSetting.getInstance().getLineSpacing();
         paint.setTextSize(oldTextSize);
     }
 
     @Override
     public float getLayoutHeight()
     {
-        return scale;
+        return height;
     }
 
     @Override
     public float layout(float x, float y, int drawHeight)
     {
-        left = y;
+        topY = y;
         float margin = ClickUtil.dipToPx(60F);
         float marginTop = y + margin;
         // First baseline is 60dp below the top plus one title size.
@@ -101,11 +100,11 @@ public class ChapterTitleBlock extends BaseTextBlock
             getPaddingLeft(), baseline
         });
         positions = ClickUtil.ensureCapacity(positions, 1 + body.length() * 2);
-        float lastBaseline = LineLayout.layoutWrappedLine(x, marginTop, drawHeight, body, widths, charIndices, titleSize, blockHeight, positions, new int[2]);
+        float lastBaseline = LineLayout.layoutWrappedLine(x, marginTop, drawHeight, body, widths, charIndices, titleSize, lineSpacing, positions, new int[2]);
         // Bottom is 10dp below the last baseline, however many lines the body wraps to.
-        right = ClickUtil.dipToPx(10F) + lastBaseline;
-        scale = right - left;
-        return right;
+        bottomY = ClickUtil.dipToPx(10F) + lastBaseline;
+        height = bottomY - topY;
+        return bottomY;
     }
 
     @Override
@@ -123,7 +122,7 @@ public class ChapterTitleBlock extends BaseTextBlock
 
     public boolean containsY(int line, float y)
     {
-        return y >= left && y <= right;
+        return y >= topY && y <= bottomY;
     }
 
     private StringBuffer trimTitle(StringBuffer buffer)
