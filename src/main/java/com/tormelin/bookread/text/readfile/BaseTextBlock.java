@@ -330,7 +330,7 @@ public abstract class BaseTextBlock extends PageElement
 
     /**
      * action 0 is down and 1 is up. A down inside sets pressed. An up while pressed calls
-     * onPressCancel and returns true only if the point is inside, then always calls onPressUp and
+     * onTap and returns true only if the point is inside, then always calls onPressUp and
      * clears pressed. Every other case returns false.
      */
     @Override
@@ -353,7 +353,7 @@ public abstract class BaseTextBlock extends PageElement
             {
                 if (inside && pressed)
                 {
-                    onPressCancel();
+                    onTap();
                     handled = true;
                 }
                 result = handled;
@@ -377,7 +377,7 @@ public abstract class BaseTextBlock extends PageElement
     {
     }
 
-    protected void onPressCancel()
+    protected void onTap()
     {
     }
 

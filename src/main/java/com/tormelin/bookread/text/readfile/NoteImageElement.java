@@ -94,8 +94,8 @@ public class NoteImageElement extends BaseTextBlock implements LayoutBlock, Meas
 	}
 
 	@Override
-	protected void onPressCancel() {
-		// A cancelled press sends the chapter reward broadcast rather than notifying the element
+	protected void onTap() {
+		// A tap sends the chapter reward broadcast rather than notifying the element
 		// listener.
 		BookReadReceiver.sendChapterReward();
 	}

@@ -215,7 +215,7 @@ public class PictureTextBlock extends BaseTextBlock
     }
 
     @Override
-    protected void onPressCancel()
+    protected void onTap()
     {
         BookReadReceiver.sendLockChapter(loader.link);
     }

@@ -26,7 +26,7 @@ public class ReloadTextBlock extends BaseTextBlock
     /**
      * A single replacer shared by all instances.
      */
-    private static TextReplacer measurer;
+    private static TextReplacer textReplacer;
     private float extraHeight;
     StringBuffer text;
     float originalTextSize;
@@ -76,8 +76,8 @@ public class ReloadTextBlock extends BaseTextBlock
         // Replacement happens before prepare so measured positions match the final text.
         if (AppConfig2.translateEnabled)
         {
-            measurer.replaceInBuffer(text);
-            measurer.replaceInBuffer(reloadText);
+            textReplacer.replaceInBuffer(text);
+            textReplacer.replaceInBuffer(reloadText);
         }
         prepare(textMeasurer, mode);
     }
@@ -199,7 +199,7 @@ public class ReloadTextBlock extends BaseTextBlock
     }
 
     @Override
-    protected void onPressCancel()
+    protected void onTap()
     {
         BookReadReceiver.sendLockChapterReload();
     }
@@ -213,6 +213,6 @@ public class ReloadTextBlock extends BaseTextBlock
     static 
     {
         debug = AppConfig.DEBUG;
-        measurer = new TextReplacer();
+        textReplacer = new TextReplacer();
     }
 }
