@@ -31,7 +31,7 @@ class GiftSubmitCallback implements PullCallback<ProtocolData.Response_40006> {
         if (obj.resultState == 10000) {
             ToastUtil.show(R.string.present_success);
             if (freeCount <= 0) {
-                holder.setBalance(holder.selectedPosition - giftCost);
+                holder.setBalance(holder.balance - giftCost);
             }
             dialog.updateGiftCount(position, 0);
             return;

@@ -199,7 +199,7 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
         // The animate view is made unclickable while the submit is running.
         holder.animateView.setOnClickListener(null);
         holder.animateView.setClickable(false);
-        if (holder.selectedPosition >= giftCost || selectedCount > 0) {
+        if (holder.balance >= giftCost || selectedCount > 0) {
             startFlyAnimation();
         }
         try {
@@ -717,7 +717,7 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
         View confirmView;
 
         // 当前余额
-        int selectedPosition = -1;
+        int balance = -1;
 
         @Override
         public void bindViews(View parent) {
@@ -745,8 +745,8 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
         }
 
         public void setBalance(int balance) {
-            selectedPosition = balance;
-            balanceText.setText(String.valueOf(selectedPosition));
+            this.balance = balance;
+            balanceText.setText(String.valueOf(this.balance));
         }
 
     }
