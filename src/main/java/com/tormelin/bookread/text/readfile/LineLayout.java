@@ -4,40 +4,39 @@ import com.tormelin.bookread.text.textpanel.TextLayouter;
 
 public class LineLayout {
 
-	public static float layoutWrappedLine(float startX, float paragraphIndent, float maxX,
-			StringBuffer mVChars, float[] charWidth, int[] lineStart, float letterSpace,
-			float paragraphSpace, float[] charLeft, int[] paragraphSpaceWeight) {
+	public static float layoutWrappedLine(float offsetX, float top, float maxY,
+			StringBuffer text, float[] charXs, int[] lineStarts, float textSize,
+			float lineSpacing, float[] positions, int[] cursor) {
 
-		// paragraphSpaceWeight: [first line, running line number]; the line number is written back on overflow
-		int lineIndex = paragraphSpaceWeight[0];
-		int paragraphIndex = paragraphSpaceWeight[1];
+		// cursor: [first line, running line number]; the line number is written back on overflow
+		int lineIndex = cursor[0];
+		int lineNumber = cursor[1];
 		
-		int startIndex = lineStart[lineIndex];
-		float lastCharY = paragraphIndent + letterSpace;
+		int startIndex = lineStarts[lineIndex];
+		float lastCharY = top + textSize;
 
-		int charLeftIndex = 0;
-		for (int i = startIndex; i < mVChars.length(); i++) {
-			int width = (int) charWidth[i];
+		int positionIndex = 0;
+		for (int i = startIndex; i < text.length(); i++) {
+			int width = (int) charXs[i];
 			if (width == TextLayouter.HIDDEN_CHAR) {
 				continue;
 			}
-			mVChars.charAt(i);
-			if (i != startIndex && charWidth[i] < charWidth[i - 1] + 0.001f
+			if (i != startIndex && charXs[i] < charXs[i - 1] + 0.001f
 					&& width != TextLayouter.NO_POSITION) {
-				lastCharY += letterSpace + paragraphSpace;
+				lastCharY += textSize + lineSpacing;
 				// On overflow, the line count reached so far is written back into slot 1 so the
 				// caller can resume from it.
-				if (lastCharY >= maxX) {
-					paragraphSpaceWeight[1] = paragraphIndex;
+				if (lastCharY >= maxY) {
+					cursor[1] = lineNumber;
 					return lastCharY;
 				}
 
-				paragraphIndex++;
+				lineNumber++;
 			}
-			// Pairs of values are written as (x, y), so charLeft needs room for two floats per
+			// Pairs of values are written as (x, y), so positions needs room for two floats per
 			// laid-out char.
-			charLeft[charLeftIndex++] = charWidth[i] + startX;
-			charLeft[charLeftIndex++] = lastCharY;
+			positions[positionIndex++] = charXs[i] + offsetX;
+			positions[positionIndex++] = lastCharY;
 		}
 		return lastCharY;
 	}
