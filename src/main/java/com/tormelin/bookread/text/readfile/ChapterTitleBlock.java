@@ -148,20 +148,13 @@ public class ChapterTitleBlock extends BaseTextBlock
     {
         int level = ReadSetting.getInstance().getTextSizeLevel();
         float result;
-        if ((double)(level + 12) * 1.2000000000000000D > 60D)
+        if ((level + 12) * 1.2D > 60D)
         {
             float density = ApplicationInit.appContext.getResources().getDisplayMetrics().scaledDensity;
-            float size;
-            if (0.0F == 0.0F)
-            {
-                size = Float.valueOf((density * (float)(level + 12)) + 0.5F).intValue();
-                // Guards against dividing by zero.
-                if (size == 0.0F)
-                    size = 10F;
-            } else
-            {
-                size = 0.0F;
-            }
+            float size = Float.valueOf((density * (float)(level + 12)) + 0.5F).intValue();
+            // Guards against dividing by zero.
+            if (size == 0.0F)
+                size = 10F;
             result = Float.valueOf((density * 60F) + 0.5F).intValue() / size;
         } else
         {

@@ -18,10 +18,6 @@ class IdentifyThread extends Thread
         if (chapter.progressHandler != null)
         {
             chapter.progressHandler.sendEmptyMessage(0);
-            return;
-        } else
-        {
-            return;
         }
     }
 }
