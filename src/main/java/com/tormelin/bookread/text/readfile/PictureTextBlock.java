@@ -19,7 +19,7 @@ import com.tormelin.util.ClickUtil;
 
 /**
  * One line of text with an avatar image placed left of its first character. A release inside
- * bounds sends loader.link.
+ * bounds sends picture.link.
  */
 public class PictureTextBlock extends BaseTextBlock
     implements LayoutBlock, Measurable
@@ -27,8 +27,8 @@ public class PictureTextBlock extends BaseTextBlock
 
     private static boolean debug = AppConfig.DEBUG;
     private float textSize;
-    private float titleHeight;
-    private float subTextSize;
+    private float avatarSize;
+    private float avatarGap;
     private int paddingPx;
     int charIndices[];
     float charWidths[];
@@ -36,7 +36,7 @@ public class PictureTextBlock extends BaseTextBlock
     protected float charPositions[];
     Bitmap avatar;
     Rect avatarRect;
-    ParagraphInfo.PictureInfo loader;
+    ParagraphInfo.PictureInfo picture;
     float padding;
     private float height;
     private float top;
@@ -46,14 +46,14 @@ public class PictureTextBlock extends BaseTextBlock
 
     /**
      * Arrays, bounds and avatarRect are assigned by reference, so the copy shares them with the
-     * source block. titleHeight and subTextSize are recomputed instead of copied.
+     * source block. avatarSize and avatarGap are recomputed instead of copied.
      */
     public PictureTextBlock(PictureTextBlock block)
     {
         super(block);
         textSize = ClickUtil.spToPx(16F);
-        titleHeight = ClickUtil.dipToPx(25F);
-        subTextSize = ClickUtil.dipToPx(14F);
+        avatarSize = ClickUtil.dipToPx(25F);
+        avatarGap = ClickUtil.dipToPx(14F);
         paddingPx = ClickUtil.dipToPx(1.0F);
         padding = paddingPx;
         height = 0.0F;
@@ -70,20 +70,20 @@ public class PictureTextBlock extends BaseTextBlock
         textSize = block.textSize;
         avatar = block.avatar;
         avatarRect = block.avatarRect;
-        loader = block.loader;
+        picture = block.picture;
     }
 
     public PictureTextBlock(StringBuffer buffer, ParagraphInfo.PictureInfo info, TextLayouter measurer)
     {
         super(buffer);
         textSize = ClickUtil.spToPx(16F);
-        titleHeight = ClickUtil.dipToPx(25F);
-        subTextSize = ClickUtil.dipToPx(14F);
+        avatarSize = ClickUtil.dipToPx(25F);
+        avatarGap = ClickUtil.dipToPx(14F);
         paddingPx = ClickUtil.dipToPx(1.0F);
         padding = paddingPx;
         height = 0.0F;
         avatarLoaded = false;
-        loader = info;
+        picture = info;
         // The measurer's text size is saved here and restored at the end, so the caller's paint is
         // unchanged.
         float oldTextSize = measurer.getPaint().getTextSize();
@@ -118,16 +118,15 @@ public class PictureTextBlock extends BaseTextBlock
         {
             for (index = 0; index < charWidths.length; index++)
             {
-                float widths[] = charWidths;
-                widths[index] = widths[index] + offset;
+                charWidths[index] += offset;
             }
 
         }
         avatarRect = new Rect();
-        // The avatar is titleHeight wide and ends subTextSize before the first character. This
+        // The avatar is avatarSize wide and ends avatarGap before the first character. This
         // needs at least one character.
-        avatarRect.left = (int)(charWidths[0] - (titleHeight + subTextSize));
-        avatarRect.right = (int)(avatarRect.left + titleHeight);
+        avatarRect.left = (int)(charWidths[0] - (avatarSize + avatarGap));
+        avatarRect.right = (int)(avatarRect.left + avatarSize);
         bounds = new RectF();
         bounds.left = 0.0F;
         bounds.right = width;
@@ -155,9 +154,9 @@ public class PictureTextBlock extends BaseTextBlock
         cursor[0] = 0;
         cursor[1] = 0;
         float textBottom = LineLayout.layoutWrappedLine(x, y, drawHeight, content, charWidths, charIndices, textSize, padding, charPositions, cursor);
-        // The avatar's bottom sits textSize/5 below the text bottom, and it is titleHeight tall.
+        // The avatar's bottom sits textSize/5 below the text bottom, and it is avatarSize tall.
         avatarRect.bottom = (int)(textSize / 5.0F + textBottom);
-        avatarRect.top = (int)(avatarRect.bottom - titleHeight);
+        avatarRect.top = (int)(avatarRect.bottom - avatarSize);
         float blockBottom = textBottom + (float)ClickUtil.dipToPx(10F);
         bounds.bottom = blockBottom;
         bottom = blockBottom;
@@ -187,7 +186,7 @@ public class PictureTextBlock extends BaseTextBlock
         // A load is requested on every draw until onLoaded sets avatarLoaded.
         if (!avatarLoaded)
         {
-            DrawablePuller.getInstance().pullDrawable(null, loader.imageUrl, R.drawable.default_avatar, avatarRect.width(), avatarRect.height(), new PictureLoadCallback(this));
+            DrawablePuller.getInstance().pullDrawable(null, picture.imageUrl, R.drawable.default_avatar, avatarRect.width(), avatarRect.height(), new PictureLoadCallback(this));
         }
         // Restore the caller's paint state.
         paint.setAlpha(alpha);
@@ -217,7 +216,7 @@ public class PictureTextBlock extends BaseTextBlock
     @Override
     protected void onTap()
     {
-        BookReadReceiver.sendLockChapter(loader.link);
+        BookReadReceiver.sendLockChapter(picture.link);
     }
 
     @Override
