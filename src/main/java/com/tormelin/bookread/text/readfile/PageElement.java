@@ -91,7 +91,7 @@ public abstract class PageElement {
 	 * ParagraphReader or the cast throws.
 	 */
 	public static PageElement loadElement(com.tormelin.changdulib.reader.TextReader reader, TextLayouter panel, ReadSetting setting,
-			String paragraphFormat, String imageFormat, int paragraphIndex, long paragraphOffset)
+			String bookId, String fontName, int paragraphIndex, long paragraphOffset)
 			throws IOException {
 		if (reader == null) {
 			return null;
@@ -139,7 +139,7 @@ public abstract class PageElement {
 				rt = new NoteImageElement(src, panel);
 				break;
 			default:
-				rt = new TextParagraph(src, panel, setting, paragraphFormat, imageFormat, paragraphIndex,
+				rt = new TextParagraph(src, panel, setting, bookId, fontName, paragraphIndex,
 						false);
 				break;
 			}
@@ -162,7 +162,7 @@ public abstract class PageElement {
 	}
 
 	public static PageElement createFromBuffer(StringBuffer src, TextLayouter panel, ReadSetting setting,
-			String paragraphFormat, String imageFormat, int paragraphIndex, long paragraphOffset) {
+			String bookId, String fontName, int paragraphIndex, long paragraphOffset) {
 
 		// Both synthetic elements carry type 3 and zero offsets, so they do not map to a position
 		// in the file.
@@ -170,7 +170,7 @@ public abstract class PageElement {
 		mzb.setType(3);
 		mzb.setPosition(0l);
 		mzb.setText(src.toString().trim());
-		PageElement rt = new TextParagraph(src, panel, setting, paragraphFormat, imageFormat,
+		PageElement rt = new TextParagraph(src, panel, setting, bookId, fontName,
 				paragraphIndex, true);
 		rt.setStartOffset(0);
 		rt.setEndOffset(0);

@@ -113,10 +113,10 @@ public class TextParagraph extends PageElement {
         return leadingSpace;
     }
 
-    public TextParagraph(StringBuffer path, com.tormelin.bookread.text.textpanel.TextLayouter textPanel, ReadSetting s, String copyId,
+    public TextParagraph(StringBuffer paragraphText, com.tormelin.bookread.text.textpanel.TextLayouter textPanel, ReadSetting s, String bookId,
                   String typefaceName, int firstLength, boolean leadingSpace) {
         this.leadingSpace = leadingSpace;
-        text = path;
+        text = paragraphText;
 
         if (AppConfig2.translateEnabled)
             textReplacer.replaceInBuffer(text);
@@ -125,7 +125,7 @@ public class TextParagraph extends PageElement {
         if (leadingSpace) {
             // The special layout may return a rewritten buffer, which replaces text. Its widths
             // index into that new buffer.
-            Object[] array = textPanel.layoutSpecial(path, lineOffsets);
+            Object[] array = textPanel.layoutSpecial(paragraphText, lineOffsets);
             charWidths = (float[]) array[0];
             text = (StringBuffer) array[1];
         } else {
@@ -135,7 +135,7 @@ public class TextParagraph extends PageElement {
         if (charWidths == null) {
             lineOffsets = allocateLineOffsets(text.length(), true);
             if (leadingSpace) {
-                Object[] array = textPanel.layoutSpecial(path, lineOffsets);
+                Object[] array = textPanel.layoutSpecial(paragraphText, lineOffsets);
                 charWidths = (float[]) array[0];
                 text = (StringBuffer) array[1];
             } else {
@@ -152,7 +152,7 @@ public class TextParagraph extends PageElement {
             lineIndex = 0;
 
         settings = s;
-        this.bookId = copyId;
+        this.bookId = bookId;
         this.fontName = typefaceName;
         titleTruncated = false;
         refreshSettings();
