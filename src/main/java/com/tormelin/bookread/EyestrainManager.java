@@ -73,23 +73,23 @@ public class EyestrainManager {
 		return enabled;
 	}
 
-	public static void setEnabled(boolean paramBoolean) {
-		enabled = paramBoolean;
+	public static void setEnabled(boolean enabled) {
+		EyestrainManager.enabled = enabled;
 	}
 
 	public static boolean isReminderShown() {
 		return reminderShown;
 	}
 
-	public static void setReminderShown(boolean paramBoolean) {
-		reminderShown = paramBoolean;
+	public static void setReminderShown(boolean shown) {
+		reminderShown = shown;
 	}
 
 	/**
 	 * True only when the top activity is one of the reader or viewer types listed below.
 	 */
 	public static boolean isReadingScreen() {
-		boolean bool = false;
+		boolean reading = false;
 		BaseActivity activity= ActivityStack.getInstance().getTopActivity();
 
 		if (activity != null) {
@@ -116,17 +116,17 @@ public class EyestrainManager {
 					|| (localActivityType == ActivityType.image_browser)
 					|| (localActivityType == ActivityType.pdf_viewer)
 					|| (localActivityType == ActivityType.pdf_info)))
-				bool = true;
+				reading = true;
 		}
 
-		return bool;
+		return reading;
 	}
 
-	public static long getInterval(int paramInt) {
+	public static long getInterval(int index) {
 		// An out-of-range index falls back to 0, which means off. A negative index is not guarded
 		// and throws.
-		if (paramInt >= DELAY_OPTIONS.length)
-			paramInt = 0;
-		return DELAY_OPTIONS[paramInt];
+		if (index >= DELAY_OPTIONS.length)
+			index = 0;
+		return DELAY_OPTIONS[index];
 	}
 }
