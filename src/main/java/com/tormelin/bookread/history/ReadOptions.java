@@ -33,7 +33,7 @@ public class ReadOptions {
      * Sets only the listed fields. fontSize, nightMode, autoTurn, landscape and pageAnimation keep
      * their defaults.
      */
-    public ReadOptions(String name, String author, String cover,  int width, long lastRead, String source, boolean auto, int pagerndex, int linespacing , String encoding) 
+    public ReadOptions(String name, String author, String cover,  int width, long lastRead, String source, boolean auto, int pageIndex, int linespacing , String encoding) 
     {
       
         this.name = name;
@@ -43,7 +43,7 @@ public class ReadOptions {
         this.lastRead = lastRead;
         this.source  = source;
         this.autoScroll = auto;
-        this.pageIndex = pagerndex;
+        this.pageIndex = pageIndex;
         this.lineSpacing = linespacing;
         this.encoding  = encoding;
     }

@@ -182,16 +182,16 @@ public class CommentActivity extends BaseActivity {
 
 	private String buildCommentRequest() {
 		String title = "";
-		String localString = contentEdit.getText().toString();
+		String content = contentEdit.getText().toString();
 		if (TextUtils.isEmpty(ndActionUrl)) {
 			// 长度不能大于1000字符
-			if (localString.trim().length() > MAX_CONTENT_LENGTH) {
+			if (content.trim().length() > MAX_CONTENT_LENGTH) {
 				ToastUtil.show(R.string.comment_content_max_hint, Gravity.CENTER, Toast.LENGTH_SHORT);
 				return null;
 			}
 		} else {
 			// 长度不能大于1000字符
-			if (localString.trim().length() > MAX_CONTENT_LENGTH) {
+			if (content.trim().length() > MAX_CONTENT_LENGTH) {
 				ToastUtil.show(R.string.comment_content_max_hint, Gravity.CENTER, Toast.LENGTH_SHORT);
 				return null;
 			}
@@ -212,7 +212,7 @@ public class CommentActivity extends BaseActivity {
 			netWriter.append("resType", resType);
 			netWriter.append("BookId", bookId);
 			netWriter.append("Score", ratingBar.getRating());
-			netWriter.append("Content", localString);
+			netWriter.append("Content", content);
 			requestUrl = netWriter.url(30001);
 		} else {
 			StringBuffer sb = new StringBuffer(ndActionUrl);
@@ -221,7 +221,7 @@ public class CommentActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(title)) {
 				sb.append("&title=").append(URLEncoder.encode(title));
 			}
-			sb.append("&content=").append(URLEncoder.encode(localString));
+			sb.append("&content=").append(URLEncoder.encode(content));
 			requestUrl = UrlUtil.buildUrl(sb.toString());
 		}
 

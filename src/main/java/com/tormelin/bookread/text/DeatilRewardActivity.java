@@ -118,14 +118,14 @@ public class DeatilRewardActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/** 请求书评打赏数据 */
-	private void loadRewardList(DeatilRewardActivity.RewardViewHolder holder, DataLoader netRequest2) {
+	private void loadRewardList(DeatilRewardActivity.RewardViewHolder holder, DataLoader loader) {
 		holder.loadingView.setVisibility(View.VISIBLE);
 		NetWriter netWriter = new NetWriter();
 		netWriter.append("bookId", bookId);
 		netWriter.append("type", rewardType);
 		String url = netWriter.url(40010);
 		RewardListCallback callback = new RewardListCallback(this, holder);
-		netRequest2.requestData(DataLoader.RequestType.ACT, 40010, url.toString(), ProtocolData.Response_40010.class,
+		loader.requestData(DataLoader.RequestType.ACT, 40010, url, ProtocolData.Response_40010.class,
 				null, null, callback, true);
 	}
 

@@ -104,7 +104,7 @@ public class ReadingTimeTracker {
         // Every key in this preference file is assumed to start with KEY_PREFIX, which is cut off
         // to get the book id.
         int keyLen = KEY_PREFIX.length();
-        long now = 0;
+        long totalSeconds = 0;
         for (String key : keys) {
             String bookid = key.substring(keyLen);
             // Whole seconds are kept: 1999 ms becomes 1 s.
@@ -112,7 +112,7 @@ public class ReadingTimeTracker {
             if (time > MAX_BOOK_SECONDS || time <= 0) {
                 time = 0;
             }
-            now += time;
+            totalSeconds += time;
             bookidsBuilder.append(bookid).append(SEPARATOR);
             timesBuilder.append(time).append(SEPARATOR);
         }
@@ -123,11 +123,11 @@ public class ReadingTimeTracker {
             timesBuilder.setLength(timesBuilder.length() - 1);
         }
         // Returns null when the total is zero, so nothing is sent.
-        if (now <= 0) {
+        if (totalSeconds <= 0) {
             return null;
         }
         return new String[]{bookidsBuilder.toString(),
-                timesBuilder.toString(), now + ""};
+                timesBuilder.toString(), totalSeconds + ""};
     }
 
     public static void clearRecords() {
