@@ -23,7 +23,7 @@ class BannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return activity.bannerList.size() * ROUNDS;
     }
 
@@ -44,7 +44,7 @@ class BannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object obj) {
+    public void destroyItem(ViewGroup container, int position, Object obj) {
         container.removeView((View) obj);
     }
 }

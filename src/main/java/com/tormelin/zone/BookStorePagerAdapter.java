@@ -59,7 +59,7 @@ public class BookStorePagerAdapter extends LoopPagerAdapter
     }
 
     @Override
-    public int getCount()
+    public int getRealCount()
     {
         // With no tabs set the count is 0, and instantiateItem then returns null.
         return tabs != null ? tabs.length : 0;
@@ -68,7 +68,7 @@ public class BookStorePagerAdapter extends LoopPagerAdapter
     @Override
     public int getTotalWidth()
     {
-        return getCount() * PAGE_SPAN;
+        return getRealCount() * PAGE_SPAN;
     }
 
     @Override

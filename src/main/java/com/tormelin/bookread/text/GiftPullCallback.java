@@ -25,7 +25,7 @@ class GiftPullCallback implements PullCallback<ProtocolData.Response_40018> {
         }
         holder.setBalance(obj.balance);
         holder.adapter.setGifts(obj.gifts);
-        holder.adapter.g();
+        holder.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -625,7 +625,7 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             if (null == gifts) {
                 return 0;
             }
@@ -639,10 +639,10 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
         }
 
         @Override
-        public void g() {
+        public void notifyDataSetChanged() {
             // The indicator shows only when there is more than one page.
-            super.g();
-            int count = e();
+            super.notifyDataSetChanged();
+            int count = getCount();
             holder.giftIndicator.setCount(count);
             if (count > 1) {
                 holder.giftIndicator.setVisibility(View.VISIBLE);
@@ -679,7 +679,7 @@ public class ReadRewardDialog extends BaseRewardDialog implements View.OnClickLi
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object view) {
+        public void destroyItem(ViewGroup container, int position, Object view) {
             container.removeView((View) view);
         }
 

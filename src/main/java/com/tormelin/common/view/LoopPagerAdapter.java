@@ -8,7 +8,7 @@ import changdu.android.support.v4.view.PagerAdapter;
 
 /**
  * Pages that go round: the pager counts getTotalWidth() positions, starting at getCenterOffset(),
- * and position p shows page getRealPosition(p) of getCount(). Pages are kept in views by their
+ * and position p shows page getRealPosition(p) of getRealCount(). Pages are kept in views by their
  * real index, so every round shows the same view.
  */
 public abstract class LoopPagerAdapter extends PagerAdapter {
@@ -16,7 +16,7 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     protected final SparseArray<View> views = new SparseArray<View>();
     private View currentView;
 
-    public abstract int getCount();
+    public abstract int getRealCount();
 
     public abstract int getTotalWidth();
 
@@ -25,17 +25,12 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     public abstract PagerTabIndicator.TabInfo getTab(int index);
 
     @Override
-    public int e() {
+    public int getCount() {
         return getTotalWidth();
     }
 
-    @Override
-    public void b(ViewGroup container, int position, Object object) {
-        destroyItem(container, position, object);
-    }
-
     public int getRealPosition(int position) {
-        return getCount() > 0 ? position % getCount() : 0;
+        return getRealCount() > 0 ? position % getRealCount() : 0;
     }
 
     /** The position nearest to position that shows page index. */
@@ -47,6 +42,7 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
         return currentView;
     }
 
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }

@@ -55,7 +55,7 @@ public class PagerTabIndicator extends LinearLayout implements View.OnClickListe
         adapter = (LoopPagerAdapter) pager.getAdapter();
         pager.setOnPageChangeListener(this);
         removeAllViews();
-        for (int i = 0; i < adapter.getCount(); i++) {
+        for (int i = 0; i < adapter.getRealCount(); i++) {
             TextView title = (TextView) inflate(getContext(), R.layout.store_tab_title, null);
             title.setText(adapter.getTab(i).getTitle());
             title.setGravity(Gravity.CENTER);

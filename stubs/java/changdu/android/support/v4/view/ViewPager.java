@@ -59,7 +59,7 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || item < 0 || item >= adapter.e() || item == current) {
+        if (adapter == null || item < 0 || item >= adapter.getCount() || item == current) {
             return;
         }
         current = item;
@@ -72,11 +72,11 @@ public class ViewPager extends FrameLayout {
     /** Shows the current page afresh. */
     void populate() {
         if (currentPage != null) {
-            adapter.b(this, current, currentPage);
+            adapter.destroyItem(this, current, currentPage);
             removeAllViews();
             currentPage = null;
         }
-        if (adapter != null && current < adapter.e()) {
+        if (adapter != null && current < adapter.getCount()) {
             currentPage = adapter.instantiateItem(this, current);
             adapter.setPrimaryItem(this, current, currentPage);
         }

@@ -68,7 +68,7 @@ public class GiftScrollItemCreator extends BaseTagCreator<AdapterItem> {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return getRealCount();
         }
 
