@@ -11,7 +11,7 @@ public class ActionLogger {
 
     private static Context appContext;
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         appContext = context.getApplicationContext();
     }
 

@@ -136,7 +136,7 @@ public class ApplicationInit extends Application {
         try {
             // Loaded first because loadDiffConfig and initPayConfig write and read AppConfig
             // fields.
-            AppConfig.a();
+            AppConfig.load();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -144,10 +144,10 @@ public class ApplicationInit extends Application {
         // Must run before initPayConfig, which copies CommonConfig.a, c and i into PayConstants.
         loadDiffConfig();
 
-        deviceId = ClickUtil.a(appContext);
+        deviceId = ClickUtil.getDeviceId(appContext);
 
         try {
-            ActionLogger.a(this);
+            ActionLogger.init(this);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
@@ -157,15 +157,15 @@ public class ApplicationInit extends Application {
         initPayConfig();
 
         // 设置包名
-        LibConfig.b(packageName);
-        LibConfig.a(ClientInfo.a().b());
-        LibConfig.a(appContext);
-        ToastUtil.a();
-        ContextHelper.a(appContext, 2);
+        LibConfig.setPackageName(packageName);
+        LibConfig.setClientInfo(ClientInfo.getInstance().describe());
+        LibConfig.setContext(appContext);
+        ToastUtil.init();
+        ContextHelper.init(appContext, 2);
         // 初始化PaySdk
         PaySdk.INSTANCE.a(1, new PayCallback());
 
-        Logger.a(31);
+        Logger.setLevel(31);
 
         try {
             versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
@@ -178,7 +178,7 @@ public class ApplicationInit extends Application {
 
         // Only fills channel when nothing set it earlier; the field starts as "".
         if (TextUtils.isEmpty(channel)) {
-            channel = ClickUtil.R();
+            channel = ClickUtil.getChannel();
         }
 
         int[] size = ClickUtil.getScreenSize();
@@ -199,10 +199,10 @@ public class ApplicationInit extends Application {
         try {
             String subscriberId = telephonyManager.getSubscriberId();
             // Only counts as this operator when the subscriber id starts with "46001", the package
-            // is exactly the base package (case-insensitive) and DownloadManager.f() holds.
+            // is exactly the base package (case-insensitive) and DownloadManager.isStorageWritable() holds.
             // Reading the subscriber id can throw without permission, hence the catch.
             if (!TextUtils.isEmpty(subscriberId) && subscriberId.startsWith("46001") &&
-                    getPackageName().compareToIgnoreCase(basePackageName) == 0 && DownloadManager.f()) {
+                    getPackageName().compareToIgnoreCase(basePackageName) == 0 && DownloadManager.isStorageWritable()) {
                 isChinaUnicom = true;
             }
         } catch(Throwable th){
@@ -227,7 +227,7 @@ public class ApplicationInit extends Application {
         unregisterMediaButton();
 
         registerMediaButton();
-        ThemeManager.a().a(this);
+        ThemeManager.getInstance().load(this);
         SkinManager.init(this);
 
         try {
@@ -259,7 +259,7 @@ public class ApplicationInit extends Application {
 
     /**
      * Reads assets/diffCfg.ini by position, not by key: the first line is skipped and the next six
-     * lines are, in order, SD directory name, about-us URL, an integer for AppConfig.G, a long app
+     * lines are, in order, SD directory name, about-us URL, an integer for AppConfig.callFeeInfo, a long app
      * id, an apk name and an integer page style. Reordering the file shifts every value.
      */
     private void loadDiffConfig() {
@@ -276,22 +276,22 @@ public class ApplicationInit extends Application {
             if (!TextUtils.isEmpty(sdDirName)) {
                 // With sdDirName "abc", the browser root becomes the external path plus "/abc/",
                 // and the cover marker path becomes "abc/covers/.nomedia".
-                FileBrowser.b = ClickUtil.e() + "/" + sdDirName + "/";
-                AppConfig.o = sdDirName + "/covers/.nomedia";
+                FileBrowser.b = ClickUtil.getExternalStoragePath() + "/" + sdDirName + "/";
+                AppConfig.coverNoMediaPath = sdDirName + "/covers/.nomedia";
                 CommonConfig.i = sdDirName;
-                AppConfig.C = "/" + sdDirName;
+                AppConfig.storageDir = "/" + sdDirName;
             }
             String aboutUsUrl = reader.readLine();
             aboutUsUrl = aboutUsUrl.substring(aboutUsUrl.indexOf("=") + 1);
             if (!TextUtils.isEmpty(aboutUsUrl)) {
-                AppConfig.E = aboutUsUrl;
+                AppConfig.aboutUsUrl = aboutUsUrl;
             }
             String callFeeInfoUrl = reader.readLine();
             callFeeInfoUrl = callFeeInfoUrl.substring(callFeeInfoUrl.indexOf("=") + 1);
             if (!TextUtils.isEmpty(callFeeInfoUrl)) {
                 // parseInt throws on non-numeric text, which is caught below and stops reading the
                 // remaining lines.
-                AppConfig.G = Integer.parseInt(callFeeInfoUrl);
+                AppConfig.callFeeInfo = Integer.parseInt(callFeeInfoUrl);
             }
             String appId = reader.readLine();
             appId = appId.substring(appId.indexOf("=") + 1);

@@ -9,14 +9,14 @@ public class ClientInfo {
 
     private static ClientInfo instance;
 
-    public static synchronized ClientInfo a() {
+    public static synchronized ClientInfo getInstance() {
         if (instance == null) {
             instance = new ClientInfo();
         }
         return instance;
     }
 
-    public String b() {
+    public String describe() {
         return "Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL;
     }
 }

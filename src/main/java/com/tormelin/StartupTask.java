@@ -23,7 +23,7 @@ class StartupTask implements Runnable {
     public void run() {
         File root = new File(FileBrowser.b);
         root.mkdirs();
-        File marker = new File(ClickUtil.e(), AppConfig.o);
+        File marker = new File(ClickUtil.getExternalStoragePath(), AppConfig.coverNoMediaPath);
         marker.getParentFile().mkdirs();
         try {
             marker.createNewFile();

@@ -12,14 +12,14 @@ public class ThemeManager {
 
     private boolean nightMode;
 
-    public static synchronized ThemeManager a() {
+    public static synchronized ThemeManager getInstance() {
         if (instance == null) {
             instance = new ThemeManager();
         }
         return instance;
     }
 
-    public void a(Context context) {
+    public void load(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         nightMode = prefs.getBoolean("night_mode", false);
     }

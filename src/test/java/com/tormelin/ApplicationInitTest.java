@@ -25,7 +25,7 @@ public class ApplicationInitTest {
         ApplicationInit app = (ApplicationInit) RuntimeEnvironment.getApplication();
         // assets/diffCfg.ini, read by position
         assertTrue(FileBrowser.b.endsWith("/tormelin/"));
-        assertEquals("tormelin/covers/.nomedia", AppConfig.o);
+        assertEquals("tormelin/covers/.nomedia", AppConfig.coverNoMediaPath);
         assertEquals(1001L, CommonConfig.a);
         assertEquals("tormelin.apk", CommonConfig.c);
         assertEquals(1, AppSettings.D);

@@ -14,7 +14,7 @@ public class BookManager {
      * other link stays as it is.
      */
     public static String resolveBookUrl(String url) {
-        if (!TextUtils.isEmpty(url) && url.startsWith(ClickUtil.e() + "/")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith(ClickUtil.getExternalStoragePath() + "/")) {
             return "file://" + url;
         }
         return url;

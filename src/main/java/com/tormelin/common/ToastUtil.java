@@ -7,13 +7,13 @@ import android.widget.Toast;
 import com.tormelin.ApplicationInit;
 
 /**
- * Shows toasts from any thread, through a handler on the main looper that a() prepares.
+ * Shows toasts from any thread, through a handler on the main looper that init() prepares.
  */
 public class ToastUtil {
 
     static Handler handler;
 
-    public static void a() {
+    public static void init() {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
@@ -33,7 +33,7 @@ public class ToastUtil {
     }
 
     private static void show(final String text, final int gravity, final int duration) {
-        a();
+        init();
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -13,7 +13,7 @@ public class DownloadManager {
     /**
      * Whether downloads can be kept: the external storage is mounted and writable.
      */
-    public static boolean f() {
+    public static boolean isStorageWritable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 

@@ -36,7 +36,7 @@ public class ClickUtil {
     /**
      * The device id: the system's Android id, or "00000000" when there is none.
      */
-    public static String a(Context context) {
+    public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return TextUtils.isEmpty(id) ? "00000000" : id;
     }
@@ -44,7 +44,7 @@ public class ClickUtil {
     /**
      * The channel this build was published through.
      */
-    public static String R() {
+    public static String getChannel() {
         return ChannelInfo.getInstance().getChannel();
     }
 
@@ -93,7 +93,7 @@ public class ClickUtil {
     /**
      * The external storage's root path.
      */
-    public static String e() {
+    public static String getExternalStoragePath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 

@@ -81,7 +81,7 @@ public class BookShelfActivityTest {
 
     @Test
     public void savedAndImportedBooksShowAndOpenInTheReader() throws IOException {
-        BookShelfUtils.saveBookFile(file(ClickUtil.e() + "/books/三体.txt", "正文"));
+        BookShelfUtils.saveBookFile(file(ClickUtil.getExternalStoragePath() + "/books/三体.txt", "正文"));
         BookShelfUtils.saveBookFile(OnlineBookHelper.createBook(false, "北山剑录", "10003", 5, "http://x/?bookid=10003",
                 -1, 0, false, null));
         BookShelfActivity shelf = launch();
@@ -131,7 +131,7 @@ public class BookShelfActivityTest {
 
     @Test
     public void localFilesOpensTheFileBrowserAndAPickedTxtLandsOnTheShelf() throws IOException {
-        file(ClickUtil.e() + "/novels/海边.txt", "海");
+        file(ClickUtil.getExternalStoragePath() + "/novels/海边.txt", "海");
         BookShelfActivity[] shelf = new BookShelfActivity[1];
         ShelfMenu menu = openAddMenu(shelf);
         menu.popupWindow.getContentView().findViewById(R.id.bottom_layout).performClick();

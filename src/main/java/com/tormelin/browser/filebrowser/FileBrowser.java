@@ -41,7 +41,7 @@ public class FileBrowser extends BaseActivity implements AdapterView.OnItemClick
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
-        root = new File(ClickUtil.e());
+        root = new File(ClickUtil.getExternalStoragePath());
         open(root);
     }
 

@@ -12,15 +12,15 @@ public class LibConfig {
     public static String clientInfo;
     public static Context context;
 
-    public static void b(String pkg) {
+    public static void setPackageName(String pkg) {
         packageName = pkg;
     }
 
-    public static void a(String info) {
+    public static void setClientInfo(String info) {
         clientInfo = info;
     }
 
-    public static void a(Context ctx) {
+    public static void setContext(Context ctx) {
         context = ctx;
     }
 }

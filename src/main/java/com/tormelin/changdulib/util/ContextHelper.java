@@ -10,7 +10,7 @@ public class ContextHelper {
     private static Context context;
     private static int mode;
 
-    public static void a(Context ctx, int appMode) {
+    public static void init(Context ctx, int appMode) {
         context = ctx;
         mode = appMode;
     }

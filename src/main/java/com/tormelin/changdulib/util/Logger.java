@@ -3,7 +3,7 @@ package com.tormelin.changdulib.util;
 import android.util.Log;
 
 /**
- * The app's log. a(level) sets which levels are written: a bit each for debug, info, warn,
+ * The app's log. setLevel(levels) sets which levels are written: a bit each for debug, info, warn,
  * error and exceptions (31 writes all).
  */
 public class Logger {
@@ -15,7 +15,7 @@ public class Logger {
 
     private static int level = ERROR | EXCEPTION;
 
-    public static void a(int levels) {
+    public static void setLevel(int levels) {
         level = levels;
     }
 

@@ -63,7 +63,7 @@ public class TextViewerActivityTest {
                 text.append(Files.readString(chapter.toPath())).append('\n');
             }
         }
-        File file = new File(ClickUtil.e() + "/books/灯.txt");
+        File file = new File(ClickUtil.getExternalStoragePath() + "/books/灯.txt");
         file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), text);
         return file;

@@ -134,7 +134,7 @@ public class GuideManagerTest {
     @Test
     public void theReadersGuideShowsAfterItsDelayAndBackDismissesItAloneOfTheShelfs() throws Exception {
         openHome();
-        File book = new File(ClickUtil.e() + "/books/guide.txt");
+        File book = new File(ClickUtil.getExternalStoragePath() + "/books/guide.txt");
         book.getParentFile().mkdirs();
         Files.writeString(book.toPath(), "第一章 起\n正文\n");
         Robolectric.buildActivity(TextViewerActivity.class, new Intent(ApplicationInit.appContext,

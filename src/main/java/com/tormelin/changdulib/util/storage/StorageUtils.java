@@ -15,11 +15,11 @@ import java.io.File;
 public class StorageUtils {
 
     public static String getPrimaryPath() {
-        return ClickUtil.e() + AppConfig.C;
+        return ClickUtil.getExternalStoragePath() + AppConfig.storageDir;
     }
 
     public static String getSecondaryPath() {
-        return ApplicationInit.appContext.getExternalFilesDir(null) + AppConfig.C;
+        return ApplicationInit.appContext.getExternalFilesDir(null) + AppConfig.storageDir;
     }
 
     /** The folder in use now. */
