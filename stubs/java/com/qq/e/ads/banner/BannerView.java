@@ -1,6 +1,5 @@
-// Stand-in for the ad SDK's banner view. Its core is made later (BannerView$1, BannerView$1$1);
-// settings and loads asked for before then are kept and replayed once the core exists. No
-// anonymous classes here: their names would clash with BannerView$1.
+// Stand-in for the ad SDK's banner view. Its core is made later (BannerCoreLoader, BannerCoreInit);
+// settings and loads asked for before then are kept and replayed once the core exists.
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
@@ -21,7 +20,7 @@ public class BannerView extends FrameLayout {
 
     public BannerView(Activity activity, ADSize adSize, String appId, String posId) {
         super(activity);
-        new Thread(new BannerView$1(this, activity, adSize, appId, posId)).start();
+        new Thread(new BannerCoreLoader(this, activity, adSize, appId, posId)).start();
     }
 
     static void setInitFinished(BannerView view, boolean finished) {

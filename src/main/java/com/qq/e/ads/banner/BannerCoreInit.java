@@ -7,12 +7,12 @@ import com.qq.e.comm.util.GDTLogger;
  * Runnable that builds the banner delegate from the given factory and then replays the settings
  * and loads that the view recorded before the delegate existed.
  */
-class BannerView$1$1 implements Runnable {
-    private BannerView$1 outer;
+class BannerCoreInit implements Runnable {
+    private BannerCoreLoader outer;
     private POFactory factory;
 
-    BannerView$1$1(BannerView$1 bannerView_1, POFactory factory) {
-        this.outer = bannerView_1;
+    BannerCoreInit(BannerCoreLoader loader, POFactory factory) {
+        this.outer = loader;
         this.factory = factory;
     }
 

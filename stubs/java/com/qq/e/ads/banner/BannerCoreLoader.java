@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK: the step of BannerView that fetches the plug-in factory and then hands
-// it, on the main thread, to BannerView$1$1, which builds the core.
+// it, on the main thread, to BannerCoreInit, which builds the core.
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
@@ -8,14 +8,14 @@ import android.os.Looper;
 
 import com.qq.e.comm.pi.POFactory;
 
-class BannerView$1 implements Runnable {
+class BannerCoreLoader implements Runnable {
     final BannerView bannerView;
     final Activity activity;
     final ADSize adSize;
     final String appId;
     final String posId;
 
-    BannerView$1(BannerView bannerView, Activity activity, ADSize adSize, String appId, String posId) {
+    BannerCoreLoader(BannerView bannerView, Activity activity, ADSize adSize, String appId, String posId) {
         this.bannerView = bannerView;
         this.activity = activity;
         this.adSize = adSize;
@@ -25,6 +25,6 @@ class BannerView$1 implements Runnable {
 
     @Override
     public void run() {
-        new Handler(Looper.getMainLooper()).post(new BannerView$1$1(this, new POFactory()));
+        new Handler(Looper.getMainLooper()).post(new BannerCoreInit(this, new POFactory()));
     }
 }
