@@ -3,5 +3,5 @@ package com.tormelin;
 public class AppSettings {
 
     /** The page style that assets/diffCfg.ini sets. */
-    public static int D = 0;
+    public static int pageStyle = 0;
 }

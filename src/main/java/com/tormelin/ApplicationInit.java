@@ -276,7 +276,7 @@ public class ApplicationInit extends Application {
             if (!TextUtils.isEmpty(sdDirName)) {
                 // With sdDirName "abc", the browser root becomes the external path plus "/abc/",
                 // and the cover marker path becomes "abc/covers/.nomedia".
-                FileBrowser.b = ClickUtil.getExternalStoragePath() + "/" + sdDirName + "/";
+                FileBrowser.storageFolder = ClickUtil.getExternalStoragePath() + "/" + sdDirName + "/";
                 AppConfig.coverNoMediaPath = sdDirName + "/covers/.nomedia";
                 CommonConfig.i = sdDirName;
                 AppConfig.storageDir = "/" + sdDirName;
@@ -311,7 +311,7 @@ public class ApplicationInit extends Application {
             String pageStyle = reader.readLine();
             pageStyle = pageStyle.substring(pageStyle.indexOf("=") + 1);
             if (!TextUtils.isEmpty(pageStyle)) {
-                AppSettings.D = Integer.parseInt(pageStyle);
+                AppSettings.pageStyle = Integer.parseInt(pageStyle);
             }
         } catch (Exception e) {
             e.printStackTrace();

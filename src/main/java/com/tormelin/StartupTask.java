@@ -21,7 +21,7 @@ class StartupTask implements Runnable {
 
     @Override
     public void run() {
-        File root = new File(FileBrowser.b);
+        File root = new File(FileBrowser.storageFolder);
         root.mkdirs();
         File marker = new File(ClickUtil.getExternalStoragePath(), AppConfig.coverNoMediaPath);
         marker.getParentFile().mkdirs();

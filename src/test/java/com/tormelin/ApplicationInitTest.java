@@ -24,11 +24,11 @@ public class ApplicationInitTest {
     public void startReadsDiffConfigAndSetsUpPayAndReceivers() {
         ApplicationInit app = (ApplicationInit) RuntimeEnvironment.getApplication();
         // assets/diffCfg.ini, read by position
-        assertTrue(FileBrowser.b.endsWith("/tormelin/"));
+        assertTrue(FileBrowser.storageFolder.endsWith("/tormelin/"));
         assertEquals("tormelin/covers/.nomedia", AppConfig.coverNoMediaPath);
         assertEquals(1001L, CommonConfig.a);
         assertEquals("tormelin.apk", CommonConfig.c);
-        assertEquals(1, AppSettings.D);
+        assertEquals(1, AppSettings.pageStyle);
         // pay config copied from CommonConfig and the two strings
         assertEquals(1001L, PayConstants.a);
         assertEquals("tormelin.apk", PayConstants.e);

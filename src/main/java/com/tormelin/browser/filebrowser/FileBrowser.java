@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class FileBrowser extends BaseActivity implements AdapterView.OnItemClickListener {
 
     /** The app's storage folder, with a trailing "/"; ApplicationInit sets it. */
-    public static String b = "/sdcard/tormelin/";
+    public static String storageFolder = "/sdcard/tormelin/";
 
     private File root;
     private File folder;
