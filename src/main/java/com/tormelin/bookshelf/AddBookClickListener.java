@@ -22,4 +22,4 @@ class AddBookClickListener implements View.OnClickListener {
 		
 		menu.onAddBookClick();
 	}
-};
+}

@@ -21,13 +21,13 @@ class BannerPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// State 0 means idle: the auto-scroll restarts with a fresh 3 second delay after each
 		// swipe ends.
-		if (arg0 == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			activity.handler.removeCallbacks(activity.bannerRunnable);
 			activity.handler.postDelayed(activity.bannerRunnable, 3000);
 		}
 
 	}
-};
+}

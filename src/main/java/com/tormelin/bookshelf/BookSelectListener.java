@@ -36,4 +36,4 @@ class BookSelectListener implements View.OnClickListener {
 					R.drawable.add_to_shelf_selctor);
 		}
 	}
-};
+}

@@ -39,4 +39,4 @@ class BookSelectViewListener implements View.OnClickListener {
 					R.drawable.add_to_shelf_selctor);
 		}
 	}
-};
+}

@@ -31,4 +31,4 @@ class BrowseFilesClickListener implements View.OnClickListener {
 			menu.activity.startActivity(intent2FileBrowser);
 		}
 	}
-};
+}

@@ -18,4 +18,4 @@ class DismissMenuRunnable implements Runnable {
 			listener.menu.popupWindow.dismiss();
 		}
 	}
-};
+}

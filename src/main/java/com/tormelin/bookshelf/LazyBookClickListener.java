@@ -46,4 +46,4 @@ class LazyBookClickListener implements View.OnClickListener {
 			v.findViewById(R.id.red_layer).setVisibility( ClickUtil.isLazyBookNew() ? View.VISIBLE : View.GONE);
 		}
 	}
-};
+}

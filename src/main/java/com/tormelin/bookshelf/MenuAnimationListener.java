@@ -27,4 +27,4 @@ class MenuAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationRepeat(Animation arg0) {
 	}
-};
+}

@@ -23,4 +23,4 @@ class MenuKeyListener implements View.OnKeyListener {
 			}
 		return false;
 	}
-};
+}

@@ -27,4 +27,4 @@ class MenuPopLayoutListener implements View.OnClickListener {
 			((Changdu) mActivity).onShelfPopClick();
 		}
 	}
-};
+}

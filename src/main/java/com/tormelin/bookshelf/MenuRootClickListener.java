@@ -20,4 +20,4 @@ class MenuRootClickListener implements View.OnClickListener {
 		if (menu.idle)
 			rootGroup.startAnimation(menu.hideAnimation);
 	}
-};
+}

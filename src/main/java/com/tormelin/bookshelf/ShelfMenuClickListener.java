@@ -23,4 +23,4 @@ class ShelfMenuClickListener implements View.OnClickListener {
 			}
 		}
 	}
-};
+}
