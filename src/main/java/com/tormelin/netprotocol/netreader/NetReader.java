@@ -167,7 +167,7 @@ public class NetReader {
 		// Assembles the value little-endian: byte i is shifted left by 8*i bits.
 		for (int i = 7; i >= 0; i--) {
 			K -= 8;
-			result = result | (long) (((long) (data[position + i] & 0xff)) << K);
+			result = result | ((long) (data[position + i] & 0xff)) << K;
 		}
 		position += 8;
 
@@ -204,10 +204,10 @@ public class NetReader {
 		byte[] array = new byte[4];
 
 		// 小端字节序转为大端字节序
-		array[3] = (byte) data[position + 0];
-		array[2] = (byte) data[position + 1];
-		array[1] = (byte) data[position + 2];
-		array[0] = (byte) data[position + 3];
+		array[3] = data[position + 0];
+		array[2] = data[position + 1];
+		array[1] = data[position + 2];
+		array[0] = data[position + 3];
 
 		DataInputStream dis = new DataInputStream(new ByteArrayInputStream(array));
 		try {
@@ -233,14 +233,14 @@ public class NetReader {
 
 		byte[] array = new byte[8];
 		// 小端字节序转为大端字节序
-		array[7] = (byte) data[position + 0];
-		array[6] = (byte) data[position + 1];
-		array[5] = (byte) data[position + 2];
-		array[4] = (byte) data[position + 3];
-		array[3] = (byte) data[position + 4];
-		array[2] = (byte) data[position + 5];
-		array[1] = (byte) data[position + 6];
-		array[0] = (byte) data[position + 7];
+		array[7] = data[position + 0];
+		array[6] = data[position + 1];
+		array[5] = data[position + 2];
+		array[4] = data[position + 3];
+		array[3] = data[position + 4];
+		array[2] = data[position + 5];
+		array[1] = data[position + 6];
+		array[0] = data[position + 7];
 
 		DataInputStream dis = new DataInputStream(new ByteArrayInputStream(array));
 		try {
