@@ -1,6 +1,7 @@
 package com.tormelin.common.guide;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -960,7 +961,7 @@ public class GuideManager
         {
             return;
         }
-        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         switch (type)
         {
@@ -984,7 +985,7 @@ public class GuideManager
         {
             return state;
         }
-        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         switch (type)
         {
             case shelf:
@@ -1037,7 +1038,7 @@ public class GuideManager
      */
     public static void markGuideShown(GuideType type)
     {
-        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         switch (type)
         {

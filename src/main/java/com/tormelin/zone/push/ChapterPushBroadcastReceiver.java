@@ -29,7 +29,7 @@ import com.tormelin.zone.ChapterRepository;
 public class ChapterPushBroadcastReceiver extends BroadcastReceiver
 {
 	public static final int NOTIFICATION_ID_BASE = 5369;
-	private static final int MSG_CHAPTER_PUSH = 5429;
+	static final int MSG_CHAPTER_PUSH = 5429;
 	
 	public static final String ACTION_CHAPTER_PUSH = "com.tormelin.zone.chapter.push.ChapterPush";
 	private static final String CHANNEL_ID = "chapter_push";

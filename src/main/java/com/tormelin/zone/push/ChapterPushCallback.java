@@ -93,7 +93,7 @@ class ChapterPushCallback implements ChapterRepository.RefreshCallback
 						}
 						// 更新预缓存状态
 						ChapterPushManager.updateCachedChapter(item.bookId, item.latestChapterNum - 1);
-						Message.obtain(handler, 5429, item).sendToTarget(); 	// 发送Notification 消息
+						Message.obtain(handler, ChapterPushBroadcastReceiver.MSG_CHAPTER_PUSH, item).sendToTarget(); 	// 发送Notification 消息
 					}
 				}
 			}

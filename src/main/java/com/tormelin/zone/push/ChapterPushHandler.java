@@ -24,7 +24,7 @@ class ChapterPushHandler extends Handler
 	public void handleMessage(Message message)
 	{
 		// 5429: chapter push message id
-		if (message.what == 5429 && message.obj != null && message.obj instanceof ChapterPushItem)
+		if (message.what == ChapterPushBroadcastReceiver.MSG_CHAPTER_PUSH && message.obj != null && message.obj instanceof ChapterPushItem)
 		{
 			ChapterPushItem item = (ChapterPushItem) message.obj;
 			receiver.showNotification(context, item);
