@@ -391,8 +391,7 @@ public class ApplicationInit extends Application {
     public static Bitmap loadBitmap(int resid) {
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
-            Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(), resid, opts);
-            return bitmap;
+            return BitmapFactory.decodeResource(appContext.getResources(), resid, opts);
         } catch (Exception e) {
             Logger.error(e);
         }

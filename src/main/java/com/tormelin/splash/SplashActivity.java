@@ -95,8 +95,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashView {
 
     @Override
     public Intent createIntent(Class<?> cls) {
-        Intent intent = new Intent(this, cls);
-        return intent;
+        return new Intent(this, cls);
     }
 
     /**

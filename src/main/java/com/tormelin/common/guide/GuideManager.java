@@ -439,8 +439,7 @@ public class GuideManager
 
     private static View createPlaceholderView(Activity activity)
     {
-        View v = null;
-        return v;
+        return null;
     }
 
 

@@ -181,8 +181,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver
 		}
 		// The notification id is the request code, so each book has its own PendingIntent;
 		// FLAG_UPDATE_CURRENT replaces its extras.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, openFileAcitvity, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getActivity(context, requestCode, openFileAcitvity, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 }
