@@ -13,10 +13,10 @@ public class UserSession {
 	private String payUrl;
 	private String eMail, phone;
 	private boolean isAutoAccount;
-	public int sessionState = 0;
+	public int unreadComments = 0;
 	private String expImg;
 	private String birthday, city, province, country;
-	public boolean hasSession = false;
+	public boolean signIn = false;
 	public boolean isVip;
 
 	public boolean refreshNeeded = false;
@@ -36,9 +36,9 @@ public class UserSession {
 			s.setVipLv(result.response.vipLv);
 			s.setEMail(result.response.eMail);
 			s.setAutoAccount(result.response.isAutoAccount);
-			s.setSessionState(result.response.unReadComment);
+			s.setUnreadComments(result.response.unReadComment);
 
-			s.setHasSession(result.response.signIn);
+			s.setSignIn(result.response.signIn);
 			s.setExpLv(result.response.expLv);
 			s.setPhone(result.response.phone);
 			s.setExpImg(result.response.expImg);
@@ -102,9 +102,9 @@ public class UserSession {
 			s.setInfoUrl(result.infoUrl);
 			s.setEMail(result.eMail);
 			s.setAutoAccount(result.isAutoAccount);
-			s.setSessionState(result.unReadComment);
+			s.setUnreadComments(result.unReadComment);
 
-			s.setHasSession(result.signIn);
+			s.setSignIn(result.signIn);
 			s.setExpLv(result.expLv);
 			s.setPhone(result.phone);
 			s.setExpImg(result.expImg);
@@ -139,9 +139,9 @@ public class UserSession {
 			s.setInfoUrl(result.infoUrl);
 			s.setEMail(result.eMail);
 			s.setAutoAccount(result.isAutoAccount);
-			s.setSessionState(result.unReadComment);
+			s.setUnreadComments(result.unReadComment);
 
-			s.setHasSession(result.signIn);
+			s.setSignIn(result.signIn);
 			s.setExpLv(result.expLv);
 			s.setPhone(result.phone);
 			s.setExpImg(result.expImg);
@@ -158,12 +158,12 @@ public class UserSession {
 		return s;
 	}
 
-	private void setHasSession(boolean flag) {
-		this.hasSession = flag;
+	private void setSignIn(boolean signIn) {
+		this.signIn = signIn;
 	}
 
-	private void setSessionState(int sessionState) {
-		this.sessionState = sessionState;
+	private void setUnreadComments(int unreadComments) {
+		this.unreadComments = unreadComments;
 	}
 
 	public final String getPassword() {
