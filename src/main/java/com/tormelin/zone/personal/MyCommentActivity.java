@@ -67,9 +67,9 @@ public class MyCommentActivity extends BaseActivity {
     private FrameLayout panelDetailShell;
     
     /**
-     * Holds the 30019 response despite its name; null until the first successful load.
+     * Null until the first successful load.
      */
-    ProtocolData.Response_30019 myCommentResponse_30008;
+    ProtocolData.Response_30019 myCommentResponse_30019;
     ProtocolData.Response_30020 myCommentResponse_30020;
 
     // 当前所选中的tab
@@ -289,14 +289,14 @@ public class MyCommentActivity extends BaseActivity {
                 
 
                 // 获取数据，判断是否为空
-                if (null == myCommentResponse_30008) {
+                if (null == myCommentResponse_30019) {
                     // A null response means no data has arrived yet for this tab. The panel stays
                     // visible with whatever it last showed, and neither the empty view nor the
                     // error view is drawn.
                     return;
                 }
-                if (null != myCommentResponse_30008.myComments
-                        && myCommentResponse_30008.myComments.size() > 0) {
+                if (null != myCommentResponse_30019.myComments
+                        && myCommentResponse_30019.myComments.size() > 0) {
 
                     // The first non-empty response creates the adapter and attaches it; later
                     // responses reuse it through setList. This relies on isFrist being cleared
@@ -304,12 +304,12 @@ public class MyCommentActivity extends BaseActivity {
                     // branch. The list is shown again, since an empty or failed answer hid it.
                     lv_first.setVisibility(View.VISIBLE);
                     if (isFrist) {
-                        mAdapter = new MyCommentFirstAdapter(this, myCommentResponse_30008.myComments,
+                        mAdapter = new MyCommentFirstAdapter(this, myCommentResponse_30019.myComments,
                                 mDrawablePullover);
                         lv_first.setAdapter(mAdapter);
                         isFrist = false;
                     } else {
-                        mAdapter.setList(myCommentResponse_30008.myComments);
+                        mAdapter.setList(myCommentResponse_30019.myComments);
                         mAdapter.notifyDataSetChanged();
                     }
 
@@ -426,8 +426,8 @@ public class MyCommentActivity extends BaseActivity {
 
                 // This repeats the emptiness check, so showEmptyView is a no-op when the tab
                 // already has comments, even if it is called directly.
-                if (myCommentResponse_30008 != null
-                        && (myCommentResponse_30008.myComments != null && myCommentResponse_30008.myComments
+                if (myCommentResponse_30019 != null
+                        && (myCommentResponse_30019.myComments != null && myCommentResponse_30019.myComments
                                 .size() > 0)) {
                     return;
                 }
@@ -481,9 +481,9 @@ public class MyCommentActivity extends BaseActivity {
                 // The list is hidden and the network error panel shown only when no earlier data
                 // exists. A failed reload keeps previously loaded comments on screen, but the
                 // toast is always shown.
-                if (myCommentResponse_30008 == null
-                        || myCommentResponse_30008.myComments == null
-                        || myCommentResponse_30008.myComments.size() <= 0) {
+                if (myCommentResponse_30019 == null
+                        || myCommentResponse_30019.myComments == null
+                        || myCommentResponse_30019.myComments.size() <= 0) {
                     // 如果没有数据，则隐藏列表
                     if (lv_first != null) {
                         lv_first.setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class MyCommentActivity extends BaseActivity {
 
             hideWaitting();
 
-            myCommentResponse_30008 = detail;
+            myCommentResponse_30019 = detail;
             // resetTabPanel reads the current tab, so this response is only drawn when tab 0 is
             // selected; otherwise it is stored and shown later when the user switches to tab 0.
             resetTabPanel();
@@ -614,7 +614,7 @@ public class MyCommentActivity extends BaseActivity {
     private AbstractTabGroup.TabSelectListener tabChangeListener = new AbstractTabGroup.TabSelectListener() {
 
         @Override
-        public void onTabChanged(AbstractTabGroup alias, int index) {
+        public void onTabChanged(AbstractTabGroup group, int index) {
             switch (index) {
 
                 case TAG_TAB_FRIST: {

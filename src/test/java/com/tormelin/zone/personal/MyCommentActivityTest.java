@@ -208,7 +208,7 @@ public class MyCommentActivityTest {
     public void aResultFromACommentScreenReloadsMyComments() {
         signIn("mycomments-result");
         MyCommentActivity screen = open();
-        Waits.until(() -> screen.myCommentResponse_30008 != null);
+        Waits.until(() -> screen.myCommentResponse_30019 != null);
         comment("剑出山门");
         screen.onActivityResult(MyCommentActivity.INTENT_CODE_REWARD, Activity.RESULT_OK, null);
         ListView list = (ListView) screen.findViewById(R.id.lv_first);
