@@ -15,7 +15,7 @@ class LoadPayConfigTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... arg0) {
+	protected Boolean doInBackground(Void... params) {
 		return PayManager.getInstance().loadLocalConfig();
 	}
 

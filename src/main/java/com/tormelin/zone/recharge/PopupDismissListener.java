@@ -21,10 +21,10 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		// 背景变回不透明
-		WindowManager.LayoutParams a = activity.getWindow()
+		WindowManager.LayoutParams params = activity.getWindow()
 				.getAttributes();
-		a.alpha = 1.0f;
-		activity.getWindow().setAttributes(a);
+		params.alpha = 1.0f;
+		activity.getWindow().setAttributes(params);
 
 		// onFinish also runs after a pay launch, so a caller may see it more than once.
 		if (owner.callback != null) {

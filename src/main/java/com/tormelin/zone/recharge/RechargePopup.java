@@ -138,15 +138,15 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 			// A non-null background lets the focusable popup close on an outside touch or back
 			// press.
 			rechargePopup.setBackgroundDrawable(new BitmapDrawable());
-			LayoutInflater infator = activity.getLayoutInflater();
-			adapter = new PayItemAdapter(infator, this);
+			LayoutInflater inflater = activity.getLayoutInflater();
+			adapter = new PayItemAdapter(inflater, this);
 			View gridViewLayout = view
 					.findViewById(R.id.paycenter_gridview_layout);
 
 			try {
 				ClickUtil.adjustPopupWindow(rechargePopup);
-			} catch (Exception e3) {
-				e3.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			rechargePopup.setOnDismissListener(new PopupDismissListener(this, activity));
@@ -168,11 +168,11 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 
 			// 背景变透明
 			if (activity instanceof TextViewerActivity || activity instanceof ROChapterActivity) {
-				WindowManager.LayoutParams a = activity.getWindow()
+				WindowManager.LayoutParams params = activity.getWindow()
 						.getAttributes();
 				// The dismiss listener puts alpha back to 1.0.
-				a.alpha = activity instanceof ROChapterActivity ? 0.3F : 0.5F;
-				activity.getWindow().setAttributes(a);
+				params.alpha = activity instanceof ROChapterActivity ? 0.3F : 0.5F;
+				activity.getWindow().setAttributes(params);
 			}
 
 			try {
@@ -185,8 +185,8 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 					rechargePopup.showAtLocation(activity.getWindow()
 							.getDecorView(), Gravity.BOTTOM, 0, 0);
 				}
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				// Always true here, since false returned earlier; a failed showAtLocation falls
 				// back to a confirm dialog.
 				if (showDialog) {
@@ -344,7 +344,7 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long arg3) {
+				long id) {
 
 			selectedItem = (PayChannel) parent.getAdapter().getItem(position);
 			adapter.setSelectedPosition(position);
@@ -499,7 +499,7 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 	 * 
 	 * @param context
 	 */
-	private void showConfirmDialog(Activity context, IDrawablePullover view,
+	private void showConfirmDialog(Activity context, IDrawablePullover drawablePuller,
 			ResultMessage errMsg, PayCallback callback) {
 		if (null != errMsg) {
 			// 显示提示对话框
