@@ -41,8 +41,7 @@ final class PayResultCallback implements ConnectResultListener {
 				} else {
 					// Refreshes the shared instance, so its grid must have been built by an
 					// earlier show().
-					RechargePopup rp = RechargePopup.getInstance();
-					rp.refresh();
+					RechargePopup.getInstance().refresh();
 				}
 			} catch (Exception e) {
 				// 连接失败

@@ -30,7 +30,7 @@ class RechargeEntryHolder extends BaseActivity.ViewHolder<View> {
 
 	@Override
 	public void bindEntry(View view) {
-		View icon = (View) view.findViewById(R.id.icon);
+		View icon = view.findViewById(R.id.icon);
 		TextView label = (TextView) view.findViewById(R.id.pre_recharge);
 
 		Pair<Integer, String> typeInfo = PayPromotion.getPromotionType(activity);

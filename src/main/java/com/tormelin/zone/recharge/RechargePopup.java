@@ -230,8 +230,7 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 			advert.setOnClickListener(new AdvertClickListener(this, errMsg, activity));
 		}
 
-		final Context app = ApplicationInit.appContext;
-		PayContext.init(app);
+		PayContext.init(ApplicationInit.appContext);
 		// Loads asynchronously; the grid fills only when the task finishes and calls refresh().
 		loadPayConfig(activity);
 		return view;
@@ -240,7 +239,6 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 	/**
 	 * Linear scan by channel code; returns null when no channel has that code.
 	 */
-	@SuppressWarnings({ "unchecked" })
 	public PayChannel findItemByType(int type) {
 		if (null != items) {
 			int size = items.size();
@@ -510,7 +508,7 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 				errString = errMsg.getMessage();
 			} else if (errMsg != null && errMsg.getMessageList() != null
 					&& errMsg.getMessageList().size() > 0) {
-				errString = (String) errMsg.getMessageList().get(0);
+				errString = errMsg.getMessageList().get(0);
 			}
 
 			ConfirmDialog dialog = new ConfirmDialog(context,
