@@ -34,7 +34,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 		// Dismissing again is a no-op for this popup; a later show()'s popup stays open.
 		popup.dismiss();
 		if (activity instanceof BaseActivity) {
-			((BaseActivity) activity).removeResumeEvent(70143);
+			((BaseActivity) activity).removeResumeEvent(owner.resumeEventId);
 		}
 	}
 }

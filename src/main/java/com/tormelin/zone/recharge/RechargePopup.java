@@ -105,10 +105,9 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 	PayCallback callback;
 
 	/**
-	 * Key for the resume event; PopupDismissListener removes it by the literal 70143, so both must
-	 * change together.
+	 * Key for the resume event, which PopupDismissListener removes.
 	 */
-	final private int resumeEventId = 70143;
+	final int resumeEventId = 70143;
 
 	public RechargePopup() {
 
