@@ -240,7 +240,7 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 	  * Draws full stars for min(score, 5) and empty stars for 5 - score, then "N分". Example: score
 	  * 3 gives 3 full and 2 empty stars. A score above 5 gives no empty stars.
 	  */
-	 private void setStarScores(TextView STARS, TextView SCORE, int score)
+	 private void setStarScores(TextView starsView, TextView scoreView, int score)
 	{
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		if (score >= 0) {
@@ -253,8 +253,8 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 				span = new SpannableString("star_full");
 				img = context.getResources().getDrawable(R.drawable.rating_star_full_s);
 				img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
-				ImageSpan gif = new ImageSpan(img);
-				span.setSpan(gif, 0, "star_full".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				ImageSpan starSpan = new ImageSpan(img);
+				span.setSpan(starSpan, 0, "star_full".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				builder.append(span);
 			}
 			
@@ -263,14 +263,14 @@ public class MyCommentSecondAdapter extends BaseAdapter {
 				span = new SpannableString("star_empty");
 				img = context.getResources().getDrawable(R.drawable.rating_star_empty_s);
 				img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
-				ImageSpan gif = new ImageSpan(img);
-				span.setSpan(gif, 0, "star_empty".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				ImageSpan starSpan = new ImageSpan(img);
+				span.setSpan(starSpan, 0, "star_empty".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				builder.append(span);
 			}
 
 		}
-		STARS.setText(builder);
-		SCORE.setText(score + "分");	
+		starsView.setText(builder);
+		scoreView.setText(score + "分");	
 	}
 	 
 	 private void setComment(TextView t, String str)
