@@ -89,7 +89,7 @@ public class UserSessionDao {
 				session.setExpLv(cursor.getInt(17));
 				session.setPhone(cursor.getString(18));
 				session.setRechargeOption(cursor.getInt(19));
-				session.isVip = (cursor.getInt(20) == 1) ? true : false;
+				session.isVip = cursor.getInt(20) == 1;
 				sessions.add(session);
 			}
 		} catch (Exception ex) {
@@ -134,7 +134,7 @@ public class UserSessionDao {
 				session.setExpLv(cursor.getInt(17));
 				session.setPhone(cursor.getString(18));
 				session.setRechargeOption(cursor.getInt(19));
-				session.isVip = (cursor.getInt(20) == 1) ? true : false;
+				session.isVip = cursor.getInt(20) == 1;
 				break;
 			}
 		} catch (Exception ex) {
