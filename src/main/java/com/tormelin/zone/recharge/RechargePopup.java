@@ -295,11 +295,11 @@ public class RechargePopup implements View.OnClickListener, PayItemProvider {
 		PayChannelList payChannelList = PayManager.getInstance()
 				.getPayChannelList(PayConstants.CHANNEL_LIST_TYPE);
 		if (payChannelList != null) {
-			ArrayList<PayChannel> structPayItems = payChannelList.channels;
-			for (int i = 0; i < structPayItems.size(); i++) {
-				PayChannel structPayItem = structPayItems.get(i);
+			ArrayList<PayChannel> channels = payChannelList.channels;
+			for (int i = 0; i < channels.size(); i++) {
+				PayChannel channel = channels.get(i);
 
-				items.add(structPayItem);
+				items.add(channel);
 			}
 		}
 		
