@@ -78,7 +78,7 @@ public class MyCommentActivity extends BaseActivity {
     private DataLoader mDataPullover;
     private IDrawablePullover mDrawablePullover; // 图片
 
-    MyCommentSecondAdapter simpleAdapter;
+    MyCommentSecondAdapter replyAdapter;
     MyCommentFirstAdapter mAdapter;
 
     @Override
@@ -333,17 +333,17 @@ public class MyCommentActivity extends BaseActivity {
                 if (null != myCommentResponse_30020.myComments
                         && myCommentResponse_30020.myComments.size() > 0) {
 
-                    // Same create-once rule as the first tab: simpleAdapter exists once isForth is
+                    // Same create-once rule as the first tab: replyAdapter exists once isForth is
                     // false, so setList in the else branch has an adapter to update.
                     lv_forth.setVisibility(View.VISIBLE);
                     if (isForth) {
-                        simpleAdapter = new MyCommentSecondAdapter(this,
+                        replyAdapter = new MyCommentSecondAdapter(this,
                                 myCommentResponse_30020.myComments, mDrawablePullover);
-                        lv_forth.setAdapter(simpleAdapter);
+                        lv_forth.setAdapter(replyAdapter);
                         isForth = false;
                     } else {
-                        simpleAdapter.setList(myCommentResponse_30020.myComments);
-                        simpleAdapter.notifyDataSetChanged();
+                        replyAdapter.setList(myCommentResponse_30020.myComments);
+                        replyAdapter.notifyDataSetChanged();
                     }
 
                     rg_forth.hideErrorPanel();
