@@ -1,6 +1,8 @@
 package com.tormelin.realvoice;
 
-class ScrollOffsetAnimationListener implements com.f.a.af.b_2 {
+import android.animation.ValueAnimator;
+
+class ScrollOffsetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 	final VoiceBookCategoryActivity activity;
 	final int scrollOffset;
 
@@ -10,8 +12,8 @@ class ScrollOffsetAnimationListener implements com.f.a.af.b_2 {
 	}
 
 	@Override
-	public void onAnimationUpdate(com.f.a.af anim) {
-		float fraction = (Float) anim.u();
+	public void onAnimationUpdate(ValueAnimator anim) {
+		float fraction = (Float) anim.getAnimatedValue();
 		// Alpha rises from 0 to 50 as the fraction goes 0 to 1 and is shifted into the top byte,
 		// so the color is black at low opacity, e.g. 0.5 gives 25 << 24.
 		int alpha = ((int) (50 * fraction)) << 24;

@@ -1,5 +1,6 @@
 package com.tormelin.realvoice;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -218,11 +219,11 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 		chapterHintView.setOnClickListener(new PlayToggleClickListener(this));
 
 		// Y轴移动
-		com.f.a.af va = com.f.a.m.b(0f, 1f);
-		va.a(new LinearInterpolator());
-		va.a(new ScrollOffsetAnimationListener(this, startY));
-		va.d(200);
-		va.a();
+		ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
+		va.setInterpolator(new LinearInterpolator());
+		va.addUpdateListener(new ScrollOffsetAnimationListener(this, startY));
+		va.setDuration(200);
+		va.start();
 	}
 
 	/**
