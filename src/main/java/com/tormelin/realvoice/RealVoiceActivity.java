@@ -118,7 +118,7 @@ public class RealVoiceActivity extends BaseActivity implements
     public RealVoiceActivity() {
         voiceListener = new VoiceServiceListenerImpl(this);
         qualityClickListener = new VoiceQualityClickListener(this);
-        clockClickListener = new ChapterSpeedClickListener(this);
+        clockClickListener = new SleepTimerClickListener(this);
         seekBarListener = new VoiceSeekBarListener(this);
     }
 

@@ -8,10 +8,10 @@ import com.tormelin.common.ToastUtil;
 /**
  * Handles taps on sleep-timer options; each option's tag holds a number of seconds as a string.
  */
-class ChapterSpeedClickListener implements View.OnClickListener {
+class SleepTimerClickListener implements View.OnClickListener {
     final RealVoiceActivity activity;
 
-    ChapterSpeedClickListener(RealVoiceActivity a){
+    SleepTimerClickListener(RealVoiceActivity a){
         this.activity=a;
     }
 
@@ -27,7 +27,7 @@ class ChapterSpeedClickListener implements View.OnClickListener {
         int state = VoicePrefs.getNetworkState(key, 0);
         if (state == 2) {
             // 非Wi-Fi状态
-            VoiceDialogs.showWifiDialog(activity, R.string.voice_no_wifi_listener,R.string.cancel,R.string.continue_listener,new ChapterSpeedDialogCallback(this, view),null,key);
+            VoiceDialogs.showWifiDialog(activity, R.string.voice_no_wifi_listener,R.string.cancel,R.string.continue_listener,new SleepTimerDialogCallback(this, view),null,key);
         } else if (state == 1) {
             if (view.getTag() != null) {
                 // Seconds become milliseconds, e.g. tag "30" gives 30000; a non-numeric tag throws
@@ -43,6 +43,6 @@ class ChapterSpeedClickListener implements View.OnClickListener {
         }
 
         // The panel closes after 200 ms on every path, including while the dialog is shown.
-        view.postDelayed(new ChapterSpeedPostRunnable(this),200);
+        view.postDelayed(new ClockPanelHideRunnable(this),200);
     }
 }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Applies the sleep timer once the mobile-network dialog is confirmed.
  */
-class ChapterSpeedDialogCallback implements VoiceDialogs.VoiceDialogCallback {
-    final ChapterSpeedClickListener parent;
+class SleepTimerDialogCallback implements VoiceDialogs.VoiceDialogCallback {
+    final SleepTimerClickListener parent;
     final View view;
 
-    ChapterSpeedDialogCallback(ChapterSpeedClickListener p, View v) {
+    SleepTimerDialogCallback(SleepTimerClickListener p, View v) {
         this.parent = p;
         this.view = v;
     }
@@ -25,7 +25,7 @@ class ChapterSpeedDialogCallback implements VoiceDialogs.VoiceDialogCallback {
     public void onConfirm(Dialog dialog) {
         // 确定按钮：设置定时播放时长
         if (view.getTag() != null) {
-            // Tag seconds times 1000, as in ChapterSpeedClickListener; "60" gives 60000.
+            // Tag seconds times 1000, as in SleepTimerClickListener; "60" gives 60000.
             int delayInSeconds = Integer.parseInt((String) view.getTag()) * 1000;
             if (parent.activity.voiceService != null) {
                 parent.activity.voiceService.setSleepTimer(delayInSeconds);
