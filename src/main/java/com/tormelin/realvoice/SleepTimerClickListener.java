@@ -6,7 +6,7 @@ import com.tormelin.R;
 import com.tormelin.common.ToastUtil;
 
 /**
- * Handles taps on sleep-timer options; each option's tag holds a number of seconds as a string.
+ * Handles taps on sleep-timer options; each option's tag holds a number of minutes as a string.
  */
 class SleepTimerClickListener implements View.OnClickListener {
     final RealVoiceActivity activity;
@@ -30,11 +30,11 @@ class SleepTimerClickListener implements View.OnClickListener {
             VoiceDialogs.showWifiDialog(activity, R.string.voice_no_wifi_listener,R.string.cancel,R.string.continue_listener,new SleepTimerDialogCallback(this, view),null,key);
         } else if (state == 1) {
             if (view.getTag() != null) {
-                // Seconds become milliseconds, e.g. tag "30" gives 30000; a non-numeric tag throws
+                // Minutes times 1000, e.g. tag "30" gives 30000; a non-numeric tag throws
                 // NumberFormatException.
-                int delayInSeconds = Integer.parseInt((String) view.getTag()) * 1000;
+                int sleepTime = Integer.parseInt((String) view.getTag()) * 1000;
                 if (activity.voiceService != null) {
-                    activity.voiceService.setSleepTimer(delayInSeconds);
+                    activity.voiceService.setSleepTimer(sleepTime);
                 }
             }
         } else if (state == 0) {

@@ -25,10 +25,10 @@ class SleepTimerDialogCallback implements VoiceDialogs.VoiceDialogCallback {
     public void onConfirm(Dialog dialog) {
         // 确定按钮：设置定时播放时长
         if (view.getTag() != null) {
-            // Tag seconds times 1000, as in SleepTimerClickListener; "60" gives 60000.
-            int delayInSeconds = Integer.parseInt((String) view.getTag()) * 1000;
+            // Tag minutes times 1000, as in SleepTimerClickListener; "60" gives 60000.
+            int sleepTime = Integer.parseInt((String) view.getTag()) * 1000;
             if (parent.activity.voiceService != null) {
-                parent.activity.voiceService.setSleepTimer(delayInSeconds);
+                parent.activity.voiceService.setSleepTimer(sleepTime);
             }
         }
         dialog.dismiss();

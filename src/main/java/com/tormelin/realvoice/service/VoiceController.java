@@ -38,7 +38,10 @@ public interface VoiceController {
 
 	void resumeBackground();
 
-	void setSleepTimer(int tick);
+	/**
+	 * The sleep time is the chosen minutes times 1000; times 60 it gives the milliseconds to play.
+	 */
+	void setSleepTimer(int sleepTime);
 
 	/**
 	 * The argument selects the quality entry for the current chapter, not a chapter number.

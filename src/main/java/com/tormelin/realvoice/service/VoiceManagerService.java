@@ -589,21 +589,21 @@ public class VoiceManagerService extends Service {
         }
 
         @Override
-        public void setSleepTimer(int minutes) {
+        public void setSleepTimer(int sleepTime) {
             if (sleepTimer != null) {
                 sleepTimer.cancel();
             }
-            // Minutes 0 cancels the timer. A negative value means "stop at end of chapter" and
-            // only sets the flag. A positive value starts a countdown of minutes*60 with 1000 ms
-            // ticks.
-            if (minutes == 0) {
+            // A sleep time of 0 cancels the timer. A negative value means "stop at end of chapter"
+            // and only sets the flag. A positive value starts a countdown of sleepTime*60 ms with
+            // 1000 ms ticks.
+            if (sleepTime == 0) {
                 // 取消计时器
                 setClockEnded(false);
                 sleepTimer = null;
                 if (callback != null) {
                     callback.showClockTip("");
                 }
-            } else if (minutes < 0) {
+            } else if (sleepTime < 0) {
                 sleepTimer = null;
                 if (!player.isPlaying()) {
                     togglePlay();
@@ -615,7 +615,7 @@ public class VoiceManagerService extends Service {
                 if (!player.isPlaying()) {
                     togglePlay();
                 }
-                sleepTimer = new PlayCountdownTimer(this, minutes * 60, 1000L).start();
+                sleepTimer = new PlayCountdownTimer(this, sleepTime * 60, 1000L).start();
             }
 
         }
