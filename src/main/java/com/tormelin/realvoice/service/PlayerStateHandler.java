@@ -28,13 +28,13 @@ class PlayerStateHandler implements PlayerStateListener {
 	public void onLoadingStart() {
 		errored = false;
 		// The play state is sent only when it changes, which avoids repeated UI updates.
-		if (service.activityListener != PlaybackState.loadding && null != service.callback)
+		if (service.playbackState != PlaybackState.loadding && null != service.callback)
 			service.callback.setPlayState(PlaybackState.loadding);
 	}
 
 	@Override
 	public void onLoadingEnd() {
-		if (!errored && service.activityListener != PlaybackState.pause) {
+		if (!errored && service.playbackState != PlaybackState.pause) {
 			if (null != service.callback)
 				service.callback.setPlayState(PlaybackState.pause);
 		}

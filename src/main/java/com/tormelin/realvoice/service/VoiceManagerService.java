@@ -97,7 +97,7 @@ public class VoiceManagerService extends Service {
     /**
      * This is true while no activity is in the foreground. The notification is only shown then.
      */
-    boolean active;
+    boolean inBackground;
 
 
     // Sleep timer
@@ -108,7 +108,7 @@ public class VoiceManagerService extends Service {
      */
     boolean clockEnded;
 
-    RealVoiceActivity.PlaybackState activityListener;
+    RealVoiceActivity.PlaybackState playbackState;
     RequestPlayStateReceiver playStateReceiver;
 
     // 音频焦点
@@ -126,7 +126,7 @@ public class VoiceManagerService extends Service {
     PullCallback<ProtocolData.Response_1009> chapterInfoListener = new EmptyVoiceInfoCallback(this);
     PullCallback<ProtocolData.Response_1009> pandaInfoListener = new ChapterRetryCallback(this);
     private PlayerCore.PlayerStateListener playerListener = new PlayerStateHandler(this);
-    private PlayerCore.PlayerBufferListener playerStateListener = new VoicePlayerListener(this);
+    private PlayerCore.PlayerBufferListener playerBufferListener = new VoicePlayerListener(this);
     CoverSaveTask coverTask;
 
     // =============== Core Playback Methods ===============
@@ -156,7 +156,7 @@ public class VoiceManagerService extends Service {
         // stay attached to that shared instance.
         player = VoicePlayerHolder.getPlayer(this);
         player.setStateListener(playerListener);
-        player.setBufferListener(playerStateListener);
+        player.setBufferListener(playerBufferListener);
         dataLoader = new DataLoader();
         registerPlayStateReceiver();
     }
@@ -425,7 +425,7 @@ public class VoiceManagerService extends Service {
     }
 
     final void updateNotification(boolean showPause) {
-        if (bookInfo != null && chapters != null && active) {
+        if (bookInfo != null && chapters != null && inBackground) {
             if (notificationHelper != null) {
                 notificationHelper.show(bookId, bookInfo.bookName, chapters.bookTitle, showPause);
             }
@@ -625,7 +625,7 @@ public class VoiceManagerService extends Service {
             if (notificationHelper != null) {
                 notificationHelper.hide();
             }
-            active = false;
+            inBackground = false;
         }
 
         @Override
@@ -768,7 +768,7 @@ public class VoiceManagerService extends Service {
                 readHistory.save(bookKey(), "" + player.getChapterIndex(), chapters.bookTitle,
                         player.getPosition());
             }
-            active = true;
+            inBackground = true;
         }
 
         @Override
