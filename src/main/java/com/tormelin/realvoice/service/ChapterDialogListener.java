@@ -24,7 +24,7 @@ class ChapterDialogListener implements VoiceDialogCallback {
     public void onConfirm(Dialog dialog) {
 
         // 继续播放
-        parent.service.requestAudioFocus2();
+        parent.service.requestAudioFocus();
         // Audio focus is requested before the play toggle, as in the path without a dialog.
         parent.service.binder.togglePlay();
         dialog.dismiss();

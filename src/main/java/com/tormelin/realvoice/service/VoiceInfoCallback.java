@@ -73,7 +73,7 @@ class VoiceInfoCallback implements PullCallback {
                         if (null != service.callback)
                             service.callback.showDialog(new ChapterDialogListener(this));
                     } else {
-                        service.requestAudioFocus2();
+                        service.requestAudioFocus();
                         service.binder.togglePlay();
                     }
                 }

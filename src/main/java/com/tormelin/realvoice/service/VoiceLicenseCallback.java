@@ -40,7 +40,7 @@ class VoiceLicenseCallback implements PullCallback {
 
                     // Audio focus is requested before the chapter is updated and the voice is
                     // prepared.
-                    service.requestAudioFocus2();
+                    service.requestAudioFocus();
                     service.chapters.addChapter(chap);
 
                     service.chapters.voiceInfos = data.voices;

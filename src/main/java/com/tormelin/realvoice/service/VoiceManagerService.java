@@ -195,7 +195,7 @@ public class VoiceManagerService extends Service {
         if (this.bookId.equalsIgnoreCase(extra)) {
             if (this.prepared && binder != null) {
                 if (!binder.isPlaying()) {
-                    requestAudioFocus2();
+                    requestAudioFocus();
                     binder.togglePlay();
                 }
             }
@@ -531,7 +531,7 @@ public class VoiceManagerService extends Service {
 
         @Override
         public void requestFocusAndPlay() {
-            requestAudioFocus2();
+            requestAudioFocus();
             player.start();
         }
 
@@ -547,7 +547,7 @@ public class VoiceManagerService extends Service {
 
         @Override
         public void seekTo(int position) {
-            requestAudioFocus2();
+            requestAudioFocus();
             if (prepared) {
                 player.seekTo(position);
             } else {
@@ -668,7 +668,7 @@ public class VoiceManagerService extends Service {
                 MediaPlayReceiver.notifyPlayState(VoiceManagerService.this, true);
             } else {
                 if ((prepared)) {
-                    requestAudioFocus2();
+                    requestAudioFocus();
                     player.resume();
                     MediaPlayReceiver.notifyPlayState(VoiceManagerService.this, bookKey(), true);
                 } else {
@@ -685,7 +685,7 @@ public class VoiceManagerService extends Service {
                     if (TextUtils.isEmpty(info.voice_url)) {
                         playCurrentOrFetch();
                     } else {
-                        requestAudioFocus2();
+                        requestAudioFocus();
                         player.play(chapters.voiceInfos.get(VoicePrefs.getEffectiveQuality()).voice_url, chapterIndex);
                         int[] chapterProgress = readHistory.getProgress(bookKey(), "" + chapterIndex);
                         player.seekAndPlay(chapterProgress[1]);
@@ -822,7 +822,7 @@ public class VoiceManagerService extends Service {
         }
     }
 
-    public void requestAudioFocus2() {
+    public void requestAudioFocus() {
 
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
