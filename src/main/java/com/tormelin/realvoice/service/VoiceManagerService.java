@@ -126,7 +126,7 @@ public class VoiceManagerService extends Service {
     PullCallback<ProtocolData.Response_1009> chapterInfoListener = new EmptyVoiceInfoCallback(this);
     PullCallback<ProtocolData.Response_1009> pandaInfoListener = new ChapterRetryCallback(this);
     private PlayerCore.PlayerStateListener playerListener = new PlayerStateHandler(this);
-    private PlayerCore.PlayerBufferListener playerBufferListener = new VoicePlayerListener(this);
+    private PlayerCore.PlayerBufferListener playerBufferListener = new PlayerBufferHandler(this);
     CoverSaveTask coverTask;
 
     // =============== Core Playback Methods ===============

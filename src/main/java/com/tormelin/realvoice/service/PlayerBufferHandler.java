@@ -9,11 +9,11 @@ import com.tormelin.util.ActionRepeatController;
  * Forwards player progress either to the bound screen or, when no screen is bound, to the media
  * broadcast receiver.
  */
-class VoicePlayerListener implements PlayerBufferListener {
+class PlayerBufferHandler implements PlayerBufferListener {
 
     final VoiceManagerService service;
 
-    VoicePlayerListener(VoiceManagerService service) {
+    PlayerBufferHandler(VoiceManagerService service) {
         this.service = service;
     }
 
