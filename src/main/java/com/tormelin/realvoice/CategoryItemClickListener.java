@@ -15,8 +15,8 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Entries must be ChapterItem2, otherwise the cast throws ClassCastException.
-        ChapterItem2 item = (ChapterItem2) adapterView.getItemAtPosition(position);
+        // Entries must be BaseChapterItem, otherwise the cast throws ClassCastException.
+        BaseChapterItem item = (BaseChapterItem) adapterView.getItemAtPosition(position);
         activity.chapterController.onChapterClicked(item);
     }
 }

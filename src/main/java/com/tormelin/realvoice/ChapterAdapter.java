@@ -55,7 +55,7 @@ public class ChapterAdapter extends VoiceItemAdapter<ProtocolData.Response_1009_
 		}
 		
 		@Override
-		public void bindData(ChapterItem2<ProtocolData.Response_1009_PandaChapterInfoForBinary> item) {
+		public void bindData(BaseChapterItem<ProtocolData.Response_1009_PandaChapterInfoForBinary> item) {
 			bgView.setSelected(item.current);
 			
 			// License "1" marks a purchased chapter; any other value, including null, is treated

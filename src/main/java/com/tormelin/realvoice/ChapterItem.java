@@ -5,7 +5,7 @@ import com.tormelin.netprotocol.ProtocolData;
 /**
  * Chapter item backed by the chapter info response.
  */
-public class ChapterItem extends ChapterItem2<ProtocolData.Response_1009_PandaChapterInfoForBinary> {
+public class ChapterItem extends BaseChapterItem<ProtocolData.Response_1009_PandaChapterInfoForBinary> {
 
 	@Override
 	public int getPrice() {

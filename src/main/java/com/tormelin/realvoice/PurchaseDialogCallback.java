@@ -8,10 +8,10 @@ import android.app.Dialog;
  */
 class PurchaseDialogCallback implements VoiceDialogs.VoiceDialogCallback {
 	final VoiceBookCategoryActivity activity;
-	final ChapterItem2 item;
+	final BaseChapterItem item;
 	final boolean downloadAfter;
 
-	PurchaseDialogCallback(VoiceBookCategoryActivity a, ChapterItem2 i, boolean b){
+	PurchaseDialogCallback(VoiceBookCategoryActivity a, BaseChapterItem i, boolean b){
 		this.activity=a;
 		this.item=i;
 		this.downloadAfter=b;

@@ -13,8 +13,8 @@ class ViewTagClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // The tag must be a ChapterItem2, otherwise the cast throws ClassCastException.
-        ChapterItem2 item = (ChapterItem2) view.getTag();
+        // The tag must be a BaseChapterItem, otherwise the cast throws ClassCastException.
+        BaseChapterItem item = (BaseChapterItem) view.getTag();
         activity.chapterController.handleChapterState(item);
     }
 }

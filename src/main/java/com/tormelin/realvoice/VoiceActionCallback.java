@@ -6,7 +6,7 @@ import android.content.Intent;
  * Callback base for voice playback events; T is the chapter item type passed to the item
  * callbacks.
  */
-public abstract class VoiceActionCallback<T extends ChapterItem2> {
+public abstract class VoiceActionCallback<T extends BaseChapterItem> {
 	protected String sourceUrl;
 	protected String bookName;
 	protected String chapterName;

@@ -98,12 +98,12 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 
 	/**
 	 * Returns the index of the first checked item, or -1 when none is checked; every element must
-	 * be a ChapterItem2 or null.
+	 * be a BaseChapterItem or null.
 	 */
 	int findCheckedIndex(List adv) {
 		int scanMax = adv.size();
 		for (int i = 0; i < scanMax; i++) {
-			ChapterItem2 c = (ChapterItem2) adv.get(i);
+			BaseChapterItem c = (BaseChapterItem) adv.get(i);
 			if (c != null) {
 				if (c.current) {
 					return i;
@@ -313,7 +313,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 		}
 	}
 
-	public void showBuyFailed(String desc, ChapterItem2 nextChapter) {
+	public void showBuyFailed(String desc, BaseChapterItem nextChapter) {
 		ToastUtil.show("章节购买失败：" + desc);
 
 		ResultMessage rmsg = new ResultMessage(-12, "10011", getString(R.string.batch_buy_no_money));
@@ -334,7 +334,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 	 * The listen or download wording depends on listener; the restriction key is built from
 	 * bookName plus the "_RL" suffix.
 	 */
-	public void showWifiPrompt(ChapterItem2 nextChapter, boolean listener) {
+	public void showWifiPrompt(BaseChapterItem nextChapter, boolean listener) {
 		wifiDialog = VoiceDialogs.showWifiDialog(this,
 				listener ? R.string.voice_no_wifi_listener : R.string.voice_no_wifi_download,
 				R.string.cancel,

@@ -9,7 +9,7 @@ import com.tormelin.zone.adapter.BaseAdapter2;
 /**
  * List adapter that reuses row views and their holders through the view tag.
  */
-public abstract class VoiceItemAdapter<T> extends BaseAdapter2<ChapterItem2<T>> {
+public abstract class VoiceItemAdapter<T> extends BaseAdapter2<BaseChapterItem<T>> {
 
 	public VoiceItemAdapter(Context context) {
 		super(context);
@@ -29,7 +29,7 @@ public abstract class VoiceItemAdapter<T> extends BaseAdapter2<ChapterItem2<T>> 
 		} else {
 			holder = (ViewHolder<T>) convertView.getTag();
 		}
-		holder.bindData((ChapterItem2<T>) getItem(position));
+		holder.bindData((BaseChapterItem<T>) getItem(position));
 		return convertView;
 	}
 
@@ -44,6 +44,6 @@ public abstract class VoiceItemAdapter<T> extends BaseAdapter2<ChapterItem2<T>> 
 	public abstract class ViewHolder<T> {
 		public abstract View createItemView();
 
-		public abstract void bindData(ChapterItem2<T> data);
+		public abstract void bindData(BaseChapterItem<T> data);
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.realvoice.ChapterItem2;
+import com.tormelin.realvoice.BaseChapterItem;
 import com.tormelin.realvoice.VoiceItemAdapter;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 
@@ -49,7 +49,7 @@ public class XimalayaChapterAdapter extends VoiceItemAdapter<Track> {
 		}
 
 		@Override
-		public void bindData(ChapterItem2<Track> data) {
+		public void bindData(BaseChapterItem<Track> data) {
 			itemView.findViewById(R.id.bg).setSelected(data.current);
 			itemView.findViewById(R.id.playing).setVisibility(data.current ? View.VISIBLE : View.GONE);
 			titleView.setText(data.data.getTrackTitle());

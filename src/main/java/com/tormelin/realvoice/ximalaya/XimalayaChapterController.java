@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.tormelin.common.ToastUtil;
 import com.tormelin.netprotocol.BaseNdData;
-import com.tormelin.realvoice.ChapterItem2;
+import com.tormelin.realvoice.BaseChapterItem;
 import com.tormelin.realvoice.PlayerCore;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.realvoice.VoiceActionCallback;
@@ -33,7 +33,7 @@ import java.util.List;
 public class XimalayaChapterController extends VoiceActionCallback<XimalayaChapterController.TrackItem> {
 
 	/** A row of the list: a track. */
-	public static class TrackItem extends ChapterItem2<Track> {
+	public static class TrackItem extends BaseChapterItem<Track> {
 		@Override
 		public int getPrice() {
 			return 0;

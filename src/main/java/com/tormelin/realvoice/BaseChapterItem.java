@@ -3,7 +3,7 @@ package com.tormelin.realvoice;
 /**
  * A row of a voice book's chapter list: the chapter's data and its download state.
  */
-public abstract class ChapterItem2<T> {
+public abstract class BaseChapterItem<T> {
 	public T data;
 	/** 1 not downloaded, 2 downloading, 3 waiting, 4 paused, 5 finished. */
 	public int state;
