@@ -38,7 +38,7 @@ class ChapterListCallback implements PullCallback {
 		if (controller.response.resultState == 10000) {
 			List<ChapterItem> lst = new ArrayList<ChapterItem>();
 			for (ProtocolData.Response_1009_PandaChapterInfoForBinary item : controller.response.pandanotes) {
-				File file = VoiceBookUtils.getBuyInfoFile(controller.activity, controller.bookName, item.index);
+				File file = VoiceBookUtils.getBuyInfoFile(controller.activity, controller.bookId, item.index);
 
 				ProtocolData.Response_20019 buyInfoRes = loader.loadCache(DataLoader.RequestType.ACT,
 						ProtocolData.Response_20019.class, file.getAbsolutePath());

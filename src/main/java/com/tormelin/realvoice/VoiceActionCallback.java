@@ -7,10 +7,10 @@ import android.content.Intent;
  * callbacks.
  */
 public abstract class VoiceActionCallback<T extends BaseChapterItem> {
-	protected String sourceUrl;
+	protected String author;
+	protected String bookId;
 	protected String bookName;
-	protected String chapterName;
-	protected String context;
+	protected String bookCover;
 	public abstract void onStart();
 	public abstract void onProgress(int ms, int duration);
 	public abstract void onIntent(Intent intent);

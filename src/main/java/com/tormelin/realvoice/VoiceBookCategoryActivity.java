@@ -332,7 +332,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 
 	/**
 	 * The listen or download wording depends on listener; the restriction key is built from
-	 * bookName plus the "_RL" suffix.
+	 * the book id plus the "_RL" suffix.
 	 */
 	public void showWifiPrompt(BaseChapterItem nextChapter, boolean listener) {
 		wifiDialog = VoiceDialogs.showWifiDialog(this,
@@ -341,7 +341,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 				listener ? R.string.continue_listener : R.string.continue_download,
 				new PurchaseDialogCallback(this, nextChapter, listener),
 				null,
-				chapterController.bookName + RealVoiceActivity.EXTRA_SUFFIX);
+				chapterController.bookId + RealVoiceActivity.EXTRA_SUFFIX);
 	}
 
 	public void refreshItem(ChapterItem li) {

@@ -66,7 +66,7 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 	public void onProgress(int pageIndex, final int pageSize) {
 
 		NetWriter netWriter = new NetWriter();
-		netWriter.append("BookId", bookName);
+		netWriter.append("BookId", bookId);
 		netWriter.append("pi", pageIndex);
 		netWriter.append("ps", pageSize);
 		String readerUrl = netWriter.url(1009);
@@ -75,7 +75,7 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 
 		// The cache file name holds book, page size and page index, so each page of each size is
 		// cached separately.
-		String cacheFilePath = VoiceBookUtils.getVoiceCachePath(activity, bookName, pageSize, pageIndex);
+		String cacheFilePath = VoiceBookUtils.getVoiceCachePath(activity, bookId, pageSize, pageIndex);
 
 		loader.requestData(DataLoader.RequestType.ACT, 1009, readerUrl,
 				ProtocolData.Response_1009.class, null, cacheFilePath, new ChapterListCallback(this, loader),
@@ -94,7 +94,7 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 		switch (state) {
 		case 1:
 			// On a restricted network the user is prompted before a download starts.
-			if (VoicePrefs.isWifiRestricted(bookName + RealVoiceActivity.EXTRA_SUFFIX)) {
+			if (VoicePrefs.isWifiRestricted(bookId + RealVoiceActivity.EXTRA_SUFFIX)) {
 				activity.showWifiPrompt(item, false);
 			} else {
 				startDownload(item);
@@ -185,7 +185,7 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 
 		// Cached files play even on a restricted network; only chapters that need streaming prompt
 		// first.
-		if (VoicePrefs.isWifiRestricted(bookName + RealVoiceActivity.EXTRA_SUFFIX) && !fileExist) {
+		if (VoicePrefs.isWifiRestricted(bookId + RealVoiceActivity.EXTRA_SUFFIX) && !fileExist) {
 			activity.showWifiPrompt(item, true);
 		} else {
 			openChapterResult(item.data);
@@ -230,14 +230,14 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 	public void onIntent(Intent intent) {
 		pageSize = 100;
 
-		bookName = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_ID);
+		bookId = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_ID);
 		currentChapter = intent.getIntExtra(RealVoiceActivity.EXTRA_CHAPTER_INDEX, 0);
 		// The page holding the intent's chapter; with 0 it gives (0-1)/100+1 = 1, and chapter 250
 		// gives page 3.
 		int pageIndex = (currentChapter - 1) / pageSize + 1;
-		chapterName = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_NAME);
-		context = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_COVER);
-		sourceUrl = intent.getStringExtra(RealVoiceActivity.EXTRA_AUTHOR);
+		bookName = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_NAME);
+		bookCover = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_COVER);
+		author = intent.getStringExtra(RealVoiceActivity.EXTRA_AUTHOR);
 
 		this.onProgress(pageIndex, pageSize);
 	}
@@ -245,12 +245,12 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 	@Override
 	public void refresh() {
 		VoiceBookUtils.startCoverLoad(activity, File.separator + "voice", RealVoiceActivity.DEFAULT_REQUEST_CODE,
-				bookName + RealVoiceActivity.EXTRA_SUFFIX, chapterName, chapterName, context,
-				String.format(VoiceManagerService.actionUrlFormat, bookName, 1), sourceUrl);
+				bookId + RealVoiceActivity.EXTRA_SUFFIX, bookName, bookName, bookCover,
+				String.format(VoiceManagerService.actionUrlFormat, bookId, 1), author);
 	}
 
 	public void setBookInfo(String bookId, int chapterIndex, int pageSize) {
-		bookName = bookId;
+		this.bookId = bookId;
 		this.currentChapter = chapterIndex;
 		this.pageSize = pageSize;
 	}

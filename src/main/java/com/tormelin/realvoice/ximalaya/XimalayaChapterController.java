@@ -81,10 +81,10 @@ public class XimalayaChapterController extends VoiceActionCallback<XimalayaChapt
 
 	@Override
 	public void onIntent(Intent intent) {
-		bookName = intent.getStringExtra("bookId");
-		chapterName = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_NAME);
-		context = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_COVER);
-		sourceUrl = intent.getStringExtra(RealVoiceActivity.EXTRA_AUTHOR);
+		bookId = intent.getStringExtra("bookId");
+		bookName = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_NAME);
+		bookCover = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_COVER);
+		author = intent.getStringExtra(RealVoiceActivity.EXTRA_AUTHOR);
 		currentChapter = intent.getIntExtra("chapterIndex", 0);
 		playing = intent.getBooleanExtra("playing", false);
 		onProgress(intent.getIntExtra("currentPage", 1), intent.getIntExtra("count", 20));
@@ -97,7 +97,7 @@ public class XimalayaChapterController extends VoiceActionCallback<XimalayaChapt
 
 	@Override
 	public void onProgress(int page, final int pageSize) {
-		DataRequest.getTracks(Long.parseLong(bookName), page, pageSize, new IDataCallBack<TrackList>() {
+		DataRequest.getTracks(Long.parseLong(bookId), page, pageSize, new IDataCallBack<TrackList>() {
 			@Override
 			public void onSuccess(TrackList list) {
 				List<TrackItem> items = new ArrayList<TrackItem>();
@@ -131,7 +131,7 @@ public class XimalayaChapterController extends VoiceActionCallback<XimalayaChapt
 	public void handleChapterState(TrackItem item) {
 		switch (item.state) {
 		case 1:
-			if (VoicePrefs.isWifiRestricted(bookName + RealVoiceActivity.EXTRA_SUFFIX)) {
+			if (VoicePrefs.isWifiRestricted(bookId + RealVoiceActivity.EXTRA_SUFFIX)) {
 				activity.showWifiPrompt(item, false);
 			} else {
 				startDownload(item);
@@ -194,7 +194,7 @@ public class XimalayaChapterController extends VoiceActionCallback<XimalayaChapt
 	public void onChapterClicked(TrackItem item) {
 		if (item.current && player.isPlaying()) {
 			openTrackResult(null);
-		} else if (VoicePrefs.isWifiRestricted(bookName + RealVoiceActivity.EXTRA_SUFFIX)
+		} else if (VoicePrefs.isWifiRestricted(bookId + RealVoiceActivity.EXTRA_SUFFIX)
 				&& downloads.getDownloadStatus(item.data.getDataId()) != TaskState.FINISHED.getValue()) {
 			activity.showWifiPrompt(item, true);
 		} else {
