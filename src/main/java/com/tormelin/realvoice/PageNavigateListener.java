@@ -30,6 +30,6 @@ class PageNavigateListener implements PageNavigateView.NavigationListener {
         }
         // Set before the controller call so the next list update scrolls to the checked chapter.
         activity.created = true;
-        activity.chapterController.onProgress(page, position);
+        activity.chapterController.loadPage(page, position);
     }
 };

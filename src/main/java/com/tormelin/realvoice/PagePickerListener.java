@@ -19,6 +19,6 @@ class PagePickerListener implements PickerView.OnSelectListener {
 		activity.created = true;
 		// The picker index is zero-based while the chapter request expects one-based page numbers,
 		// so index 0 asks for page 1.
-		activity.chapterController.onProgress(selected + 1, pageInfo.getPageSize());
+		activity.chapterController.loadPage(selected + 1, pageInfo.getPageSize());
 	}
 }

@@ -12,7 +12,7 @@ public abstract class VoiceActionCallback<T extends BaseChapterItem> {
 	protected String bookName;
 	protected String bookCover;
 	public abstract void onStart();
-	public abstract void onProgress(int ms, int duration);
+	public abstract void loadPage(int page, int pageSize);
 	public abstract void onIntent(Intent intent);
 	/**
 	 * Default selection handling only triggers refresh(); subclasses override to do more.

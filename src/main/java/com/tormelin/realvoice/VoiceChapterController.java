@@ -63,7 +63,7 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 	}
 
 	@Override
-	public void onProgress(int pageIndex, final int pageSize) {
+	public void loadPage(int pageIndex, final int pageSize) {
 
 		NetWriter netWriter = new NetWriter();
 		netWriter.append("BookId", bookId);
@@ -239,7 +239,7 @@ public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
 		bookCover = intent.getStringExtra(RealVoiceActivity.EXTRA_BOOK_COVER);
 		author = intent.getStringExtra(RealVoiceActivity.EXTRA_AUTHOR);
 
-		this.onProgress(pageIndex, pageSize);
+		this.loadPage(pageIndex, pageSize);
 	}
 
 	@Override

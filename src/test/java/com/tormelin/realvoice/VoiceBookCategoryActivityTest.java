@@ -160,7 +160,7 @@ public class VoiceBookCategoryActivityTest {
      */
     private PageNavigateView openInPagesOfTwo() {
         open("10001", 1, 5);
-        screen.chapterController.onProgress(1, 2);
+        screen.chapterController.loadPage(1, 2);
         Waits.until(() -> list.getChildCount() == 2);
         return screen.findViewById(R.id.layout_floor);
     }

@@ -87,7 +87,7 @@ public class XimalayaChapterController extends VoiceActionCallback<XimalayaChapt
 		author = intent.getStringExtra(RealVoiceActivity.EXTRA_AUTHOR);
 		currentChapter = intent.getIntExtra("chapterIndex", 0);
 		playing = intent.getBooleanExtra("playing", false);
-		onProgress(intent.getIntExtra("currentPage", 1), intent.getIntExtra("count", 20));
+		loadPage(intent.getIntExtra("currentPage", 1), intent.getIntExtra("count", 20));
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class XimalayaChapterController extends VoiceActionCallback<XimalayaChapt
 	}
 
 	@Override
-	public void onProgress(int page, final int pageSize) {
+	public void loadPage(int page, final int pageSize) {
 		DataRequest.getTracks(Long.parseLong(bookId), page, pageSize, new IDataCallBack<TrackList>() {
 			@Override
 			public void onSuccess(TrackList list) {
