@@ -32,7 +32,7 @@ import java.util.List;
 
 public class VoiceBookCategoryActivity extends BaseActivity {
 	VoiceItemAdapter chapterAdapter;
-	VoiceActionCallback chapterController;
+	ChapterListController chapterController;
 	ListView chapterList;
 	PageNavigateView pageNavigator;
 	protected PickerView chapterPicker;

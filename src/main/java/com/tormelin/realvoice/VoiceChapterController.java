@@ -29,7 +29,7 @@ import java.util.List;
  * Loads one page of voice chapters, tracks each chapter's download state and turns user taps into
  * download, pause or play actions.
  */
-public class VoiceChapterController extends VoiceActionCallback<ChapterItem> {
+public class VoiceChapterController extends ChapterListController<ChapterItem> {
 
 	VoiceBookCategoryActivity activity;
 

@@ -7,7 +7,7 @@ import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.realvoice.BaseChapterItem;
 import com.tormelin.realvoice.PlayerCore;
 import com.tormelin.realvoice.RealVoiceActivity;
-import com.tormelin.realvoice.VoiceActionCallback;
+import com.tormelin.realvoice.ChapterListController;
 import com.tormelin.realvoice.VoiceBookCategoryActivity;
 import com.tormelin.realvoice.VoicePlayerHolder;
 import com.tormelin.realvoice.VoicePrefs;
@@ -30,7 +30,7 @@ import java.util.List;
  * album's tracks from the platform's SDK, each track's download through the SDK's DownloadManager, and a
  * tapped track back to the player.
  */
-public class XimalayaChapterController extends VoiceActionCallback<XimalayaChapterController.TrackItem> {
+public class XimalayaChapterController extends ChapterListController<XimalayaChapterController.TrackItem> {
 
 	/** A row of the list: a track. */
 	public static class TrackItem extends BaseChapterItem<Track> {

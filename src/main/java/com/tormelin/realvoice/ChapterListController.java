@@ -3,10 +3,10 @@ package com.tormelin.realvoice;
 import android.content.Intent;
 
 /**
- * Callback base for voice playback events; T is the chapter item type passed to the item
- * callbacks.
+ * Base of the chapter-list screen's controllers: loads pages of chapters and turns taps on them
+ * into downloads or plays; T is the chapter item type.
  */
-public abstract class VoiceActionCallback<T extends BaseChapterItem> {
+public abstract class ChapterListController<T extends BaseChapterItem> {
 	protected String author;
 	protected String bookId;
 	protected String bookName;
