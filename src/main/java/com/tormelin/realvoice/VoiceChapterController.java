@@ -103,13 +103,12 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 		case 2:
 			// The pause request runs off the main thread because the service call is remote; the
 			// state is set at once so the list updates before the service confirms.
-			new StopDownloadTask(this, item).execute();
+			new PauseDownloadTask(this, item).execute();
 			item.state = 4;
 			break;
 		case 4:
-			// Despite the class name, this task resumes the download, so the item moves to
-			// waiting.
-			new DeleteDownloadTask(this, item).execute();
+			// The download is resumed, so the item moves to waiting.
+			new ResumeDownloadTask(this, item).execute();
 			item.state = 3;
 			break;
 		// A finished chapter is reset by deleting its cached audio file.

@@ -7,12 +7,12 @@ import android.os.RemoteException;
  * Pauses the chapter's download in group 19 on a background thread because the service call is
  * remote.
  */
-class StopDownloadTask extends AsyncTask<Void, Void, Void> {
+class PauseDownloadTask extends AsyncTask<Void, Void, Void> {
 
 	final VoiceChapterController owner;
 	final ChapterItem chapter;
 
-	StopDownloadTask(VoiceChapterController controller, ChapterItem item) {
+	PauseDownloadTask(VoiceChapterController controller, ChapterItem item) {
 		super();
 		owner = controller;
 		chapter = item;

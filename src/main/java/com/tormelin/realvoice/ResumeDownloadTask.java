@@ -6,12 +6,12 @@ import android.os.RemoteException;
 /**
  * Sends a resume request for the chapter's download id under group 19.
  */
-class DeleteDownloadTask extends AsyncTask<Void, Void, Void> {
+class ResumeDownloadTask extends AsyncTask<Void, Void, Void> {
 
 	final VoiceChapterController owner;
 	final ChapterItem chapter;
 
-	DeleteDownloadTask(VoiceChapterController controller, ChapterItem item) {
+	ResumeDownloadTask(VoiceChapterController controller, ChapterItem item) {
 		super();
 		owner = controller;
 		chapter = item;
