@@ -52,14 +52,14 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 	IDownloadCallback downloadListener = new DownloadStateListener(this);
 
 	DefaultCachePathResolver voicePathHelper;
-	private PlayerCore vipChecker;
+	private PlayerCore player;
 
 	public VoiceChapterController(VoiceBookCategoryActivity context) {
 		this.activity = context;
 		voiceIndex = VoicePrefs.getEffectiveQuality();
 		voicePathHelper = new DefaultCachePathResolver(context);
 
-		vipChecker = VoicePlayerHolder.getPlayer(context);
+		player = VoicePlayerHolder.getPlayer(context);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 		// Tapping the current chapter while it plays finishes with a null chapter rather than
 		// restarting it.
 		if (item.current) {
-			if (vipChecker.isPlaying()) {
+			if (player.isPlaying()) {
 				this.openChapterResult((ProtocolData.Response_1009_PandaChapterInfoForBinary) null);
 			} else {
 				playChapter(item);
@@ -301,7 +301,7 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 				result = null;
 			} else {
 				List<DownloadData> downloadList = ChapterDatabase.getInstance().getDownloadList();
-				boolean vip = vipChecker.isPlaying();
+				boolean playing = player.isPlaying();
 
 				for (ChapterItem item : chapters) {
 					// Each item starts as not downloaded and is only raised by a matching download
@@ -313,7 +313,7 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 					// service callbacks find the item; an empty URL gives an empty id.
 					item.downloadId = TextUtils.isEmpty(pc) ? "" : String.valueOf(pc.hashCode());
 					item.current = req.index.equalsIgnoreCase(String.valueOf(currentChapter));
-					item.playing = item.current && vip;
+					item.playing = item.current && playing;
 
 					boolean foundInClient = false;
 					// Only the first record with the same URL is used.
