@@ -308,17 +308,17 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 					// record or a cached file.
 					item.state = 1;
 					ProtocolData.Response_1009_PandaChapterInfoForBinary req = (ProtocolData.Response_1009_PandaChapterInfoForBinary) item.data;
-					String pc = req.voices.get(voiceIndex).voice_url;
+					String voiceUrl = req.voices.get(voiceIndex).voice_url;
 					// The download id is the hash code of the voice URL as text, which is how
 					// service callbacks find the item; an empty URL gives an empty id.
-					item.downloadId = TextUtils.isEmpty(pc) ? "" : String.valueOf(pc.hashCode());
+					item.downloadId = TextUtils.isEmpty(voiceUrl) ? "" : String.valueOf(voiceUrl.hashCode());
 					item.current = req.index.equalsIgnoreCase(String.valueOf(currentChapter));
 					item.playing = item.current && playing;
 
 					boolean foundInClient = false;
 					// Only the first record with the same URL is used.
 					for (DownloadData downloadData : downloadList) {
-						if (downloadData.getUrl().equals(pc)) {
+						if (downloadData.getUrl().equals(voiceUrl)) {
 							foundInClient = true;
 							final int state = downloadData.getState();
 							switch (state) {
@@ -348,7 +348,7 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 
 					if (!foundInClient) {// 判断是否已经下载
 
-						String path = voicePathHelper.resolveCachePath(pc);
+						String path = voicePathHelper.resolveCachePath(voiceUrl);
 						File file = new File(path);
 						if (file.exists()) {
 							item.state = 5;
