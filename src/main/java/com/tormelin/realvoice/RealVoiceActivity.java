@@ -319,22 +319,22 @@ public class RealVoiceActivity extends BaseActivity implements
 
                 break;
             case R.id.start:
-                boolean f = false;
+                boolean cached = false;
                 // Any failure while resolving the cache path, including a null voiceService,
-                // leaves f false, so the wifi check then decides.
+                // leaves cached false, so the wifi check then decides.
                 try {
                     String url = voiceService.getVoiceUrl();
                     // The cache path is worked out from the current voice URL, and the file's
                     // existence stands in for "already downloaded".
                     String path = new DefaultCachePathResolver(this).resolveCachePath(url);
-                    f = new File(path).exists();
+                    cached = new File(path).exists();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Playback proceeds without a prompt when audio is already playing, when this book
                 // has no wifi restriction, or when the current track's cached file exists on disk;
                 // otherwise the no-wifi dialog is shown first.
-                if ((voiceService != null && voiceService.isPlaying()) || !VoicePrefs.isWifiRestricted(bookId + EXTRA_SUFFIX) || f) {
+                if ((voiceService != null && voiceService.isPlaying()) || !VoicePrefs.isWifiRestricted(bookId + EXTRA_SUFFIX) || cached) {
                     togglePlayback();
                 } else {
                     VoiceDialogs.showWifiDialog(this,
