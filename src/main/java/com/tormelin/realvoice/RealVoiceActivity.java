@@ -573,15 +573,15 @@ public class RealVoiceActivity extends BaseActivity implements
     }
 
     /**
-     * Playback is paused when the screen stops and resumed on start; both do nothing until the
-     * service connects.
+     * The service is told when the screen goes to the background and when it comes back (it shows
+     * the notification only in between); both do nothing until the service connects.
      */
     @Override
     protected void onStop() {
         super.onStop();
 
         if (voiceService != null)
-            voiceService.resumeBackground();
+            voiceService.enterBackground();
     }
 
     @Override
@@ -589,7 +589,7 @@ public class RealVoiceActivity extends BaseActivity implements
         super.onStart();
 
         if (voiceService != null)
-            voiceService.pauseBackground();
+            voiceService.leaveBackground();
     }
 
     public void setBookId(String bookId) {

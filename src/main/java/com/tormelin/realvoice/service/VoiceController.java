@@ -36,7 +36,7 @@ public interface VoiceController {
 
 	void setCallback(VoiceCallback callback);
 
-	void resumeBackground();
+	void enterBackground();
 
 	/**
 	 * The sleep time is the chosen minutes times 1000; times 60 it gives the milliseconds to play.
@@ -52,7 +52,7 @@ public interface VoiceController {
 
 	void saveCurrentPosition();
 
-	void pauseBackground();
+	void leaveBackground();
 
 	void next();
 

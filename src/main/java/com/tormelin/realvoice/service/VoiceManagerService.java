@@ -621,7 +621,7 @@ public class VoiceManagerService extends Service {
         }
 
         @Override
-        public void pauseBackground() {
+        public void leaveBackground() {
             if (notificationHelper != null) {
                 notificationHelper.hide();
             }
@@ -757,7 +757,7 @@ public class VoiceManagerService extends Service {
         }
 
         @Override
-        public void resumeBackground() {
+        public void enterBackground() {
             if (notificationHelper != null) {
                 if (isPlaying()) {
                     notificationHelper.show(bookId, bookInfo.bookName, chapters.bookTitle, true);
