@@ -346,7 +346,7 @@ public class VoiceManagerService extends Service {
         // When the restriction flag is set and the file is not already cached, the user must
         // confirm through a dialog before streaming. A cached file plays without asking.
         if (VoicePrefs.isWifiRestricted((bookId + RealVoiceActivity.EXTRA_SUFFIX)) && !isDownloaded) {
-            BuyDialogListener dlg = new BuyDialogListener(this, info, index);
+            StreamDialogListener dlg = new StreamDialogListener(this, info, index);
             if (this.callback != null) {
                 this.callback.showDialog(dlg);
             }

@@ -6,15 +6,15 @@ import com.tormelin.netprotocol.ProtocolData.Response_1009_VoiceInfo;
 import com.tormelin.realvoice.VoiceDialogs.VoiceDialogCallback;
 
 /**
- * Dialog actions for buying the chapter at the given index.
+ * Dialog actions for streaming the chapter at the given index on a restricted connection.
  */
-class BuyDialogListener implements VoiceDialogCallback {
+class StreamDialogListener implements VoiceDialogCallback {
 
     final VoiceManagerService service;
     final Response_1009_VoiceInfo info;
     final int index;
 
-    BuyDialogListener(VoiceManagerService service, Response_1009_VoiceInfo info, int index) {
+    StreamDialogListener(VoiceManagerService service, Response_1009_VoiceInfo info, int index) {
         this.service = service;
         this.info = info;
         this.index = index;
