@@ -96,8 +96,8 @@ class VoiceServiceListenerImpl implements VoiceController.VoiceCallback {
     }
 
     @Override
-    public void updateNavButtons(boolean prevEnabled, boolean nextEnabled) {
-        activity.updateNavButtons(prevEnabled, nextEnabled);
+    public void updateNavButtons(boolean disablePrevious, boolean disableNext) {
+        activity.updateNavButtons(disablePrevious, disableNext);
     }
 
     @Override

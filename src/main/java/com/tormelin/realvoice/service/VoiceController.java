@@ -88,7 +88,7 @@ public interface VoiceController {
 		/**
 		 * The second flag receives isCurrentPlaying from the service, which blocks moving forward.
 		 */
-		void updateNavButtons(boolean prevEnabled, boolean nextEnabled);
+		void updateNavButtons(boolean disablePrevious, boolean disableNext);
 		
 		void hideLoading();
 
