@@ -168,7 +168,7 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 		// restarting it.
 		if (item.current) {
 			if (player.isPlaying()) {
-				this.openChapterResult((ProtocolData.Response_1009_PandaChapterInfoForBinary) null);
+				this.openChapterResult(null);
 			} else {
 				playChapter(item);
 			}
@@ -202,7 +202,7 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 	public void onPause() {
 		try {
 			if (downloadService != null)
-				downloadService.setCallback((IDownloadCallback) null);
+				downloadService.setCallback(null);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,5 @@
 package com.ximalaya.ting.android.download;
 
-import com.ximalaya.ting.android.download.task.TaskListener;
 import com.ximalaya.ting.android.download.error.DownloadError;
 import com.ximalaya.ting.android.download.util.StorageUtil;
 import com.ximalaya.ting.android.opensdk.model.track.BatchTrackList;
@@ -33,7 +32,7 @@ class DiskSpaceCheckTask implements Runnable {
         if (!StorageUtil.hasEnoughSpace(spaces, parent.downloader.storagePath)) {
             parent.downloader.notifyError(DownloadError.DISK_FULL, "磁盘已满", parent.listener);
             // Only the disk-full path clears the task listener.
-            parent.downloader.setTaskListener((TaskListener) null);
+            parent.downloader.setTaskListener(null);
             return;
         }
 
