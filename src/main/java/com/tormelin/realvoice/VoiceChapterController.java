@@ -113,7 +113,7 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 			break;
 		// A finished chapter is reset by deleting its cached audio file.
 		case 5:
-			String url = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) item.data).voices.get(voiceIndex).voice_url;
+			String url = item.data.voices.get(voiceIndex).voice_url;
 			String path = voicePathHelper.resolveCachePath(url);
 			File file = new File(path);
 			if (file.exists()) {
@@ -141,9 +141,9 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 		super.startDownload(item);
 		DownloadData downloadData = new DownloadData();
 		downloadData.setType(19);
-		String url = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) item.data).voices.get(voiceIndex).voice_url;
+		String url = item.data.voices.get(voiceIndex).voice_url;
 		downloadData.setUrl(url);
-		downloadData.setName(((ProtocolData.Response_1009_PandaChapterInfoForBinary) item.data).name);
+		downloadData.setName(item.data.name);
 
 		// The save path comes from the same resolver used when checking for a finished file, so
 		// the file-exists checks elsewhere see downloads made here.
@@ -178,7 +178,7 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 	}
 
 	private void playChapter(ChapterItem item) {
-		String url = ((ProtocolData.Response_1009_PandaChapterInfoForBinary) item.data).voices.get(voiceIndex).voice_url;
+		String url = item.data.voices.get(voiceIndex).voice_url;
 		String path = voicePathHelper.resolveCachePath(url);
 		boolean fileExist = new File(path).exists();
 
@@ -307,12 +307,12 @@ public class VoiceChapterController extends ChapterListController<ChapterItem> {
 					// Each item starts as not downloaded and is only raised by a matching download
 					// record or a cached file.
 					item.state = 1;
-					ProtocolData.Response_1009_PandaChapterInfoForBinary req = (ProtocolData.Response_1009_PandaChapterInfoForBinary) item.data;
-					String voiceUrl = req.voices.get(voiceIndex).voice_url;
+					ProtocolData.Response_1009_PandaChapterInfoForBinary chapter = item.data;
+					String voiceUrl = chapter.voices.get(voiceIndex).voice_url;
 					// The download id is the hash code of the voice URL as text, which is how
 					// service callbacks find the item; an empty URL gives an empty id.
 					item.downloadId = TextUtils.isEmpty(voiceUrl) ? "" : String.valueOf(voiceUrl.hashCode());
-					item.current = req.index.equalsIgnoreCase(String.valueOf(currentChapter));
+					item.current = chapter.index.equalsIgnoreCase(String.valueOf(currentChapter));
 					item.playing = item.current && playing;
 
 					boolean foundInClient = false;
