@@ -38,9 +38,7 @@ final class CoverLoadTask extends AsyncTask<String, Void, Bitmap> {
 	protected Bitmap doInBackground(String... params) {
 		// The first parameter is the image address passed to execute; the bitmap is requested at
 		// 100 by 100.
-		Bitmap bmp = loadCoverBitmap(params);
-
-		return bmp;
+		return loadCoverBitmap(params);
 	}
 
 	@Override
