@@ -12,7 +12,7 @@ class PageNavigateListener implements PageNavigateView.NavigationListener {
     }
 
     @Override
-    public void onPageSelect(PageNavigateView.PageChangeCallback callback) {
+    public void onPageSelect(PageNavigateView.PageInfo callback) {
         // 处理分页选择
         if(AppConfig.DEBUG) {
             Logger.error("VoiceBookCategoryActivity, doPageSelect");
@@ -23,13 +23,13 @@ class PageNavigateListener implements PageNavigateView.NavigationListener {
     }
 
     @Override
-    public void onJump(int page, int position) {
+    public void onJump(int page, int pageSize) {
         // 处理跳转
         if(AppConfig.DEBUG) {
             Logger.error("VoiceBookCategoryActivity, jump");
         }
         // Set before the controller call so the next list update scrolls to the checked chapter.
         activity.created = true;
-        activity.chapterController.loadPage(page, position);
+        activity.chapterController.loadPage(page, pageSize);
     }
 };

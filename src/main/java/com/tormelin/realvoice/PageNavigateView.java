@@ -16,13 +16,13 @@ import com.tormelin.R;
 public class PageNavigateView extends LinearLayout implements View.OnClickListener {
 
 	public interface NavigationListener {
-		void onPageSelect(PageChangeCallback pageInfo);
+		void onPageSelect(PageInfo pageInfo);
 
 		void onJump(int page, int pageSize);
 	}
 
 	/** The current page (1-based), page size, page count and record count of the list. */
-	public interface PageChangeCallback {
+	public interface PageInfo {
 		int getPageIndex();
 
 		int getPageSize();
@@ -36,7 +36,7 @@ public class PageNavigateView extends LinearLayout implements View.OnClickListen
 	private final TextView pageView;
 	private final TextView nextView;
 	private NavigationListener listener;
-	private PageChangeCallback pageInfo;
+	private PageInfo pageInfo;
 
 	public PageNavigateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -64,7 +64,7 @@ public class PageNavigateView extends LinearLayout implements View.OnClickListen
 		this.listener = listener;
 	}
 
-	public void setPageInfo(PageChangeCallback pageInfo) {
+	public void setPageInfo(PageInfo pageInfo) {
 		this.pageInfo = pageInfo;
 		pageView.setText(getResources().getString(R.string.page_index_format, pageInfo.getPageIndex(),
 				pageInfo.getPageNum(), pageInfo.getRecordNum()));

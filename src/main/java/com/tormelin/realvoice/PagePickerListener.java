@@ -7,9 +7,9 @@ import com.tormelin.wheel.widget.PickerView;
  */
 class PagePickerListener implements PickerView.OnSelectListener {
 	final VoiceBookCategoryActivity activity;
-	final PageNavigateView.PageChangeCallback pageInfo;
+	final PageNavigateView.PageInfo pageInfo;
 
-	PagePickerListener(VoiceBookCategoryActivity activity, PageNavigateView.PageChangeCallback callback) {
+	PagePickerListener(VoiceBookCategoryActivity activity, PageNavigateView.PageInfo callback) {
 		this.activity = activity;
 		this.pageInfo = callback;
 	}

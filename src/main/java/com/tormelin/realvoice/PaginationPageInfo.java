@@ -6,7 +6,7 @@ import com.tormelin.netprotocol.BaseNdData;
  * Exposes a server pagination record through the page navigation callback without copying or
  * changing its values.
  */
-class PaginationPageInfo implements PageNavigateView.PageChangeCallback {
+class PaginationPageInfo implements PageNavigateView.PageInfo {
 	final VoiceBookCategoryActivity activity;
 	final BaseNdData.Pagination pagination;
 

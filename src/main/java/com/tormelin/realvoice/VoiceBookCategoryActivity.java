@@ -230,7 +230,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 	 * Labels are numbered 1 to total-1, and the last page is labelled as newest; the picker is
 	 * zero-based, so it selects current-1.
 	 */
-	void populatePicker(final PageNavigateView.PageChangeCallback pageInfo) {
+	void populatePicker(final PageNavigateView.PageInfo pageInfo) {
 		List<String> labels = new ArrayList<String>();
 
 		int total = pageInfo.getPageNum();
