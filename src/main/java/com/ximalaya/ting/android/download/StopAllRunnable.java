@@ -6,23 +6,22 @@ import com.ximalaya.ting.android.download.task.TrackTask;
 import java.util.List;
 
 /**
- * Stops every track task first, then every pending task. The cast means pendingTasks must hold
- * only PendingTask items.
+ * Stops every track task first, then every pending task.
  */
 class StopAllRunnable implements Runnable {
-    final DownloadService manager;
+    final DownloadService service;
 
-    StopAllRunnable(DownloadService manager) {
-        this.manager = manager;
+    StopAllRunnable(DownloadService service) {
+        this.service = service;
     }
 
     @Override
     public void run() {
-        List<TrackTask> tasks = manager.downloadManager.getTrackTasks();
+        List<TrackTask> tasks = service.downloadManager.getTrackTasks();
         for (TrackTask task : tasks) {
             task.stop();
         }
-        for (PendingTask task : (Iterable<PendingTask>) manager.downloadManager.pendingTasks) {
+        for (PendingTask task : service.downloadManager.pendingTasks) {
             task.stop();
         }
     }
