@@ -339,7 +339,7 @@ public class VoiceBookCategoryActivity extends BaseActivity {
 				listener ? R.string.voice_no_wifi_listener : R.string.voice_no_wifi_download,
 				R.string.cancel,
 				listener ? R.string.continue_listener : R.string.continue_download,
-				new PurchaseDialogCallback(this, nextChapter, listener),
+				new WifiPromptCallback(this, nextChapter, listener),
 				null,
 				chapterController.bookId + RealVoiceActivity.EXTRA_SUFFIX);
 	}

@@ -63,7 +63,7 @@ public class VoiceDialogs {
      */
     public static Dialog showConfirmDialog(Context context, int msg, int button1, int button2, VoiceDialogCallback callback, DialogInterface.OnDismissListener dismissListener) {
 		ConfirmDialog2 dialog = new ConfirmDialog2(context, R.string.tip_title_humoral, msg, button1, button2);
-		dialog.setCallback(new BuyDialogButtonListener(callback, dialog));
+		dialog.setCallback(new ConfirmDialogButtonListener(callback, dialog));
 		dialog.show();
 		// Set after show(); a null listener clears any dismiss listener.
 		dialog.setOnDismissListener(dismissListener);

@@ -5,11 +5,11 @@ import com.tormelin.ui.dialog.ConfirmDialog2;
 /**
  * Maps ConfirmDialog2 buttons: button 1 to onCancel, button 2 to onConfirm.
  */
-final class BuyDialogButtonListener implements ConfirmDialog2.ButtonCallback {
+final class ConfirmDialogButtonListener implements ConfirmDialog2.ButtonCallback {
     final VoiceDialogs.VoiceDialogCallback callback;
     final ConfirmDialog2 dialog;
 
-    BuyDialogButtonListener(VoiceDialogs.VoiceDialogCallback c, ConfirmDialog2 d){
+    ConfirmDialogButtonListener(VoiceDialogs.VoiceDialogCallback c, ConfirmDialog2 d){
         this.callback=c;
         this.dialog=d;
     }

@@ -3,15 +3,15 @@ package com.tormelin.realvoice;
 import android.app.Dialog;
 
 /**
- * After the purchase dialog, changes the item's state; downloadAfter passes through as
+ * After the Wi-Fi prompt, changes the item's state; downloadAfter passes through as
  * isAutoDowload.
  */
-class PurchaseDialogCallback implements VoiceDialogs.VoiceDialogCallback {
+class WifiPromptCallback implements VoiceDialogs.VoiceDialogCallback {
 	final VoiceBookCategoryActivity activity;
 	final BaseChapterItem item;
 	final boolean downloadAfter;
 
-	PurchaseDialogCallback(VoiceBookCategoryActivity a, BaseChapterItem i, boolean b){
+	WifiPromptCallback(VoiceBookCategoryActivity a, BaseChapterItem i, boolean b){
 		this.activity=a;
 		this.item=i;
 		this.downloadAfter=b;
