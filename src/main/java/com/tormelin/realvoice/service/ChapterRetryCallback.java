@@ -48,7 +48,7 @@ class ChapterRetryCallback implements PullCallback {
                 }
             }
 
-            service.playingIndex = data.pageinfo.recordNum;
+            service.chapterCount = data.pageinfo.recordNum;
             service.chapterInfos = data.pandanotes;
             // The lookup uses pendingIndex, and chapterIndex moves to it only when the chapter is
             // found.

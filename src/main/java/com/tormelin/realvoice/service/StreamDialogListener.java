@@ -33,7 +33,7 @@ class StreamDialogListener implements VoiceDialogCallback {
         // chapter that is now current.
         service.playVoice(info, index);
         if (null != service.callback) {
-            service.callback.updateNavButtons(service.isFirstChapter(), service.isCurrentPlaying());
+            service.callback.updateNavButtons(service.isFirstChapter(), service.isLastChapter());
             service.callback.updateChapters(service.chapters);
         }
     }

@@ -86,7 +86,7 @@ public interface VoiceController {
 		void showClockTip(String tip);
 
 		/**
-		 * The second flag receives isCurrentPlaying from the service, which blocks moving forward.
+		 * The second flag receives isLastChapter from the service, which blocks moving forward.
 		 */
 		void updateNavButtons(boolean disablePrevious, boolean disableNext);
 		

@@ -60,7 +60,7 @@ class VoiceInfoCallback implements PullCallback {
                 if (null != chap) {
                     service.chapters.addChapter(chap);
                     if (null != service.callback) {
-                        service.callback.updateNavButtons(service.isFirstChapter(), service.isCurrentPlaying());
+                        service.callback.updateNavButtons(service.isFirstChapter(), service.isLastChapter());
                         // Voice length is in seconds and becomes milliseconds, so 90 becomes
                         // 90000; the second element of the history record is the saved position.
                         service.callback.setProgress(chap.voices.get(VoicePrefs.getEffectiveQuality()).voice_length * 1000,
@@ -81,7 +81,7 @@ class VoiceInfoCallback implements PullCallback {
                 // The chapter list and playing index are stored only after the current chapter has
                 // been handled.
                 service.chapterInfos = data.pandanotes;
-                service.playingIndex = data.pageinfo.recordNum;
+                service.chapterCount = data.pageinfo.recordNum;
                 if (null != service.callback)
                     service.callback.setBookData(service.bookInfo, service.chapters);
 

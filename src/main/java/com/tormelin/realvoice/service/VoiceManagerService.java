@@ -88,7 +88,7 @@ public class VoiceManagerService extends Service {
     // Progress tracking
     ReadHistory readHistory = new ReadHistory();
     // Playback state
-    int playingIndex = -1;
+    int chapterCount = -1;
     /**
      * When this is true, a source has been set on the player, so play and seek can go straight to
      * the player without loading the chapter again.
@@ -270,7 +270,7 @@ public class VoiceManagerService extends Service {
         try {
             // Going forward is blocked while the current chapter is the playing one. Going back is
             // blocked on chapter 1.
-            if ((!isCurrentPlaying() || !next) && (!isFirstChapter() || next)) {
+            if ((!isLastChapter() || !next) && (!isFirstChapter() || next)) {
                 int newIndex;
                 if (next) {
                     newIndex = this.chapterIndex + 1;
@@ -328,7 +328,7 @@ public class VoiceManagerService extends Service {
         }
 
         if (callback != null) {
-            callback.updateNavButtons(this.isFirstChapter(), isCurrentPlaying());
+            callback.updateNavButtons(this.isFirstChapter(), isLastChapter());
             callback.updateChapters(this.chapters);
         }
     }
@@ -353,7 +353,7 @@ public class VoiceManagerService extends Service {
         } else {
             playVoice(info, index);
             if (this.callback != null) {
-                this.callback.updateNavButtons(isFirstChapter(), isCurrentPlaying());
+                this.callback.updateNavButtons(isFirstChapter(), isLastChapter());
                 this.callback.updateChapters(this.chapters);
             }
         }
@@ -476,8 +476,8 @@ public class VoiceManagerService extends Service {
         return this.bookId + RealVoiceActivity.EXTRA_SUFFIX;
     }
 
-    public boolean isCurrentPlaying() {
-        return this.playingIndex == this.chapterIndex;
+    public boolean isLastChapter() {
+        return this.chapterCount == this.chapterIndex;
     }
 
     public boolean isFirstChapter() {
@@ -729,7 +729,7 @@ public class VoiceManagerService extends Service {
             // NumberFormatException out of this method.
             chapterIndex = Integer.parseInt(chapterInfo.index);
             if (callback != null) {
-                callback.updateNavButtons(isFirstChapter(), isCurrentPlaying());
+                callback.updateNavButtons(isFirstChapter(), isLastChapter());
                 callback.updateChapters(chapters);
             }
 
@@ -776,7 +776,7 @@ public class VoiceManagerService extends Service {
             VoiceManagerService.this.callback = callback;
             if (!TextUtils.isEmpty(bookInfo.bookName) && !TextUtils.isEmpty(chapters.bookTitle)) {
                 if (VoiceManagerService.this.callback != null) {
-                    callback.updateNavButtons(isFirstChapter(), isCurrentPlaying());
+                    callback.updateNavButtons(isFirstChapter(), isLastChapter());
                     // voice_length is in seconds and the progress bar uses ms. For example, 120 s
                     // gives 120000.
                     int duration = chapters.voiceInfos.get(VoicePrefs.getEffectiveQuality()).voice_length * 1000;
