@@ -268,7 +268,7 @@ public class VoiceManagerService extends Service {
 
     public void switchChapter(boolean next) {
         try {
-            // Going forward is blocked while the current chapter is the playing one. Going back is
+            // Going forward is blocked while the current chapter is the last one. Going back is
             // blocked on chapter 1.
             if ((!isLastChapter() || !next) && (!isFirstChapter() || next)) {
                 int newIndex;
