@@ -25,6 +25,6 @@ class NoWifiDialogCallback implements VoiceDialogs.VoiceDialogCallback {
     public void onNeutral(Dialog dialog) {
         // Runs first when the check is selected; the permission itself is saved by the button
         // listener.
-        if(activity.voiceService != null) activity.voiceService.skipTo(0);
+        if(activity.voiceService != null) activity.voiceService.scheduleCoverTask(0);
     }
 }

@@ -36,7 +36,7 @@ class SleepTimerDialogCallback implements VoiceDialogs.VoiceDialogCallback {
 
     @Override
     public void onNeutral(Dialog dialog) {
-        if (parent.activity.voiceService != null) parent.activity.voiceService.skipTo(0);
+        if (parent.activity.voiceService != null) parent.activity.voiceService.scheduleCoverTask(0);
 
     }
 }

@@ -40,6 +40,6 @@ class VoiceQualityDialogCallback implements VoiceDialogs.VoiceDialogCallback {
      */
     @Override
     public void onNeutral(Dialog dialog) {
-        if (parent.activity.voiceService != null) parent.activity.voiceService.skipTo(0);
+        if (parent.activity.voiceService != null) parent.activity.voiceService.scheduleCoverTask(0);
     }
 }

@@ -20,7 +20,7 @@ public interface VoiceController {
 
 	void addChapterInfo(ProtocolData.Response_1009_PandaChapterInfoForBinary chapterInfo);
 
-	void skipTo(int position);
+	void scheduleCoverTask(int delayMillis);
 
 	void cancelCoverTask();
 	

@@ -705,8 +705,8 @@ public class VoiceManagerService extends Service {
         }
 
         @Override
-        public void skipTo(int index) {
-            postCoverTask(index);
+        public void scheduleCoverTask(int delayMillis) {
+            postCoverTask(delayMillis);
         }
 
         @Override
