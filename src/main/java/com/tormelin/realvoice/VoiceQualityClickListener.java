@@ -31,7 +31,7 @@ class VoiceQualityClickListener implements View.OnClickListener {
             Logger.error("===============================================voiceQualityIndex"+activity.selectedQuality);
             activity.applyQuality(activity.selectedQuality);
             // The service receives the effective quality, so a saved value of 3 arrives as 2 or 0.
-            if(activity.voiceService != null) activity.voiceService.playChapter(VoicePrefs.getEffectiveQuality());
+            if(activity.voiceService != null) activity.voiceService.playAtQuality(VoicePrefs.getEffectiveQuality());
     	}
     }
 }

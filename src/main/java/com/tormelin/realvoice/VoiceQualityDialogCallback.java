@@ -30,7 +30,7 @@ class VoiceQualityDialogCallback implements VoiceDialogs.VoiceDialogCallback {
         }
         parent.activity.applyQuality(parent.activity.selectedQuality);
         if (parent.activity.voiceService != null) {
-            parent.activity.voiceService.playChapter(VoicePrefs.getEffectiveQuality());
+            parent.activity.voiceService.playAtQuality(VoicePrefs.getEffectiveQuality());
         }
         dialog.dismiss();
     }

@@ -46,7 +46,7 @@ public interface VoiceController {
 	/**
 	 * The argument selects the quality entry for the current chapter, not a chapter number.
 	 */
-	void playChapter(int pos);
+	void playAtQuality(int quality);
 
 	void previous();
 

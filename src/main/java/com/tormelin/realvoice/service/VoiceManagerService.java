@@ -563,7 +563,7 @@ public class VoiceManagerService extends Service {
         }
 
         @Override
-        public void playChapter(int index) {
+        public void playAtQuality(int quality) {
             int pos = 0;
             // Fall back to the saved position when the player has barely started
             if (player.getPosition() < 500) {
@@ -575,9 +575,9 @@ public class VoiceManagerService extends Service {
                 pos = player.getPosition();
             }
             try {
-                // The argument index selects the quality entry in voiceInfos, not the chapter. The
+                // The argument selects the quality entry in voiceInfos, not the chapter. The
                 // chapter stays chapterIndex.
-                resumeVoice(chapters.voiceInfos.get(index), chapterIndex, pos);
+                resumeVoice(chapters.voiceInfos.get(quality), chapterIndex, pos);
             } catch (Exception e) {
                 e.printStackTrace();
             }
