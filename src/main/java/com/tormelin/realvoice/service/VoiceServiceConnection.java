@@ -9,11 +9,11 @@ public class VoiceServiceConnection implements ServiceConnection {
     /**
      * Holds the last binder received; it is not cleared on disconnect.
      */
-    IBinder what;
+    IBinder binder;
 
     @Override
     public void onServiceConnected(ComponentName arg0, IBinder binder) {
-        what = binder;
+        this.binder = binder;
     }
 
     @Override
@@ -23,6 +23,6 @@ public class VoiceServiceConnection implements ServiceConnection {
 
     public VoiceController getService() {
         // Returns null until connected or when the binder is not a VoiceController.
-        return null == what || !(what instanceof VoiceController) ? null : (VoiceController) what;
+        return null == binder || !(binder instanceof VoiceController) ? null : (VoiceController) binder;
     }
 }
