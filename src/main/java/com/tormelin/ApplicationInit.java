@@ -185,7 +185,7 @@ public class ApplicationInit extends Application {
         // Stored as "widthxheight", e.g. "1080x1920".
         screenSize = size[0] + "x" + size[1];
 
-        StyleTaskRunner.a(new StartupTask(this));
+        StyleTaskRunner.execute(new StartupTask(this));
 
         if (!ChapterPushManager.isScheduled()) {
             ChapterPushManager.schedule();
@@ -410,7 +410,7 @@ public class ApplicationInit extends Application {
         // before the task, so several queued tasks can still push the count higher.
         if (pageCache.size() > 4)
             return;
-        StyleTaskRunner.a(new PageCacheTask(resid));
+        StyleTaskRunner.execute(new PageCacheTask(resid));
     }
 
     public static HashMap<String, SoftReference<TextPage>> getPageCache() {

@@ -46,7 +46,7 @@ public class SplashActivityTest {
     @Before
     public void earlierAdRefreshesEnd() {
         AtomicBoolean done = new AtomicBoolean();
-        StyleTaskRunner.a(() -> done.set(true));
+        StyleTaskRunner.execute(() -> done.set(true));
         Waits.until(done::get);
     }
 

@@ -13,6 +13,6 @@ public class SplashModelImpl implements SplashContract.SplashModel {
 
     @Override
     public void refreshAd() {
-        StyleTaskRunner.a(new AdRefreshTask());
+        StyleTaskRunner.execute(new AdRefreshTask());
     }
 }
