@@ -95,9 +95,9 @@ public class FormListAdapter extends BaseAdapter2<ListItem> {
                 ((AdapterItem) item).host = host;
                 ((AdapterItem) item).dataLoader = host.getDataLoader();
             }
-            if (item instanceof AdapterItem2) {
-                ((AdapterItem2) item).formUpdater = host.getFormUpdater();
-                ((AdapterItem2) item).autoLoad &= host.isLoadAtEnd();
+            if (item instanceof LoadMoreItem) {
+                ((LoadMoreItem) item).formUpdater = host.getFormUpdater();
+                ((LoadMoreItem) item).autoLoad &= host.isLoadAtEnd();
             }
         }
         setItems(items);

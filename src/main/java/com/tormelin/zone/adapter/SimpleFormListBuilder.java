@@ -161,7 +161,7 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
                                     addItem(arrayList, item2);
                                 }
                                 // 增加换一批
-                                AdapterItem2 item2 = createLoadMoreItem(refresh.subForm, currentForm.index, false);
+                                LoadMoreItem item2 = createLoadMoreItem(refresh.subForm, currentForm.index, false);
                                 if (item2 != null)
                                     addItem(arrayList, item2);
                             }
@@ -170,7 +170,7 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
                 }
                 // The load-more row is flagged as last only for the final group, when groupIndex
                 // equals n - 1.
-                AdapterItem2 item2 = createLoadMoreItem(currentForm, group.selectedIndex, groupIndex >= n - 1);
+                LoadMoreItem item2 = createLoadMoreItem(currentForm, group.selectedIndex, groupIndex >= n - 1);
                 if (item2 != null) {
                     addItem(arrayList, item2);
                 }
@@ -252,8 +252,8 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
      * @param lastGroup 是否是最后一组
      * @return view or null
      */
-    private AdapterItem2 createLoadMoreItem(ProtocolData.PortalForm form, int index, boolean lastGroup) {
-        AdapterItem2 item = null;
+    private LoadMoreItem createLoadMoreItem(ProtocolData.PortalForm form, int index, boolean lastGroup) {
+        LoadMoreItem item = null;
         int itemSize = form.dataItemList.size();
         // A load-more row appears only when the server reports more records than were delivered
         // and an action is present to fetch them. Otherwise this returns null.
@@ -268,7 +268,7 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
             pageInfo.recordNum = (int) form.recordCount;
             pageInfo.action = form.listButtonAction;
 
-            item = new AdapterItem2();
+            item = new LoadMoreItem();
             item.type = 9998;
             item.pageInfo = pageInfo;
             item.autoLoad = lastGroup;// 表示是否是最后一组

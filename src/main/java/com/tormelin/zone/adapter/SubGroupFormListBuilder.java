@@ -42,7 +42,7 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
             }
 
             // 添加换一组的布局
-            AdapterItem2 item = createLoadMoreItem(form, group.selectedIndex, groupIndex >= formGroupSize - 1);
+            LoadMoreItem item = createLoadMoreItem(form, group.selectedIndex, groupIndex >= formGroupSize - 1);
             if (item != null) {
                 addItem(result, item);
             }
@@ -160,8 +160,8 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
      * @param lastGroup 是否是最后一组
      * @return view or null
      */
-    private AdapterItem2 createLoadMoreItem(ProtocolData.PortalForm form, int index, boolean lastGroup) {
-        AdapterItem2 item = null;
+    private LoadMoreItem createLoadMoreItem(ProtocolData.PortalForm form, int index, boolean lastGroup) {
+        LoadMoreItem item = null;
         int itemSize = 0;
         if (form != null && form.dataItemList != null) {
             itemSize = form.dataItemList.size();
@@ -187,7 +187,7 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
                 pageInfo.recordNum = (int) form.recordCount;
                 pageInfo.action = form.listButtonAction;
 
-                item = new AdapterItem2();
+                item = new LoadMoreItem();
                 item.type = 9998;
                 item.pageInfo = pageInfo;
                 item.autoLoad = lastGroup;// 表示是否是最后一组
@@ -406,7 +406,7 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
                         addItem(result, item2);
                     }
                     // 增加换一批
-                    AdapterItem2 item2 = createLoadMoreItem(refresh.subForm, currentForm.index, false);
+                    LoadMoreItem item2 = createLoadMoreItem(refresh.subForm, currentForm.index, false);
                     if (item2 != null)
                         addItem(result, item2);
                 }
@@ -429,7 +429,7 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
                 if (storeTabCombination.subForms != null && storeTabCombination.subForms.length > index) {
                     addFormItems(storeTabCombination.subForms[index], result, groupIndex, group);
 
-                    AdapterItem2 item2 = createLoadMoreItem(storeTabCombination.subForms[index],
+                    LoadMoreItem item2 = createLoadMoreItem(storeTabCombination.subForms[index],
                             0, true);
                     if (item2 != null)
                         addItem(result, item2);
@@ -443,7 +443,7 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
                 if (subForms.subForm != null) {
                     addFormItems(subForms.subForm, result, groupIndex, group);
 
-                    AdapterItem2 item2 = createLoadMoreItem(subForms.subForm,
+                    LoadMoreItem item2 = createLoadMoreItem(subForms.subForm,
                             0, true);
                     if (item2 != null) {
                         addItem(result, item2);

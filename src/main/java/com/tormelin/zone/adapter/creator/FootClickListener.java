@@ -3,7 +3,7 @@ package com.tormelin.zone.adapter.creator;
 import android.view.View;
 
 import com.tormelin.R;
-import com.tormelin.zone.adapter.AdapterItem2;
+import com.tormelin.zone.adapter.LoadMoreItem;
 
 /**
  * 列表底部更多点击
@@ -20,7 +20,7 @@ class FootClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Both tags are set in bindFooter before this listener is attached, so a click only comes
         // from a bound footer.
-        AdapterItem2 holderData = (AdapterItem2) v.getTag();
+        LoadMoreItem holderData = (LoadMoreItem) v.getTag();
         FootItemCreator.FootHolder holder = (FootItemCreator.FootHolder) v.getTag(R.id.style_view_holder);
         // The button is swapped for the spinner before the request starts, so a second tap cannot
         // start another load while it is still visible.

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.adapter.AdapterItem2;
 import com.tormelin.zone.adapter.FormBinder;
+import com.tormelin.zone.adapter.LoadMoreItem;
 import com.tormelin.zone.style.FormUpdater;
 import com.tormelin.zone.style.PageInfo;
 import com.tormelin.zone.style.view.FormView;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 public class FootItemCreator extends BaseItemCreator {
 
     private View.OnClickListener loadMoreListener;
-    private AdapterItem2 currentData;
+    private LoadMoreItem currentData;
 
     public FootItemCreator() {
         super(R.layout.style_footer);
@@ -38,12 +38,12 @@ public class FootItemCreator extends BaseItemCreator {
 
     /**
      * Binding the same item again returns early, so a repeated bind of one footer never starts a
-     * second loadMore request; only a new AdapterItem2 reaches the code below.
+     * second loadMore request; only a new LoadMoreItem reaches the code below.
      */
     protected void bindFooter(FootHolder holder, final Object data, IDrawablePullover pullover, Context context) {
         if (currentData == data)
             return;
-        currentData = (AdapterItem2) data;
+        currentData = (LoadMoreItem) data;
         // The spinner and the button are always shown as opposites: autoLoad shows the spinner and
         // hides the button, otherwise the button waits for a tap.
         holder.loadingBar.setVisibility(currentData.autoLoad ? View.VISIBLE : View.GONE);
@@ -65,15 +65,15 @@ public class FootItemCreator extends BaseItemCreator {
      * weakly so a pending request does not keep it alive.
      */
     class FootUpdateCallback implements FormUpdater.FormUpdateListener {
-        private WeakReference<AdapterItem2> holderRef;
+        private WeakReference<LoadMoreItem> holderRef;
 
-        public FootUpdateCallback(AdapterItem2 holder) {
-            this.holderRef = new WeakReference<AdapterItem2>(holder);
+        public FootUpdateCallback(LoadMoreItem holder) {
+            this.holderRef = new WeakReference<LoadMoreItem>(holder);
         }
 
         @Override
         public void onError(PageInfo pageInfo) {
-            AdapterItem2 holderData = holderRef.get();
+            LoadMoreItem holderData = holderRef.get();
             if (holderData != null) {
                 // The footer is bound again as its button, so a tap can ask for the page once more.
                 holderData.autoLoad = false;
@@ -87,7 +87,7 @@ public class FootItemCreator extends BaseItemCreator {
             // The weak reference may be cleared between the check and the get, so the result is
             // checked again before use.
             if (holderRef.get() != null) {
-                AdapterItem2 holderData = holderRef.get();
+                LoadMoreItem holderData = holderRef.get();
                 if (holderData != null) {
                     // New items go after the existing ones (END), so the list grows page by page.
                     FormBinder.mergeForm(holderData.form, newData, FormView.FormPosition.END, false);
