@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tormelin.zone.adapter.BaseAdapter2;
+import com.tormelin.zone.adapter.ListBaseAdapter;
 
 /**
  * List adapter that reuses row views and their holders through the view tag.
  */
-public abstract class VoiceItemAdapter<T> extends BaseAdapter2<BaseChapterItem<T>> {
+public abstract class VoiceItemAdapter<T> extends ListBaseAdapter<BaseChapterItem<T>> {
 
 	public VoiceItemAdapter(Context context) {
 		super(context);

@@ -39,7 +39,7 @@ import java.util.List;
  * The rows of a page's forms: the builder turns the form groups into rows, and each row type is
  * drawn by the creator registered for it. A type with no creator shows as an empty row.
  */
-public class FormListAdapter extends BaseAdapter2<ListItem> {
+public class FormListAdapter extends ListBaseAdapter<ListItem> {
 
     private final SparseArray<BaseTagCreator> creators = new SparseArray<BaseTagCreator>();
     /** The creators in the order registered; a row's view type is its creator's place here. */

@@ -24,7 +24,7 @@ import com.tormelin.netprotocol.ProtocolData.Response_8001;
 import com.tormelin.skin.SkinManager;
 import com.tormelin.util.ClickUtil;
 import com.tormelin.zone.adapter.AdapterItem;
-import com.tormelin.zone.adapter.BaseAdapter2;
+import com.tormelin.zone.adapter.ListBaseAdapter;
 import com.tormelin.zone.ndaction.ActionParser;
 import com.tormelin.zone.style.view.ExpandableHeightGridView;
 
@@ -253,7 +253,7 @@ public class Style57Creator extends BaseItemCreator {
     }
 
     private class Style57ConditionAdapter extends
-            BaseAdapter2<PortalItem_Style50_Child> {
+            ListBaseAdapter<PortalItem_Style50_Child> {
 
         /**
          * Position in the grid whose text is shown selected; the toggle cell is never shown

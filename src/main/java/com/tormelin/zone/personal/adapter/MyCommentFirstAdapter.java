@@ -12,7 +12,7 @@ import com.tormelin.chat.smiley.Smileyhelper;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.view.ContentSpanHelper;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.zone.adapter.BaseAdapter2;
+import com.tormelin.zone.adapter.ListBaseAdapter;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * List adapter for the user's own comments: each row shows the book, the score's stars, the
  * title and the comment with its smileys.
  */
-public class MyCommentFirstAdapter extends BaseAdapter2<ProtocolData.Response_30020_Item> {
+public class MyCommentFirstAdapter extends ListBaseAdapter<ProtocolData.Response_30020_Item> {
 
     public MyCommentFirstAdapter(Context context, List<ProtocolData.Response_30020_Item> list,
             IDrawablePullover drawablePullover) {

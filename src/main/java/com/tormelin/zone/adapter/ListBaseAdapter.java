@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * A list adapter over a list of items that subclasses turn into rows in getView.
  */
-public abstract class BaseAdapter2<T> extends BaseAdapter {
+public abstract class ListBaseAdapter<T> extends BaseAdapter {
 
     protected Context context;
     private List<T> items = new ArrayList<T>();
 
-    public BaseAdapter2(Context context) {
+    public ListBaseAdapter(Context context) {
         this.context = context;
     }
 
