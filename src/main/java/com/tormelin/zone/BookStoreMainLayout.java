@@ -32,8 +32,8 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
     boolean scrolling = false;
     public float scrollDistance;
 
-    PayTask closeStoreBarAction = new HeaderSnapUpTask(this);
-    PayTask openStoreBarAction = new HeaderSnapDownTask(this);
+    PayTask showStoreBarAction = new HeaderSnapUpTask(this);
+    PayTask hideStoreBarAction = new HeaderSnapDownTask(this);
 
     RelativeLayout.LayoutParams storeBarParams;
 
@@ -93,9 +93,9 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
             if (action == MotionEvent.ACTION_UP) {
                 int lp = getListScrollPosition();
                 // On release, if the bar sits at its highest margin but the list has scrolled less
-                // than one bar height, it snaps shut.
+                // than one bar height, it snaps back into view.
                 if (storeBarParams.topMargin == getMinTopMargin() && lp < topBarHeight) {
-                    post(closeStoreBarAction);
+                    post(showStoreBarAction);
                 }
             }
             return super.dispatchTouchEvent(ev);
@@ -198,11 +198,11 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
             scroll = true;
             if (scrollDistance > 0) {
                 // Removing before posting keeps at most one pending copy of the action.
-                removeCallbacks(openStoreBarAction);// discard actions
-                postDelayed(openStoreBarAction, 0);
+                removeCallbacks(hideStoreBarAction);// discard actions
+                postDelayed(hideStoreBarAction, 0);
             } else {
-                removeCallbacks(closeStoreBarAction);
-                postDelayed(closeStoreBarAction, 0);
+                removeCallbacks(showStoreBarAction);
+                postDelayed(showStoreBarAction, 0);
             }
         }
         return scroll;
@@ -227,11 +227,11 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
             } else if (Math.abs(velocityY) < 100 && Math.abs(velocityX) > 200) {// fling left or right
                 scroll = false;
             } else if (velocityY > 0) {
-                removeCallbacks(closeStoreBarAction);
-                postDelayed(closeStoreBarAction, 0);
+                removeCallbacks(showStoreBarAction);
+                postDelayed(showStoreBarAction, 0);
             } else if (velocityY < 0) {
-                removeCallbacks(openStoreBarAction);
-                postDelayed(openStoreBarAction, 0);
+                removeCallbacks(hideStoreBarAction);
+                postDelayed(hideStoreBarAction, 0);
             }
         }
         return scroll;

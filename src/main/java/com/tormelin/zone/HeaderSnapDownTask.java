@@ -4,7 +4,7 @@ import com.tormelin.payment.PayTask;
 
 /**
  * Runnable that hides the store bar once no animation is running; while one is still running it
- * reschedules an open instead.
+ * reschedules a hide instead.
  */
 class HeaderSnapDownTask extends PayTask
 {
@@ -19,12 +19,12 @@ class HeaderSnapDownTask extends PayTask
     public void run()
     {
         // An unfinished animation still owns the bar position, so pending actions are dropped and
-        // an open is retried in 100 ms.
+        // a hide is retried in 100 ms.
         if (layout.storeBar.getAnimation() != null && !layout.storeBar.getAnimation().hasEnded())
         {
-            layout.removeCallbacks(layout.openStoreBarAction);
-            layout.removeCallbacks(layout.closeStoreBarAction);
-            layout.postDelayed(layout.openStoreBarAction, 100);
+            layout.removeCallbacks(layout.hideStoreBarAction);
+            layout.removeCallbacks(layout.showStoreBarAction);
+            layout.postDelayed(layout.hideStoreBarAction, 100);
             return;
         }
         layout.storeBar.clearAnimation();

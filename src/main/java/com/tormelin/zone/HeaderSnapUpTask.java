@@ -4,7 +4,7 @@ import com.tormelin.payment.PayTask;
 
 /**
  * Runnable that snaps the store bar back to its shown position once no animation is running; while
- * one is still running it reschedules a close instead.
+ * one is still running it reschedules a show instead.
  */
 class HeaderSnapUpTask extends PayTask
 {
@@ -18,13 +18,13 @@ class HeaderSnapUpTask extends PayTask
     @Override
     public void run()
     {
-        // An unfinished animation still owns the bar position, so pending open or close actions
-        // are dropped and a close is retried in 100 ms.
+        // An unfinished animation still owns the bar position, so pending show or hide actions
+        // are dropped and a show is retried in 100 ms.
         if (layout.storeBar.getAnimation() != null && !layout.storeBar.getAnimation().hasEnded())
         {
-            layout.removeCallbacks(layout.openStoreBarAction);
-            layout.removeCallbacks(layout.closeStoreBarAction);
-            layout.postDelayed(layout.closeStoreBarAction, 100);
+            layout.removeCallbacks(layout.hideStoreBarAction);
+            layout.removeCallbacks(layout.showStoreBarAction);
+            layout.postDelayed(layout.showStoreBarAction, 100);
             return;
         }
         layout.storeBar.clearAnimation();
