@@ -118,7 +118,7 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
     private StyleLayout getCurrentLayout() {
         try {
             View view = ((BookStorePagerAdapter) ((StyleViewPager) viewPager).getAdapter()).getCurrentView();
-            if (view instanceof BookStoreLayout && view instanceof BookStoreLayout) {
+            if (view instanceof BookStoreLayout) {
                 return ((BookStoreLayout) view).getStyleLayout();
             }
         } catch (NullPointerException e) { e.printStackTrace(); }
@@ -147,9 +147,9 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
     private boolean isOverScrolledTop() {
         boolean overScroll = false;
         View view = ((BookStorePagerAdapter) ((StyleViewPager) viewPager).getAdapter()).getCurrentView();
-        if (view instanceof BookStoreLayout && view instanceof BookStoreLayout) {
-            StyleLayout styleLayoutr = ((BookStoreLayout) view).getStyleLayout();
-            if (styleLayoutr != null && styleLayoutr.getScrollY() < 0) {
+        if (view instanceof BookStoreLayout) {
+            StyleLayout styleLayout = ((BookStoreLayout) view).getStyleLayout();
+            if (styleLayout != null && styleLayout.getScrollY() < 0) {
                 overScroll = true;
             }
         }
