@@ -30,7 +30,7 @@ public class BookStoreLayout extends FrameLayout {
         return styleLayout;
     }
 
-    public void setmStyleViewBuilder(UrlHelper styleViewBuilder) {
+    public void setStyleViewBuilder(UrlHelper styleViewBuilder) {
         styleLayout.setStyleViewBuilder(styleViewBuilder);
     }
 

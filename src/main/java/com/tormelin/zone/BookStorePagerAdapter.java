@@ -149,7 +149,7 @@ public class BookStorePagerAdapter extends LoopPagerAdapter
         }
 
         BookStoreLayout layout = new BookStoreLayout(context);
-        layout.setmStyleViewBuilder(styleViewBuilder);
+        layout.setStyleViewBuilder(styleViewBuilder);
         layout.setOnStyleClickListener(styleClickListener);
         layout.setOnBookStoreListener(bookStoreListener);
         // The second call runs after the first with the tab's extra value; both go through
