@@ -27,14 +27,14 @@ public class GiftScrollItemCreator extends BaseTagCreator<AdapterItem> {
     private final View.OnClickListener clickListener = new GiftScrollClickListener(this);
 
     /** The pager: page nextIndex shows after stayDuration (ms), then the one after it. */
-    static class MyViewPager extends ViewPager {
+    static class GiftViewPager extends ViewPager {
         int nextIndex;
         final int stayDuration = 3000;
         final int scrollDuration = 500;
         final Runnable scrollTask = new PagerAutoScroller(this);
         private AdapterItem shown;
 
-        MyViewPager(Context context) {
+        GiftViewPager(Context context) {
             super(context);
         }
 
@@ -94,11 +94,11 @@ public class GiftScrollItemCreator extends BaseTagCreator<AdapterItem> {
     @Override
     public View getView(Context context, IDrawablePullover pullover, AdapterItem data, View convertView,
                         ViewGroup parent) {
-        MyViewPager pager;
-        if (convertView instanceof MyViewPager) {
-            pager = (MyViewPager) convertView;
+        GiftViewPager pager;
+        if (convertView instanceof GiftViewPager) {
+            pager = (GiftViewPager) convertView;
         } else {
-            pager = new MyViewPager(context);
+            pager = new GiftViewPager(context);
             pager.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     context.getResources().getDimensionPixelSize(R.dimen.syt_gift_item_height)));
         }

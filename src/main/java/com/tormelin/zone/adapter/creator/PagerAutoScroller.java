@@ -6,9 +6,9 @@ import com.tormelin.payment.PayTask;
  * 自动滚动的小任务
  */
 class PagerAutoScroller extends PayTask {
-    final GiftScrollItemCreator.MyViewPager pager;
+    final GiftScrollItemCreator.GiftViewPager pager;
 
-    PagerAutoScroller(GiftScrollItemCreator.MyViewPager pager) {
+    PagerAutoScroller(GiftScrollItemCreator.GiftViewPager pager) {
         this.pager = pager;
     }
 
