@@ -28,7 +28,7 @@ public class FormType {
     public static final int NEW_BOOK_DETAIL_NOVEL_COMPLETE = BASE + 5700;
 
     /** Kinds that no style of this client's yet gives. */
-    public static final int marqueen = BASE + 90002;
+    public static final int MARQUEE = BASE + 90002;
     public static final int SLIM_BUTTON = BASE + 90003;
     public static final int COMMON_GRID = BASE + 90004;
     public static final int CLASSIFY_LINEAR = BASE + 90005;

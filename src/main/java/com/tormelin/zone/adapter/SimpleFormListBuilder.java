@@ -214,7 +214,7 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
         if (!isMultiType) {
             switch (this.getItemType(form)) {
                 case FormType.THREE_COLUMN:
-                case FormType.marqueen:
+                case FormType.MARQUEE:
                 case FormType.SLIM_BUTTON:
                     isMultiType = true;
                     break;

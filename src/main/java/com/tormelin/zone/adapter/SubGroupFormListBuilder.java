@@ -64,7 +64,7 @@ public class SubGroupFormListBuilder extends BaseFormListBuilder {
         if (!isMultiType) {
             switch (this.getItemType(form)) {
                 case FormType.THREE_COLUMN:
-                case FormType.marqueen:
+                case FormType.MARQUEE:
                 case FormType.STORE_COMMENT:
                 case FormType.SLIM_BUTTON:
                 case FormType.STORE_CATEGORY_TAG_CIRCLE:
