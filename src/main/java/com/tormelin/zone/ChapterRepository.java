@@ -258,7 +258,7 @@ public class ChapterRepository
         if (remoteInfo != null && remoteInfo.size() > 0)
         {
             // Remote updates at or after the last check time count as new.
-            long now = com.tormelin.bookread.data.CheckTimeHelper.getLastCheckTime();
+            long lastCheckTime = com.tormelin.bookread.data.CheckTimeHelper.getLastCheckTime();
 
             if (localInfo != null && localInfo.size() > 0)
             {
@@ -291,8 +291,8 @@ public class ChapterRepository
 
                     if (cInLocal != null)
                     {
-                        int compartResult = cInLocal.bookId.compareTo(cInRemote.bookId);
-                        if (compartResult == 0)
+                        int compareResult = cInLocal.bookId.compareTo(cInRemote.bookId);
+                        if (compareResult == 0)
                         {
                             // A matching book is saved only when the server time is newer, and is
                             // always flagged as new.
@@ -315,14 +315,14 @@ public class ChapterRepository
 
                         // The local id sorts after the remote one, so the remote book has no local
                         // record yet and is inserted using the bookshelf name and href.
-                        if (compartResult > 0)
+                        if (compareResult > 0)
                         {
                             // map can be null here, which would throw; it is null only when the
                             // bookshelf was empty.
                             ChapterInfo cInfo = map.get(cInRemote.bookId);
                             if (cInfo != null)
                             {
-                                boolean isNew = cInRemote.updateTime >= now;
+                                boolean isNew = cInRemote.updateTime >= lastCheckTime;
                                 saveRecord(cInfo.bookName, cInfo.bookId, cInfo.href, isNew, cInRemote.chapterNum, 0, cInRemote.updateTime,
                                         cInRemote.lastChapterName);
                             }
@@ -333,7 +333,7 @@ public class ChapterRepository
                         ChapterInfo cInfo = map.get(cInRemote.bookId);
                         if (cInfo != null)
                         {
-                            boolean isNew = cInRemote.updateTime >= now;
+                            boolean isNew = cInRemote.updateTime >= lastCheckTime;
                             saveRecord(cInfo.bookName, cInfo.bookId, cInfo.href, isNew, cInRemote.chapterNum, 0, cInRemote.updateTime,
                                     cInRemote.lastChapterName);
                         }
@@ -354,7 +354,7 @@ public class ChapterRepository
                     }
                     String bookName = cInfo == null ? "" : cInfo.bookName;
                     String href = cInfo == null ? "" : cInfo.href;
-                    boolean isNew = ci.updateTime >= now;
+                    boolean isNew = ci.updateTime >= lastCheckTime;
                     saveRecord(bookName, ci.bookId, href, isNew, ci.chapterNum, 0, ci.updateTime, ci.lastChapterName);
                 }
             }
