@@ -28,7 +28,7 @@ public class BookStoreActivity extends Activity {
         }
         adapter = new BookStorePagerAdapter(this);
         adapter.setTabs(tabs);
-        adapter.setStyleViewBuilder(new UrlHelper());
+        adapter.setUrlHelper(new UrlHelper());
         StyleViewPager pager = (StyleViewPager) findViewById(R.id.viewPager);
         pager.setAdapter(adapter);
         pager.setCurrentItem(adapter.getCenterOffset());

@@ -30,8 +30,8 @@ public class BookStoreLayout extends FrameLayout {
         return styleLayout;
     }
 
-    public void setStyleViewBuilder(UrlHelper styleViewBuilder) {
-        styleLayout.setStyleViewBuilder(styleViewBuilder);
+    public void setUrlHelper(UrlHelper urlHelper) {
+        styleLayout.setUrlHelper(urlHelper);
     }
 
     public void setOnStyleClickListener(SuperStyleView.StyleClickListener styleClickListener) {

@@ -35,7 +35,7 @@ public class BookStorePagerAdapter extends LoopPagerAdapter
 
     public int listHeadHeight = 0;
 
-    private UrlHelper styleViewBuilder;
+    private UrlHelper urlHelper;
     private int headerMarginTop;
 
     public BookStorePagerAdapter(Context context)
@@ -83,9 +83,9 @@ public class BookStorePagerAdapter extends LoopPagerAdapter
         return tabs != null ? tabs[index] : null;
     }
     
-    public void setStyleViewBuilder(UrlHelper styleViewBuilder)
+    public void setUrlHelper(UrlHelper urlHelper)
     {
-        this.styleViewBuilder = styleViewBuilder;
+        this.urlHelper = urlHelper;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class BookStorePagerAdapter extends LoopPagerAdapter
         }
 
         BookStoreLayout layout = new BookStoreLayout(context);
-        layout.setStyleViewBuilder(styleViewBuilder);
+        layout.setUrlHelper(urlHelper);
         layout.setOnStyleClickListener(styleClickListener);
         layout.setOnBookStoreListener(bookStoreListener);
         // The second call runs after the first with the tab's extra value; both go through

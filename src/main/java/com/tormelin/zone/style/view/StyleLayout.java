@@ -45,7 +45,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
     private final FormListAdapter adapter;
     private DataLoader dataLoader = new DataLoader();
     private final PullGesture pull;
-    private UrlHelper styleViewBuilder = new UrlHelper();
+    private UrlHelper urlHelper = new UrlHelper();
     private SuperStyleView.StyleClickListener styleClickListener;
     private String url;
     private ProtocolData.Response_8001 pageData;
@@ -109,7 +109,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
             stateView.setText(R.string.style_loading);
             stateView.setVisibility(View.VISIBLE);
         }
-        dataLoader.requestData(DataLoader.RequestType.ACT, ACTION_PAGE, styleViewBuilder.buildPageUrl(url),
+        dataLoader.requestData(DataLoader.RequestType.ACT, ACTION_PAGE, urlHelper.buildPageUrl(url),
                 ProtocolData.Response_8001.class, null, null, this, true);
     }
 
@@ -210,7 +210,7 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
     }
 
     public FormUpdater getFormUpdater() {
-        return new FormUpdater(dataLoader, styleViewBuilder);
+        return new FormUpdater(dataLoader, urlHelper);
     }
 
     /** Colours a search page's key (its url's keyword) in the texts of the form's rows, when it is a mixed (WIN_MIX) form. */
@@ -224,8 +224,8 @@ public class StyleLayout extends FrameLayout implements PullCallback<ProtocolDat
         }
     }
 
-    public void setStyleViewBuilder(UrlHelper styleViewBuilder) {
-        this.styleViewBuilder = styleViewBuilder;
+    public void setUrlHelper(UrlHelper urlHelper) {
+        this.urlHelper = urlHelper;
     }
 
     public void setOnStyleClickListener(SuperStyleView.StyleClickListener styleClickListener) {
