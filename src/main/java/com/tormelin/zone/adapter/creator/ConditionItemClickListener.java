@@ -10,12 +10,12 @@ import com.tormelin.netprotocol.ProtocolData;
  * any other cell requests data for its position.
  */
 class ConditionItemClickListener implements AdapterView.OnItemClickListener {
-    final Style57Creator outer;
+    final Style57Creator creator;
     final ProtocolData.PortalItem_Style57 style;
     final Style57Creator.Style57ViewHolder holder;
 
-    ConditionItemClickListener(ProtocolData.PortalItem_Style57 style, Style57Creator outer, Style57Creator.Style57ViewHolder holder) {
-        this.outer = outer;
+    ConditionItemClickListener(ProtocolData.PortalItem_Style57 style, Style57Creator creator, Style57Creator.Style57ViewHolder holder) {
+        this.creator = creator;
         this.style = style;
         this.holder = holder;
     }
@@ -23,15 +23,15 @@ class ConditionItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object object = parent.getItemAtPosition(position);
-        if (outer.allItem == object)
+        if (creator.allItem == object)
             return;
-        if (outer.expandItem == object) {
+        if (creator.expandItem == object) {
             style.expand = !style.expand;
-            outer.bindConditions(holder, style);
+            creator.bindConditions(holder, style);
         } else {
             // position is the grid position; it matches the child index because visible entries
             // always come first in the grid.
-            outer.requestCondition(style.col1Index, style.col2Index, position, style);
+            creator.requestCondition(style.col1Index, style.col2Index, position, style);
         }
     }
 }

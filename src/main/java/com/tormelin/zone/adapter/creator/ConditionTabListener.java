@@ -6,13 +6,13 @@ import com.tormelin.netprotocol.ProtocolData;
 class ConditionTabListener extends AbstractTabGroup.TabSelectListener
 {
     
-    final Style50Creator outer;
+    final Style50Creator creator;
     final Style50Creator.Style50Holder holder;
     final ProtocolData.PortalItem_Style50 style;
 
-    ConditionTabListener(Style50Creator outer, Style50Creator.Style50Holder holder, ProtocolData.PortalItem_Style50 style)
+    ConditionTabListener(Style50Creator creator, Style50Creator.Style50Holder holder, ProtocolData.PortalItem_Style50 style)
     {
-        this.outer = outer;
+        this.creator = creator;
         this.holder = holder;
         this.style = style;
     }
@@ -32,7 +32,7 @@ class ConditionTabListener extends AbstractTabGroup.TabSelectListener
                 style.subForms[i] = null;
             }
 
-            outer.selectForm(col1Index, col2Index, this.style);
+            creator.selectForm(col1Index, col2Index, this.style);
         }
     }
 }

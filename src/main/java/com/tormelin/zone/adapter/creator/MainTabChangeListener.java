@@ -8,12 +8,12 @@ import com.tormelin.netprotocol.ProtocolData;
  * third-level index.
  */
 class MainTabChangeListener extends AbstractTabGroup.TabSelectListener {
-    final Style57Creator outer;
+    final Style57Creator creator;
     final Style57Creator.Style57ViewHolder holder;
     final ProtocolData.PortalItem_Style57 style;
 
-    MainTabChangeListener(Style57Creator outer, Style57Creator.Style57ViewHolder holder, ProtocolData.PortalItem_Style57 style) {
-        this.outer = outer;
+    MainTabChangeListener(Style57Creator creator, Style57Creator.Style57ViewHolder holder, ProtocolData.PortalItem_Style57 style) {
+        this.creator = creator;
         this.holder = holder;
         this.style = style;
     }
@@ -24,6 +24,6 @@ class MainTabChangeListener extends AbstractTabGroup.TabSelectListener {
         int col2Index = holder.col2Tabs.getSelectedTabIndex();
         // The third-level index is reused as is; requestCondition resets it to 0 if the new
         // second-level entry has fewer children.
-        outer.requestCondition(col1Index, col2Index, style.col3Index, style);
+        creator.requestCondition(col1Index, col2Index, style.col3Index, style);
     }
 }

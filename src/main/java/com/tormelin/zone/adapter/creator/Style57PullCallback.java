@@ -11,14 +11,14 @@ import com.tormelin.netprotocol.ProtocolData.Response_8001;
  * the previous selection in the style.
  */
 class Style57PullCallback implements PullCallback {
-    final Style57Creator outer;
+    final Style57Creator creator;
     final ProtocolData.PortalItem_Style57 style;
     final int column1Index;
     final int column2Index;
     final int column3Index;
 
-    Style57PullCallback(Style57Creator outer, ProtocolData.PortalItem_Style57 style, int column1Index, int column2Index, int column3Index) {
-        this.outer = outer;
+    Style57PullCallback(Style57Creator creator, ProtocolData.PortalItem_Style57 style, int column1Index, int column2Index, int column3Index) {
+        this.creator = creator;
         this.style = style;
         this.column1Index = column1Index;
         this.column2Index = column2Index;
@@ -32,7 +32,7 @@ class Style57PullCallback implements PullCallback {
 
     public void onResponse(int connectId, Response_8001 response,
                            DataLoader.DataLoadResult loadResult) {
-        outer.section.host.hideProgress();
+        creator.section.host.hideProgress();
         // 10000 is the result state treated as success; any other state shows the server's errMsg.
         if (response.resultState == 10000) {
 
@@ -43,7 +43,7 @@ class Style57PullCallback implements PullCallback {
             // Only the first form of the response is kept, and the adapter refresh rebuilds the
             // section with it.
             style.subForm = response.formList.get(0);
-            outer.section.adapter.refresh();
+            creator.section.adapter.refresh();
         } else {
             ToastUtil.show(response.errMsg);
         }
@@ -52,7 +52,7 @@ class Style57PullCallback implements PullCallback {
     @Override
     public void onError(int connectId, int resultCode,
                         DataLoader.DataLoadResult loadResult) {
-        outer.section.host.hideProgress();
+        creator.section.host.hideProgress();
         // On a transport error the selection indexes are left unchanged.
         ToastUtil.show("服务器错误：" + resultCode);
     }

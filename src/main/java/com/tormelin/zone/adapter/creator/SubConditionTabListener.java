@@ -5,13 +5,13 @@ import com.tormelin.netprotocol.ProtocolData;
 
 class SubConditionTabListener extends AbstractTabGroup.TabSelectListener
 {
-    final Style50Creator outer;
+    final Style50Creator creator;
     final Style50Creator.Style50Holder holder;
     final ProtocolData.PortalItem_Style50 style;
 
-    SubConditionTabListener(Style50Creator outer, Style50Creator.Style50Holder holder, ProtocolData.PortalItem_Style50 style)
+    SubConditionTabListener(Style50Creator creator, Style50Creator.Style50Holder holder, ProtocolData.PortalItem_Style50 style)
     {
-        this.outer = outer;
+        this.creator = creator;
         this.holder = holder;
         this.style = style;
     }
@@ -24,6 +24,6 @@ class SubConditionTabListener extends AbstractTabGroup.TabSelectListener
         // the first-level choice too.
         int col1Index = holder.conditionTabs.getSelectedTabIndex();
         int col2Index = holder.subConditionTabs.getSelectedTabIndex();
-        outer.selectForm(col1Index, col2Index, this.style);
+        creator.selectForm(col1Index, col2Index, this.style);
     }
 }

@@ -8,12 +8,12 @@ import com.tormelin.netprotocol.ProtocolData;
  * third-level index.
  */
 class SubTabChangeListener extends AbstractTabGroup.TabSelectListener {
-    final Style57Creator outer;
+    final Style57Creator creator;
     final Style57Creator.Style57ViewHolder holder;
     final ProtocolData.PortalItem_Style57 style;
 
-    SubTabChangeListener(Style57Creator outer, Style57Creator.Style57ViewHolder holder, ProtocolData.PortalItem_Style57 style) {
-        this.outer = outer;
+    SubTabChangeListener(Style57Creator creator, Style57Creator.Style57ViewHolder holder, ProtocolData.PortalItem_Style57 style) {
+        this.creator = creator;
         this.holder = holder;
         this.style = style;
     }
@@ -24,6 +24,6 @@ class SubTabChangeListener extends AbstractTabGroup.TabSelectListener {
         int col2Index = holder.col2Tabs.getSelectedTabIndex();
         // Indexes are read from both tab groups, not from selectedIndex, so the request always
         // reflects both tab groups.
-        outer.requestCondition(col1Index, col2Index, style.col3Index, style);
+        creator.requestCondition(col1Index, col2Index, style.col3Index, style);
     }
 }
