@@ -23,7 +23,7 @@ class ConditionItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object object = parent.getItemAtPosition(position);
-        if (creator.allItem == object)
+        if (creator.fillerItem == object)
             return;
         if (creator.expandItem == object) {
             style.expand = !style.expand;

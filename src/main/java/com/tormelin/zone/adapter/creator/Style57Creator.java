@@ -40,10 +40,10 @@ public class Style57Creator extends BaseItemCreator {
     AdapterItem section;
     private int columnCount = 5;
     /**
-     * allItem is a blank filler cell and expandItem the fold/unfold toggle; listeners recognise
+     * fillerItem is a blank filler cell and expandItem the fold/unfold toggle; listeners recognise
      * both by identity, not by content.
      */
-    ProtocolData.PortalItem_Style50_Child allItem = ProtocolData.getInstance().new PortalItem_Style50_Child();
+    ProtocolData.PortalItem_Style50_Child fillerItem = ProtocolData.getInstance().new PortalItem_Style50_Child();
     ProtocolData.PortalItem_Style50_Child expandItem = ProtocolData.getInstance().new PortalItem_Style50_Child();
     List<ProtocolData.PortalItem_Style50_Child> visibleItems = new ArrayList<>();
 
@@ -193,7 +193,7 @@ public class Style57Creator extends BaseItemCreator {
             // pad with blank cells so the toggle item ends up in the last column
             int filler = columnCount - 1 - visibleItems.size() % columnCount;
             for (int i = 0; i < filler; i++) {
-                visibleItems.add(allItem);
+                visibleItems.add(fillerItem);
             }
             visibleItems.add(expandItem);
             viewHolder.conditionAdapter.setItems(visibleItems);
