@@ -109,11 +109,10 @@ public class Style57Creator extends BaseItemCreator {
         viewHolder.col2Tabs.setOnTabChangeListener(null);
 
         PortalItem_Style57 item = (PortalItem_Style57) section.dataItems.get(0);
-        int index = 0;
         int size = item.selectCol1.size();
-        TabItem[] tabs = new TabItem[index + size];
+        TabItem[] tabs = new TabItem[size];
         for (int i = 0; i < size; i++) {
-            tabs[index + i] = new TabItem(item.selectCol1.get(i).name);
+            tabs[i] = new TabItem(item.selectCol1.get(i).name);
         }
         viewHolder.col1Tabs.setTabs(tabs);
         styleTabGroup(viewHolder.col1Tabs);
