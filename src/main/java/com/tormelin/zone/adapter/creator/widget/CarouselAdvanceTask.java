@@ -19,8 +19,8 @@ class CarouselAdvanceTask implements Runnable {
 		// The indices wrap: with 5 items and selectedIndex 4, the item moved to is 0.
 		int currentIndex = scrollView.selectedIndex;
 
-		int pre_pre_Index = (currentIndex + 1) % scrollView.dataList.size();
-		int next_Index = (pre_pre_Index + 1) % scrollView.dataList.size();
+		int newIndex = (currentIndex + 1) % scrollView.dataList.size();
+		int afterIndex = (newIndex + 1) % scrollView.dataList.size();
 
 		// 1.重新对position赋值
 		View temp = scrollView.childViews[0];
@@ -30,7 +30,7 @@ class CarouselAdvanceTask implements Runnable {
 		scrollView.childViews[2] = temp;
 		
 		// 2.给view赋值
-		scrollView.bindItemView(scrollView.dataList.get(next_Index), scrollView.childViews[2]);
+		scrollView.bindItemView(scrollView.dataList.get(afterIndex), scrollView.childViews[2]);
 		// 3.给view布局位置
 		scrollView.measureChild(scrollView.childViews[2],
 				View.MeasureSpec.makeMeasureSpec(scrollView.getItemWidth(),
@@ -42,9 +42,9 @@ class CarouselAdvanceTask implements Runnable {
 		//4.切换到当前的view
 		scrollView.scrollToView(scrollView.childViews[2],
 				scrollView.getItemWidth() * 2);
-		// Reports the change before selectedIndex is overwritten with pre_pre_Index.
-		scrollView.onIndexChanged(scrollView.selectedIndex, pre_pre_Index);
-		scrollView.selectedIndex = pre_pre_Index;
+		// Reports the change before selectedIndex is overwritten with newIndex.
+		scrollView.onIndexChanged(scrollView.selectedIndex, newIndex);
+		scrollView.selectedIndex = newIndex;
 		//5.刷新右边一张view
 		scrollView.childViews[2].invalidate();
 
