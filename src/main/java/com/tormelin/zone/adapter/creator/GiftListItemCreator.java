@@ -46,7 +46,7 @@ public class GiftListItemCreator extends BaseTagCreator<AdapterItem> {
         }
 
         @Override
-        protected void onIndexChanged(int modeIndex, int targetIndex) {
+        protected void onIndexChanged(int fromIndex, int targetIndex) {
             if (formData != null) {
                 // Saving the index in the form keeps the scroll position when the list view
                 // recycles or rebinds this row.

@@ -35,8 +35,8 @@ public abstract class LinearScrollView<T> extends ViewGroup {
 
     public abstract void bindItemView(T data, View view);
 
-    /** Told that the strip moved from item modeIndex to item targetIndex. */
-    protected void onIndexChanged(int modeIndex, int targetIndex) {
+    /** Told that the strip moved from item fromIndex to item targetIndex. */
+    protected void onIndexChanged(int fromIndex, int targetIndex) {
     }
 
     /** Shows the items of list from item index on. */
