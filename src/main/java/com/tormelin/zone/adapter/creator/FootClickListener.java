@@ -12,8 +12,8 @@ class FootClickListener implements View.OnClickListener {
 
     final FootItemCreator creator;
 
-    FootClickListener(FootItemCreator container) {
-        creator = container;
+    FootClickListener(FootItemCreator creator) {
+        this.creator = creator;
     }
 
     @Override

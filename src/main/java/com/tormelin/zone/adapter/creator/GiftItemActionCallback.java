@@ -20,9 +20,9 @@ class GiftItemActionCallback implements ReadBtyeNdAction.ActionCallback {
     final GiftItemClickListener parent;
     final Context context;
 
-    GiftItemActionCallback(GiftItemClickListener parent, Context context1) {
+    GiftItemActionCallback(GiftItemClickListener parent, Context context) {
         this.parent = parent;
-        this.context = context1;
+        this.context = context;
     }
 
     @Override

@@ -11,8 +11,8 @@ class GiftScrollClickListener implements View.OnClickListener {
 
     final GiftScrollItemCreator creator;
 
-    GiftScrollClickListener(GiftScrollItemCreator adapter) {
-        creator = adapter;
+    GiftScrollClickListener(GiftScrollItemCreator creator) {
+        this.creator = creator;
     }
 
     @Override
