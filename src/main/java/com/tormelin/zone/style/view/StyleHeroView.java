@@ -20,9 +20,9 @@ import com.tormelin.util.ClickUtil;
 import com.changu.imageviewlib.roundimageview.RoundedImageView;
 
 /**
- * Hero card built from one of two layouts. flag=true uses the author layout (authorHolder); false
- * uses the rank layout (rankHolder). Exactly one of the two holders is non-null, and the rank-only
- * setters do nothing in author mode.
+ * Hero card built from one of two layouts. authorLayout=true uses the author layout (authorHolder);
+ * false uses the rank layout (rankHolder). Exactly one of the two holders is non-null, and the
+ * rank-only setters do nothing in author mode.
  */
 public class StyleHeroView extends FrameLayout {
     public AvatarHolder avatarHolder;
@@ -35,26 +35,26 @@ public class StyleHeroView extends FrameLayout {
         this(context, null, false);
     }
 
-    public StyleHeroView(Context context, boolean flag) {
-        this(context, null, flag);
+    public StyleHeroView(Context context, boolean authorLayout) {
+        this(context, null, authorLayout);
     }
 
-    public StyleHeroView(Context context, AttributeSet attrs, boolean flag) {
+    public StyleHeroView(Context context, AttributeSet attrs, boolean authorLayout) {
         super(context, attrs);
         setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
         // The hint colour must be set before initViews, because AvatarHolder.bindViews reads
         // hintColor.
         initHintColor();
-        initViews(flag);
+        initViews(authorLayout);
     }
 
     private void initHintColor() {
         hintColor = HeroHintColor.GRAY;
     }
 
-    private void initViews(boolean flag) {
+    private void initViews(boolean authorLayout) {
         View view;
-        if (flag) {
+        if (authorLayout) {
             view = View.inflate(getContext(), R.layout.style_hero_view_new, null);
             authorHolder = new AuthorHolder(view);
         } else {
