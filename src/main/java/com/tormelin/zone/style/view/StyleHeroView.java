@@ -170,9 +170,9 @@ public class StyleHeroView extends FrameLayout {
         setLevel(style.heroLevelImg, UEL);
     }
 
-    public void setFormatHello(int i) {
+    public void setFormatHello(int visibility) {
         // Takes a raw View visibility constant (VISIBLE, INVISIBLE or GONE).
-        avatarHolder.formatHelloView.setVisibility(i);
+        avatarHolder.formatHelloView.setVisibility(visibility);
     }
 
     public void setVipShowIcon(int status) {
@@ -212,8 +212,8 @@ public class StyleHeroView extends FrameLayout {
 
         public final int code;
 
-        private HeroHintColor(int i) {
-            code = i;
+        private HeroHintColor(int code) {
+            this.code = code;
         }
 
         /**
@@ -242,10 +242,10 @@ public class StyleHeroView extends FrameLayout {
             return style;
         }
 
-        public static int getTextColor(HeroHintColor e) {
+        public static int getTextColor(HeroHintColor color) {
             int id;
             // NONE (-1) falls through to the gray hint colour.
-            switch (e.code) {
+            switch (color.code) {
                 case 0:
                     id = R.color.no_other;
                     break;
@@ -265,10 +265,10 @@ public class StyleHeroView extends FrameLayout {
             return id;
         }
 
-        public static int getBackgroundDrawable(HeroHintColor e) {
+        public static int getBackgroundDrawable(HeroHintColor color) {
             int id;
             // NONE and unknown codes use the gray drawable.
-            switch (e.code) {
+            switch (color.code) {
                 case 0:
                 default:
                     id = R.drawable.hero_hint_gray;
