@@ -294,9 +294,9 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 		styleLayout.setHistoryState(historyState);
 	}
 
-	public void loadContent(String other, boolean checkRefresh,
+	public void loadContent(String url, boolean checkRefresh,
 			boolean needCache, boolean style18, boolean smartBar) {
-		styleLayout.loadContent(other, checkRefresh, needCache, style18, smartBar);
+		styleLayout.loadContent(url, checkRefresh, needCache, style18, smartBar);
 	}
 
 	public StyleLayout.HistoryState getHistoryState() {
@@ -311,8 +311,8 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 		styleLayout.setStyleLayoutListener(styleListener);
 	}
 
-	public void setDataPullover(DataLoader defaultImpl) {
-		styleLayout.setDataPullover(defaultImpl);
+	public void setDataPullover(DataLoader dataLoader) {
+		styleLayout.setDataPullover(dataLoader);
 	}
 
 	public void setStyleClickListener(SuperStyleView.StyleClickListener styleClickListener) {
@@ -410,7 +410,7 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 		}
 	}
 
-	public void hideShareTip(boolean fromButtomBar) {
+	public void hideShareTip(boolean fromBottomBar) {
 		if (shareTipView != null) {
 			shareTipView.setVisibility(View.GONE);
 		}
@@ -426,16 +426,16 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 	}
 
 	/**
-	 * A sortName other than 0 shows the descending label and the selected state. A value of 0
+	 * A sort other than 0 shows the descending label and the selected state. A value of 0
 	 * shows ascending.
 	 */
-	public void setSortButton(int sortName) {
+	public void setSortButton(int sort) {
 		topBar.setUpRightView(R.drawable.sort_state_selector,
-				sortName != 0 ? R.string.sort_des
+				sort != 0 ? R.string.sort_des
 						: R.string.sort_asc, 0,
 				R.color.uniform_topbar_righttext_color, new SortClickListener(
 						this));
-		topBar.setUpRightSelectState(sortName != 0);
+		topBar.setUpRightSelectState(sort != 0);
 		topBar.setUpRightViewLeftComponentDrawable(SkinManager.getInstance()
 				.getDrawable("sort_state_selector"));
 		topBar.setUpRightViewBg(null);
@@ -498,11 +498,11 @@ public class BookDetailPage extends BasePage implements TextWatcher,
 		topBar.resetTopBar();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) styleLayout
 				.getLayoutParams();
-		int mh = SmartBarUtils.getNavigationBarHeight(context);
-		params.topMargin = transparent ? 0 : mh;
+		int navigationBarHeight = SmartBarUtils.getNavigationBarHeight(context);
+		params.topMargin = transparent ? 0 : navigationBarHeight;
 		styleLayout.setLayoutParams(params);
 		styleLayout.setDownPullRefreshStyle(transparent ? 11 : 12);
-		styleLayout.setHeaderViewMarginTop(transparent ? mh : 0);
+		styleLayout.setHeaderViewMarginTop(transparent ? navigationBarHeight : 0);
 		if (transparent) {
 			topBar.setUpRightView2(
 					SkinManager.getInstance().getDrawable(
