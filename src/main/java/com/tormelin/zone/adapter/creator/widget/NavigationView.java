@@ -252,32 +252,32 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 	public void setBarOpaque(float alpha, boolean forced) {
 		// Skips the work when the alpha is unchanged, unless forced.
 		if (forced || Float.compare(barAlpha, alpha) != 0) {
-			// Example: alpha 0.5 gives alpha1 = 127 for the foreground and alpha2 = 127 for the
+			// Example: alpha 0.5 gives fgAlpha = 127 for the foreground and bgAlpha = 127 for the
 			// background; alpha 1 gives 255 and 0.
-			int alpha1 = (int) (alpha * 0xFF);
-			int alpha2 = (int) ((1 - alpha) * 0xFF);
-			// Keeps the title's RGB and replaces only its alpha byte with alpha1.
+			int fgAlpha = (int) (alpha * 0xFF);
+			int bgAlpha = (int) ((1 - alpha) * 0xFF);
+			// Keeps the title's RGB and replaces only its alpha byte with fgAlpha.
 			int textColor = (titleView.getTextColors().getDefaultColor() & 0x00FFFFFF)
-					+ (alpha1 << 24 & 0xFF000000);
+					+ (fgAlpha << 24 & 0xFF000000);
 			titleView.setTextColor(textColor);
 			Drawable background = getBackground();
 			if (background != null) {
-				background.setAlpha(alpha1);
+				background.setAlpha(fgAlpha);
 			}
 			background = rightView.getBackground();
 			if (background instanceof LayerDrawable) {
-				setLayerAlpha((LayerDrawable) background, alpha1, alpha2);
+				setLayerAlpha((LayerDrawable) background, fgAlpha, bgAlpha);
 			}
 			background = rightView2.getBackground();
 			if (background instanceof LayerDrawable) {
-				setLayerAlpha((LayerDrawable) background, alpha1, alpha2);
+				setLayerAlpha((LayerDrawable) background, fgAlpha, bgAlpha);
 			}
 			background = backButton.getBackground();
 			if (background instanceof LayerDrawable) {
 				// The back button drawable is mutated first so the alpha change does not reach
 				// other views sharing the same drawable state.
-				setLayerAlpha((LayerDrawable) background.mutate(), alpha1,
-						alpha2);
+				setLayerAlpha((LayerDrawable) background.mutate(), fgAlpha,
+						bgAlpha);
 			}
 			barAlpha = alpha;
 		}
@@ -459,8 +459,8 @@ public class NavigationView extends RelativeLayout implements OnClickListener {
 		return titleView.getText().toString();
 	}
 
-	public void setUpRightView2SelectState(boolean b) {
-		rightView2.setSelected(b);
+	public void setUpRightView2SelectState(boolean selected) {
+		rightView2.setSelected(selected);
 	}
 
 	public void setUpRightViewBg(Drawable d) {
