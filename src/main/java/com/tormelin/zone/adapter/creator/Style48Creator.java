@@ -48,7 +48,7 @@ public class Style48Creator extends BaseTagCreator<AdapterItem>
         if (this.data == data) return;
         this.data = data;
         ProtocolData.PortalItem_Style48 item = null;
-        ArrayList items = (ArrayList)this.data.dataItems;
+        ArrayList items = this.data.dataItems;
         int len = 0;
         // Any failure reading the first entry (empty list, wrong type, null imgList) is swallowed;
         // the check below then returns and leaves the views as they were.

@@ -40,7 +40,7 @@ public class Style49Creator extends BaseTagCreator<AdapterItem> {
 			return;
 		}
 		this.data = data;
-		ArrayList items = (ArrayList) this.data.dataItems;
+		ArrayList items = this.data.dataItems;
 		// Returns on a null or empty list or a null first entry.
 		if(items == null || items.isEmpty() || items.get(0) == null){
 			return;

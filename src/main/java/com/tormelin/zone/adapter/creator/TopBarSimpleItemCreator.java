@@ -53,7 +53,7 @@ public class TopBarSimpleItemCreator extends BaseItemCreator {
             // When the group has no forms, itemType 0 is used, so no suspended-edge padding is
             // added.
             if (data.formGroup != null && data.formGroup.getFormList() != null && data.formGroup.getFormList().size() > 0) {
-                ProtocolData.PortalForm firstForm = (ProtocolData.PortalForm) data.formGroup.getFormList().get(0);
+                ProtocolData.PortalForm firstForm = data.formGroup.getFormList().get(0);
                 itemType = SubGroupFormListBuilder
                         .getItemType(firstForm);
             } else {

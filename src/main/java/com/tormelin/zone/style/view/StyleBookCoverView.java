@@ -108,7 +108,7 @@ public class StyleBookCoverView extends BookCoverLayout {
         for (int i = 0; i < size; i++) {
             View view = getChildAt(i);
             if (view instanceof AutoTextView) {
-                ((AutoTextView) view).invalidate();
+                view.invalidate();
             }
         }
     }
