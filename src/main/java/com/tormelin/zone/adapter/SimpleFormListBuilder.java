@@ -75,9 +75,8 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
                 if (currentForm.style == NdDataConst.FormStyle.TOP_TXT.value && currentForm.rowCol > 1) {
                     // 两列显示的特殊处理
                     for (int j = 0; j < count; j++) {
-                        int s = j;
                         AdapterItem item = new AdapterItem();
-                        item.rowIndex = s;
+                        item.rowIndex = j;
 
                         item.form = currentForm;
                         item.rowCol = currentForm.rowCol;
@@ -85,15 +84,13 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
                         // Each row takes a slice of at most rowCol items. Math.min keeps the last
                         // slice inside the list, so rows 0..2 over 7 items with rowCol 3 hold 3, 3
                         // and 1 items.
-                        item.dataItems.addAll(currentForm.dataItemList.subList(item.rowCol * s, Math.min((s + 1) * item.rowCol, currentForm.dataItemList.size())));
+                        item.dataItems.addAll(currentForm.dataItemList.subList(item.rowCol * j, Math.min((j + 1) * item.rowCol, currentForm.dataItemList.size())));
                         item.type = FormType.TOP_TEXT_2;
                         addItem(arrayList, item);
                     }
                 } else {
                     if (isMultiItemForm(currentForm)) {
                         for (int j = 0; j < count; j++) {
-                            int s = j;
-
                             // count equals the item count here because only top-text forms are
                             // packed, so get(j) stays in range.
                             baseStyle = currentForm.dataItemList.get(j);
@@ -124,11 +121,11 @@ public class SimpleFormListBuilder extends BaseFormListBuilder {
                                 type = getItemType(currentForm);
                             }
                             AdapterItem item = new AdapterItem();
-                            item.rowIndex = s;
+                            item.rowIndex = j;
                             item.form = currentForm;
                             item.rowCol = currentForm.rowCol;
 
-                            item.dataItems.add(currentForm.dataItemList.get(s));
+                            item.dataItems.add(currentForm.dataItemList.get(j));
                             item.type = type;
                             addItem(arrayList, item);
                         }

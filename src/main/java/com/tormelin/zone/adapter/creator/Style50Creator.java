@@ -95,7 +95,7 @@ public class Style50Creator extends BaseItemCreator
 
         ProtocolData.PortalItem_Style50 item = (ProtocolData.PortalItem_Style50)this.data.dataItems.get(0);
         List<ProtocolData.PortalItem_Style50_Child> col1s = item.selectCol1;
-        int tabCount = col1s.size() + 0;
+        int tabCount = col1s.size();
         AbstractTabGroup.TabItem[] tabs = new AbstractTabGroup.TabItem[tabCount];
         for (int i = 0; i < col1s.size(); i++)
         {

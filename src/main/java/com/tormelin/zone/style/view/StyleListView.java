@@ -46,7 +46,6 @@ public class StyleListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean flag = true;
         // While detached, every touch is intercepted and consumed.
         if (attached) {
             // 如果点击的View可点，不需要ListView获取事件
@@ -61,9 +60,9 @@ public class StyleListView extends ListView {
             } catch (ArrayIndexOutOfBoundsException e) {
             }
 
-            return flag;
+            return true;
         } else {
-            return flag;
+            return true;
         }
     }
 

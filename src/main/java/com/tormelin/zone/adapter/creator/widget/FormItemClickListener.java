@@ -33,4 +33,4 @@ class FormItemClickListener implements View.OnClickListener {
 		}
 		formView.handleItemClick(formView, view, checked, textView, style);
 	}
-};
+}
