@@ -25,9 +25,9 @@ public class GiftListActivity extends ServerListActivity<ProtocolData.GiftListRe
     }
 
     @Override
-    protected List<String> rows(ProtocolData.GiftListResponse obj) {
+    protected List<String> rows(ProtocolData.GiftListResponse response) {
         ArrayList<String> rows = new ArrayList<String>();
-        for (ProtocolData.Gift gift : obj.gifts) {
+        for (ProtocolData.Gift gift : response.gifts) {
             rows.add(getString(R.string.gift_list_entry, gift.nickName, gift.giftName, gift.count));
         }
         return rows;

@@ -25,9 +25,9 @@ public class RewardListActivity extends ServerListActivity<ProtocolData.RewardLi
     }
 
     @Override
-    protected List<String> rows(ProtocolData.RewardListResponse obj) {
+    protected List<String> rows(ProtocolData.RewardListResponse response) {
         ArrayList<String> rows = new ArrayList<String>();
-        for (ProtocolData.Reward reward : obj.rewards) {
+        for (ProtocolData.Reward reward : response.rewards) {
             rows.add(getString(R.string.reward_list_entry, reward.nickName, reward.coins));
         }
         return rows;

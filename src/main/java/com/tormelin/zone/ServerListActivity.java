@@ -24,30 +24,30 @@ public abstract class ServerListActivity<T extends ProtocolData.BaseResponse> ex
     ListView listView;
 
     /** Shows the screen titled titleRes and asks the server's action for its entries. */
-    protected void load(int titleRes, int action, NetWriter writer, Class<T> response) {
+    protected void load(int titleRes, int action, NetWriter writer, Class<T> responseClass) {
         setContentView(R.layout.plain_list);
         ((TextView) findViewById(R.id.plain_title)).setText(titleRes);
         summaryView = (TextView) findViewById(R.id.plain_text);
         listView = (ListView) findViewById(R.id.plain_list);
-        new DataLoader().requestData(DataLoader.RequestType.ACT, action, writer.url(action), response, null, null,
+        new DataLoader().requestData(DataLoader.RequestType.ACT, action, writer.url(action), responseClass, null, null,
                 this, true);
     }
 
-    protected abstract List<String> rows(T obj);
+    protected abstract List<String> rows(T response);
 
     /** The line over the list: empty, or that there is nothing when there are no rows. */
-    protected String summary(T obj, List<String> rows) {
+    protected String summary(T response, List<String> rows) {
         return rows.isEmpty() ? getString(R.string.list_empty) : "";
     }
 
     @Override
-    public void onPulled(int pid, T obj, DataLoader.DataLoadResult result) {
-        if (obj.resultState != 10000) {
-            summaryView.setText(obj.errMsg);
+    public void onPulled(int pid, T response, DataLoader.DataLoadResult result) {
+        if (response.resultState != 10000) {
+            summaryView.setText(response.errMsg);
             return;
         }
-        List<String> rows = rows(obj);
-        summaryView.setText(summary(obj, rows));
+        List<String> rows = rows(response);
+        summaryView.setText(summary(response, rows));
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
     }
 
