@@ -369,12 +369,12 @@ public class ChapterRepository
         {
             return;
         }
-        ReadOptions cInfo = new ReadOptions(null, bookId, bookName, PageTypes.PAGE_TYPE_LARGE, readHistoryTime, href, isNew, oldTotalNum,
+        ReadOptions record = new ReadOptions(null, bookId, bookName, PageTypes.PAGE_TYPE_LARGE, readHistoryTime, href, isNew, oldTotalNum,
                 recentNum, recentChapterName);
-        ChapterRecordDao acc = ChapterDatabase.getChapterRecordDao();
+        ChapterRecordDao dao = ChapterDatabase.getChapterRecordDao();
         try
         {
-            acc.save(cInfo);
+            dao.save(record);
         }
         catch (Exception ex)
         {
