@@ -101,26 +101,26 @@ public class StyleHeadAdView extends FrameLayout {
         }
     }
 
-    public void setData(ArrayList<ProtocolData.PortalItem_Style18_Child> datas, int p) {
+    public void setData(ArrayList<ProtocolData.PortalItem_Style18_Child> datas, int first) {
         int size = datas.size();
 
-        // Both images start hidden, so an out-of-range p or a colNum below 1 shows nothing.
+        // Both images start hidden, so an out-of-range first or a colNum below 1 shows nothing.
         adImageLeft.setVisibility(View.INVISIBLE);
         adImageRight.setVisibility(View.INVISIBLE);
 
-        if (p < size) {
+        if (first < size) {
             if (colNum == 1) {
                 // With one column only the left image shows.
-                loadImage(adImageLeft, datas.get(p).img);
+                loadImage(adImageLeft, datas.get(first).img);
                 adImageLeft.setVisibility(View.VISIBLE);
             }
 
             if (colNum >= 2) {
-                loadImage(adImageLeft, datas.get(p).img);
+                loadImage(adImageLeft, datas.get(first).img);
                 adImageLeft.setVisibility(View.VISIBLE);
                 // With an odd item count, the last row leaves the right image hidden.
-                if ((p + 1) < size) {
-                    loadImage(adImageRight, datas.get(p + 1).img);
+                if ((first + 1) < size) {
+                    loadImage(adImageRight, datas.get(first + 1).img);
                     adImageRight.setVisibility(View.VISIBLE);
                 }
             }
@@ -133,14 +133,14 @@ public class StyleHeadAdView extends FrameLayout {
     }
 
 
-    public void setOnItemClickListener(OnClickListener listener, ProtocolData.PortalItem_Style18 item, int i) {
+    public void setOnItemClickListener(OnClickListener listener, ProtocolData.PortalItem_Style18 item, int first) {
         adImageLeft.setOnClickListener(listener);
         // Each image is tagged with the item it shows so the shared listener can tell them apart.
-        // The right tag keeps its old value when there is no item i+1.
-        adImageLeft.setTag(item.items.get(i));
+        // The right tag keeps its old value when there is no item first + 1.
+        adImageLeft.setTag(item.items.get(first));
         adImageRight.setOnClickListener(listener);
-        if ((i + 1) < item.items.size()) {
-            adImageRight.setTag(item.items.get(i + 1));
+        if ((first + 1) < item.items.size()) {
+            adImageRight.setTag(item.items.get(first + 1));
         }
     }
 
