@@ -91,10 +91,10 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
             }
 
             if (action == MotionEvent.ACTION_UP) {
-                int lp = getListScrollPosition();
+                int scrollPosition = getListScrollPosition();
                 // On release, if the bar sits at its highest margin but the list has scrolled less
                 // than one bar height, it snaps back into view.
-                if (storeBarParams.topMargin == getMinTopMargin() && lp < topBarHeight) {
+                if (storeBarParams.topMargin == getMinTopMargin() && scrollPosition < topBarHeight) {
                     post(showStoreBarAction);
                 }
             }
@@ -103,16 +103,16 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
     }
 
     private int getListScrollPosition() {
-        int lp = 0;
-        StyleLayout cl = getCurrentLayout();
-        if (cl != null) {
-            StyleListView rankingListView = cl.getStyleListView();
-            if (rankingListView != null) {
-                lp = rankingListView.getScrollOffset();
+        int scrollPosition = 0;
+        StyleLayout currentLayout = getCurrentLayout();
+        if (currentLayout != null) {
+            StyleListView listView = currentLayout.getStyleListView();
+            if (listView != null) {
+                scrollPosition = listView.getScrollOffset();
             }
         }
         // Returns 0 when there is no current layout or list, which counts as being at the top.
-        return lp;
+        return scrollPosition;
     }
 
     private StyleLayout getCurrentLayout() {
@@ -259,9 +259,9 @@ public class BookStoreMainLayout extends RelativeLayout implements GestureDetect
     public void setNestViewHeaderMargin(int topMargin) {
         ((BookStorePagerAdapter) ((StyleViewPager) viewPager).getAdapter()).setHeaderMarginTop(topMargin);
 
-        StyleLayout cl = getCurrentLayout();
-        if (cl != null) {
-            cl.setHeaderViewMarginTop(topMargin);
+        StyleLayout currentLayout = getCurrentLayout();
+        if (currentLayout != null) {
+            currentLayout.setHeaderViewMarginTop(topMargin);
         }
     }
 
