@@ -162,12 +162,12 @@ public class StyleListView extends ListView {
      * 动态计算ListView的偏移量
      */
     public int getScrollOffset() {
-        View c = getChildAt(0); // this is the first visible row
+        View firstRow = getChildAt(0);
         int scrollY = 0;
         int itemHeight = 0;
-        if (c != null) {
+        if (firstRow != null) {
             int firstVisiblePosition = getFirstVisiblePosition();
-            itemHeight = c.getHeight();
+            itemHeight = firstRow.getHeight();
             // Rows below maxItems have their height recorded; later rows are not.
             if (firstVisiblePosition < maxItems) {
                 itemHeights[firstVisiblePosition] = itemHeight;
@@ -189,7 +189,7 @@ public class StyleListView extends ListView {
                 scrollY = Math.max(scrollY, firstVisiblePosition * itemHeight);
             }
             int dividerHeight = getDividerHeight();
-            int top = Math.abs(c.getTop());
+            int top = Math.abs(firstRow.getTop());
             // Adds one divider per row above. For example, row 3 with 2px dividers adds 6.
             int count = firstVisiblePosition > 0 ? firstVisiblePosition * dividerHeight : 0;
             scrollY = count + top + scrollY;
