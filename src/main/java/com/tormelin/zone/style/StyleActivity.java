@@ -24,6 +24,7 @@ import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.ClickUtil;
+import com.tormelin.zone.ResTypes;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
@@ -47,7 +48,7 @@ public class StyleActivity extends BaseActivity implements StyleLayout.StyleLayo
 	BookDetailPage page;
 	String url;
 	String bookId;
-	int resType = -1;
+	int resType = ResTypes.RES_TYPE_INVALID;
 	String bookName;
 	String readLink;
 	CommentDraft draft;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.tormelin.AbstractActivityGroup;
 import com.tormelin.util.ClickUtil;
+import com.tormelin.zone.ResTypes;
 import com.tormelin.zone.ndaction.ActionParser;
 import com.tormelin.zone.ndaction.ReadBtyeNdAction;
 import com.tormelin.zone.style.StyleActivity;
@@ -47,7 +48,7 @@ class GiftActionCallback implements ReadBtyeNdAction.ActionCallback {
                 String id = url.substring(idIndex, endIndex);
                 // The value stays -1 when restype is missing or its text between "restype=" and
                 // ")" is not a number; that error is ignored.
-                int resType = -1;
+                int resType = ResTypes.RES_TYPE_INVALID;
                 try {
                     resType = Integer.valueOf(url.substring(url.indexOf("restype=") + "restype=".length(),
                                     url.indexOf(")"))

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.tormelin.AbstractActivityGroup;
 import com.tormelin.util.ClickUtil;
+import com.tormelin.zone.ResTypes;
 import com.tormelin.zone.ndaction.ActionParser;
 import com.tormelin.zone.ndaction.ReadBtyeNdAction;
 import com.tormelin.zone.style.StyleActivity;
@@ -43,7 +44,7 @@ class GiftItemActionCallback implements ReadBtyeNdAction.ActionCallback {
                 int endIndex = url.indexOf("&", idIndex) > 0 ? url.indexOf("&", idIndex) : url.indexOf(")", idIndex);
                 String id = url.substring(idIndex, endIndex);
                 // Stays -1 when restype is absent or not numeric.
-                int resType = -1;
+                int resType = ResTypes.RES_TYPE_INVALID;
                 try {
                     resType = Integer.valueOf(url.substring(url.indexOf("restype=") + "restype=".length(),
                                     url.indexOf(")"))
