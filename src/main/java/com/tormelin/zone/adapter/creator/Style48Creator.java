@@ -25,7 +25,7 @@ public class Style48Creator extends BaseTagCreator<AdapterItem>
 {
     private static final boolean DEBUG = false;
 
-    public static final String TAG = HeroAreaCreator.class.getName();
+    public static final String TAG = Style48Creator.class.getName();
 
     public class Style48Holder implements ViewHolder{
         public RoundedImageView[] heroImages;
